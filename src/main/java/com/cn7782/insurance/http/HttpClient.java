@@ -1,0 +1,303 @@
+package com.cn7782.insurance.http;
+
+import com.cn7782.insurance.util.LogUtil;
+import com.cn7782.insurance.util.SharepreferenceUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 异步请求AsyncHttpClient的封装
+ */
+public class HttpClient {
+	public final static String BASE_URL2="http://203.0.113.10:8066/insu-web/";
+    public final static String BASE_URL = "http://203.0.113.10:8066/insu-web/insu/";
+    public final static String INFORMATION = "http://www.portal.example/appjson/";  // 资讯
+    public final static String MAIN_WEB = "http://www.portal.example";             // 主网站
+    public final static String WEB_URL = "http://203.0.113.10:8066";
+    public final static String EDITOR_URL = "http://www.files.example/insu-web/editor.zip";
+    public final static String PDF_URL = "http://www.files.example/insu-web/pdf.zip";
+    public static final String FREE_WEB = "http://japi.juhe.cn/carInsuranceGift/";// 免费保险网址
+    public static final String JUHE_FLOW = "http://v.juhe.cn/";// 聚合流量相关
+    public static final String PHONEFEES_WEB = "http://op.juhe.cn/ofpay/mobile/";
+    private static AsyncHttpClient client = new AsyncHttpClient();
+
+    public HttpClient() {
+    }
+
+    /**
+     * 描述：Get请求（不附加公共参数）
+     */
+    public static void getinfo(String url, RequestParams params,
+            AsyncHttpResponseHandler responseHandler) {
+        client.setTimeout(HttpConstant.TIME_OUT_MILLIS);
+        client.get(getAbsoluteUrl(url), params, responseHandler);
+        LogUtil.i("ck", "get->params: " + params.toString());
+    }
+
+    /**
+     * 描述： Get请求
+     * @param url      链接
+     * @param params   参数
+     * @param responseHandler 返回
+     */
+    public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        if (params == null)
+            params = new RequestParams();
+        params.put("source", "Android");
+        params.put("dev_id", SharepreferenceUtil.getPrefrerences("phone_imme"));
+        LogUtil.i("ck", "url===>" + getAbsoluteUrl(url));
+        LogUtil.i("ck", params.toString());
+        client.setTimeout(HttpConstant.TIME_OUT_MILLIS);
+        client.get(getAbsoluteUrl(url), params, responseHandler);
+        LogUtil.i("ck", "get->params: " + params.toString());
+    }
+    
+    /**
+     * 描述：  资讯消息请求
+     * @param url
+     * @param params
+     * @param responseHandler
+     */
+    public static void postInformation(String url, RequestParams params,
+            AsyncHttpResponseHandler responseHandler) {
+        LogUtil.i("ck", "url===>" + getInformationUrl(url));
+        LogUtil.i("ck", params.toString());
+        client.setTimeout(HttpConstant.TIME_OUT_MILLIS);
+        client.post(getInformationUrl(url), params, responseHandler);
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+    }
+
+    /**
+     * 描述：post请求
+     * @param url                  请求地址
+     * @param params               请求参数
+     * @param responseHandler      返回
+     */
+    public static void post(String url, RequestParams params,
+            AsyncHttpResponseHandler responseHandler) {
+        if (params == null){
+            params = new RequestParams();
+        }
+        params.put("source", "Android");
+        params.put("dev_id", SharepreferenceUtil.getPrefrerences("phone_imme"));
+        client.setTimeout(HttpConstant.TIME_OUT_MILLIS);//30 秒超时
+        LogUtil.i("ck", "url===>" + getAbsoluteUrl(url));
+        LogUtil.i("ck", params.toString());
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+        client.post(getAbsoluteUrl(url), params, responseHandler);
+    }
+
+    /**
+     * 描述：发送消息post请求
+     * @param url                  请求地址
+     * @param params               请求参数
+     * @param responseHandler      返回
+     */
+    public static void postMessage(String url, RequestParams params,
+            AsyncHttpResponseHandler responseHandler) {
+        if (params == null){
+            params = new RequestParams();
+        }
+        params.put("source", "Android");
+        params.put("dev_id", SharepreferenceUtil.getPrefrerences("phone_imme"));
+        LogUtil.i("cat", "url===>" + getAbsoluteUrl(url));
+        LogUtil.i("cat", params.toString());
+        client.setTimeout(HttpConstant.TIME_OUT_MILLIS);//30 秒超时
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+        client.post(getMessageUrl(url), params, responseHandler);
+    }
+
+    /**
+     * 描述：(第三方登录请求 )
+     * @param url                  请求地址
+     * @param params               请求参数
+     * @param responseHandler      返回
+     */
+    public static void postOtherLogin(String url, RequestParams params,
+            AsyncHttpResponseHandler responseHandler) {
+        if (params == null){
+            params = new RequestParams();
+        }
+        params.put("source", "Android");
+        params.put("dev_id", SharepreferenceUtil.getPrefrerences("phone_imme"));
+        LogUtil.i("otherLogin", "url===>" + getAbsoluteUrl(url));
+        LogUtil.i("otherLogin", params.toString());
+        client.setTimeout(HttpConstant.TIME_OUT_MILLIS);//30 秒超时
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+        client.post(getOtherlodinUrl(url ), params, responseHandler);
+    }
+
+    /**
+     * 描述：(免费保险相关请求)
+     * @param url                       请求地址
+     * @param params                    请求参数
+     * @param responseHandler           返回
+     */
+    public static void postfreeinsu(String url, RequestParams params,
+            AsyncHttpResponseHandler responseHandler) {
+        LogUtil.i("otherLogin", "url===>" + getfreeinsuUrl(url));
+        LogUtil.i("otherLogin", params.toString());
+        client.setTimeout(HttpConstant.TIME_OUT_MILLIS);//30 秒超时
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+        client.post(getfreeinsuUrl(url), params, responseHandler);
+    }
+    
+    /**
+     * 描述：手机充值请求
+     * @param url
+     * @param params
+     * @param responseHandler
+     */
+    public static void postphonefees(String url, RequestParams params,
+            AsyncHttpResponseHandler responseHandler) {
+        LogUtil.i("otherLogin", "url===>" + getfreeinsuUrl(url));
+        LogUtil.i("otherLogin", params.toString());
+        client.setTimeout(HttpConstant.TIME_OUT_MILLIS);//30 秒超时
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+        client.post(PHONEFEES_WEB+url, params, responseHandler);
+    }
+    
+	/**
+	 * 描述：
+	 * 聚合数据流量相关接口
+	 * @param url                       请求地址
+	 * @param params                    请求参数
+	 * @param responseHandler           返回
+	 */
+	public static void postJuheFlow(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+		LogUtil.i("ck", "url===>" + getJuheFlowUrl(url));
+		LogUtil.i("ck", params.toString());
+		client.setTimeout(HttpConstant.TIME_OUT_MILLIS);// 30 秒超时
+		client.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+		client.get(getJuheFlowUrl(url), params, responseHandler);
+	}
+	
+	/**
+	 * 
+	 * 描述： 获取积分相关
+	 * @param url
+	 * @param params
+	 * @param responseHandler
+	 */
+	public static void postintegral(String url, RequestParams params,
+            AsyncHttpResponseHandler responseHandler) {
+        if (params == null){
+            params = new RequestParams();
+        }
+        params.put("source", "Android");
+        params.put("dev_id", SharepreferenceUtil.getPrefrerences("phone_imme"));
+        params.put("tokenId", SharepreferenceUtil.getTokenId());
+        client.setTimeout(HttpConstant.TIME_OUT_MILLIS);//30 秒超时
+        LogUtil.i("ck", "url===>" + BASE_URL2+url);
+        client.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+        client.post(BASE_URL2+url, params, responseHandler);
+    }
+	
+	/**
+	 * 
+	 * 描述： 地址相关post请求
+	 * @param url
+	 * @param params
+	 * @param responseHandler
+	 */
+	public static void postAddressUrl(String url, RequestParams params,
+	        AsyncHttpResponseHandler responseHandler) {
+	    if (params == null){
+	        params = new RequestParams();
+	    }
+	    params.put("source", "Android");
+	    params.put("dev_id", SharepreferenceUtil.getPrefrerences("phone_imme"));
+	    LogUtil.i("ck", "url===>" + getOtherlodinUrl(url));
+	    LogUtil.i("ck", params.toString());
+	    client.setTimeout(HttpConstant.TIME_OUT_MILLIS);// 30 秒超时
+	    client.post(getOtherlodinUrl(url), params, responseHandler);
+	    LogUtil.i("ck", "get->params: " + params.toString());
+	}
+
+	// 含bbs的接口走BASE_URL2，其余走BASE_URL
+	private static String getAbsoluteUrl(String relativeUrl) {
+		return relativeUrl.indexOf("bbs") >= 0 ? BASE_URL2 + relativeUrl : BASE_URL + relativeUrl;
+	}
+
+	/**
+	 * 
+	 * 描述：(拼接免费保险接口链接)
+	 * 
+	 * @param freeUrl
+	 *            冲接在后面的字符串
+	 */
+	private static String getfreeinsuUrl(String freeUrl) {
+		return FREE_WEB + freeUrl;
+	}
+	
+	/**
+	 * 
+	 * 描述：聚合流量相关接口链接)
+	 * 
+	 * @param freeUrl
+	 *            冲接在后面的字符串
+	 */
+	private static String getJuheFlowUrl(String freeUrl) {
+		return JUHE_FLOW + freeUrl;
+	}
+
+	/**
+	 * 
+	 * 描述 拼接资讯消息链接
+	 * 
+	 * @param relativeUrl
+	 *            接口名
+	 * @return
+	 */
+	private static String getInformationUrl(String relativeUrl) {
+		return INFORMATION + relativeUrl;
+	}
+
+	/**
+	 * 
+	 * 描述： 聊天链接接口拼接
+	 * 
+	 * @param relativeUrl
+	 *            接口名
+	 * @return url
+	 */
+	private static String getMessageUrl(String relativeUrl) {
+		return BASE_URL + relativeUrl;
+	}
+
+	/**
+	 * 
+	 * 描述： 第三方登陆借口链接
+	 * 
+	 * @param relativeUrl
+	 *            接口名
+	 * @return url
+	 */
+	private static String getOtherlodinUrl(String relativeUrl) {
+		return BASE_URL2 + relativeUrl;
+	}
+
+	/**
+	 * 描述：(获取GET请求的响应输入流，失败返回null)
+	 */
+	public static InputStream getResponseStream(String path) {
+		InputStream in = null;
+		try {
+			URL url = new URL(path);
+			HttpURLConnection httpURLconnection = (HttpURLConnection) url.openConnection();
+			httpURLconnection.setRequestMethod("GET");
+			httpURLconnection.setReadTimeout(6000);
+			in = httpURLconnection.getInputStream();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return in;
+	}
+
+}
