@@ -1,5 +1,6 @@
 package com.cn7782.insurance.adapter;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class AppRecommdAdapter extends BaseAdapter {
 
 		holder.tv_appname.setText(appRecommds.get(position).getApp_name());
 		holder.tv_appdesc.setText(appRecommds.get(position).getApp_desc());
-		String imgUrl = "http://www.app-host.example/"+appRecommds.get(position).getApp_icon();
+		String imgUrl = HttpClient.server("http://www.app-host.example/")+appRecommds.get(position).getApp_icon();
 		LogUtil.d("coder", "imageUrl:"+imgUrl);
 		// the callback looks the icon view up by its url tag
 		holder.img_appicon.setTag(imgUrl);

@@ -1,5 +1,6 @@
 package com.cn7782.insurance.adapter;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ private Context context;
 	        if (imgLinks.get(position).getHead_img().startsWith("file:")) { 
 		        ImageLoader.getInstance().displayImage(imgLinks.get(position).getHead_img(), img_head, DisplayImageUtil.initialize(R.drawable.default_head));
 			} else {
-				String imgUrl = "http://203.0.113.10:8066/insu-web/"+imgLinks.get(position).getHead_img();
+				String imgUrl = HttpClient.server("http://203.0.113.10:8066/insu-web/")+imgLinks.get(position).getHead_img();
 				ImageLoader.getInstance().displayImage(imgUrl, img_head, DisplayImageUtil.initialize(R.drawable.default_head));
 		    }
 	    return convertView;  

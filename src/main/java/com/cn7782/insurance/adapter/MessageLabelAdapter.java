@@ -1,5 +1,6 @@
 package com.cn7782.insurance.adapter;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +106,7 @@ public class MessageLabelAdapter extends BaseAdapter {
         viewHolder.like.setText(msg.getLikes_number() + "");
         viewHolder.comment.setText(msg.getComments_number() + "");
         // The image path is appended directly after the host, so it needs its leading slash.
-        String imageUrl = "http://www.app-host.example" + msg.getSimple_image();
+        String imageUrl = HttpClient.server("http://www.app-host.example") + msg.getSimple_image();
         ImageLoader.getInstance().displayImage(imageUrl,
                 viewHolder.message_image, mOptions, mAnimateFirstListenernew);
 

@@ -1,5 +1,6 @@
 package com.cn7782.insurance.adapter;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +116,7 @@ public class SlideMenuAdapter extends BaseAdapter {
 			 holder.tv_appname.setText(slideMenuItems.get(position).getApp_name());
 			 holder.tv_appdesc.setText(slideMenuItems.get(position).getApp_desc());
 			 // The icon address is built by appending the item's icon path to a fixed server base.
-			 String imageUrl = "http://www.appserver.example/" + slideMenuItems.get(position).getApp_icon();
+			 String imageUrl = HttpClient.server("http://www.appserver.example/") + slideMenuItems.get(position).getApp_icon();
 			 LogUtil.d("coder", "imageUrl:" + imageUrl);
 			 mImageLoader.DisplayImage(imageUrl, holder.img_appicon,false);
 		}

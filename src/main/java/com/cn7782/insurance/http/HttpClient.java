@@ -15,17 +15,31 @@ import java.net.URL;
  * 异步请求AsyncHttpClient的封装
  */
 public class HttpClient {
-	public final static String BASE_URL2="http://203.0.113.10:8066/insu-web/";
-    public final static String BASE_URL = "http://203.0.113.10:8066/insu-web/insu/";
-    public final static String INFORMATION = "http://www.portal.example/appjson/";  // 资讯
-    public final static String MAIN_WEB = "http://www.portal.example";             // 主网站
-    public final static String WEB_URL = "http://203.0.113.10:8066";
-    public final static String EDITOR_URL = "http://www.files.example/insu-web/editor.zip";
-    public final static String PDF_URL = "http://www.files.example/insu-web/pdf.zip";
-    public static final String FREE_WEB = "http://japi.juhe.cn/carInsuranceGift/";// 免费保险网址
-    public static final String JUHE_FLOW = "http://v.juhe.cn/";// 聚合流量相关
-    public static final String PHONEFEES_WEB = "http://op.juhe.cn/ofpay/mobile/";
+	public final static String BASE_URL2=server("http://203.0.113.10:8066/insu-web/");
+    public final static String BASE_URL = server("http://203.0.113.10:8066/insu-web/insu/");
+    public final static String INFORMATION = server("http://www.portal.example/appjson/");  // 资讯
+    public final static String MAIN_WEB = server("http://www.portal.example");             // 主网站
+    public final static String WEB_URL = server("http://203.0.113.10:8066");
+    public final static String EDITOR_URL = server("http://www.files.example/insu-web/editor.zip");
+    public final static String PDF_URL = server("http://www.files.example/insu-web/pdf.zip");
+    public static final String FREE_WEB = server("http://japi.juhe.cn/carInsuranceGift/");// 免费保险网址
+    public static final String JUHE_FLOW = server("http://v.juhe.cn/");// 聚合流量相关
+    public static final String PHONEFEES_WEB = server("http://op.juhe.cn/ofpay/mobile/");
     private static AsyncHttpClient client = new AsyncHttpClient();
+
+    /**
+     * 服务器设置：系统属性 insurance.server（如 http://127.0.0.1:8066）存在时，
+     * 替换 url 的协议、主机和端口；不存在时 url 不变。
+     */
+    public static String server(String url) {
+        String server = System.getProperty("insurance.server");
+        int start = url.indexOf("//");
+        if (server == null || server.length() == 0 || start < 0) {
+            return url;
+        }
+        int path = url.indexOf('/', start + 2);
+        return server + (path < 0 ? "" : url.substring(path));
+    }
 
     public HttpClient() {
     }

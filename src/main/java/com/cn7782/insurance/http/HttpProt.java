@@ -89,7 +89,7 @@ public class HttpProt {
 
     // 首页
     public static final String QUERY_BANNER = "homePage/queryBanner";                               // 首页广告
-    public static final String GETFILE = "http://www.portal.example";//文件下载路径前缀
+    public static final String GETFILE = HttpClient.server("http://www.portal.example");//文件下载路径前缀
     public static final String GET_COMMENTS_LIST = "get_comments_list.html";                        // 获得帖子列表部分评论
 
     // 广场帖子接口

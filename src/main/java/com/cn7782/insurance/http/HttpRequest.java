@@ -42,7 +42,7 @@ public class HttpRequest implements ActionUrl {
 		JSONObject json = new JSONObject();
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL("https://service.example/phone/terminal");
+			URL url = new URL(HttpClient.server("https://service.example/phone/terminal"));
 			conn = (HttpURLConnection) url.openConnection();
 			// 设置keep-alive
 			conn.setRequestProperty("connection", "keep-alive");

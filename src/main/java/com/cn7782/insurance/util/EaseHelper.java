@@ -1,5 +1,6 @@
 package com.cn7782.insurance.util;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -178,7 +179,7 @@ public class EaseHelper {
 					}else{
 						//专家客服
 						user.setNick("保险专家客服");
-						user.setAvatar("http://www.insurance-app.example/insu-web/upload/2015-10-9/1444351092909.jpg");
+						user.setAvatar(HttpClient.server("http://www.insurance-app.example/insu-web/upload/2015-10-9/1444351092909.jpg"));
 					}
 
 				}

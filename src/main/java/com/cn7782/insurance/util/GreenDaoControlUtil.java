@@ -35,17 +35,17 @@ public class GreenDaoControlUtil {
 		// because equals is called on it. time must parse as a long, or parseLong throws
 		// NumberFormatException.
 		if (dialog_id != null) {
-			b.a.a.d.h<DialogDao> qb = dialogdao.queryBuilder();
+			de.greenrobot.dao.query.QueryBuilder<DialogDao> qb = dialogdao.queryBuilder();
 			// 如果判断是管家则单独判断
 			if (user_name.equals("保险专家助手")) {
 				// For this user name, Other_user_id and "10000" take the place of Dialog_id and
 				// dialog_id, so the incoming dialog_id plays no part in matching.
-				qb.a(DialogDaoDao.Properties.Other_user_id.a((Object) "10000"), new b.a.a.d.i[0]);
+				qb.where(DialogDaoDao.Properties.Other_user_id.eq((Object) "10000"), new de.greenrobot.dao.query.WhereCondition[0]);
 			} else {
-				qb.a(DialogDaoDao.Properties.Dialog_id.a((Object) dialog_id), new b.a.a.d.i[0]);
+				qb.where(DialogDaoDao.Properties.Dialog_id.eq((Object) dialog_id), new de.greenrobot.dao.query.WhereCondition[0]);
 			}
 
-			List<DialogDao> list = qb.d();
+			List<DialogDao> list = qb.list();
 			// dialog列表没有当前对话，则重新创建一个dialog
 			if (list.isEmpty()) {
 				DialogDao model = new DialogDao();
@@ -74,7 +74,7 @@ public class GreenDaoControlUtil {
 	// 删除数据
 	public void DeleteData(String dialogId) {
 		// Only MessageDao rows are matched, on Dialog_id; DialogDao rows are left as they are.
-		messageDao.queryBuilder().a(MessageDaoDao.Properties.Dialog_id.a((Object) dialogId), new b.a.a.d.i[0]).b().c();
+		messageDao.queryBuilder().where(MessageDaoDao.Properties.Dialog_id.eq((Object) dialogId), new de.greenrobot.dao.query.WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 }

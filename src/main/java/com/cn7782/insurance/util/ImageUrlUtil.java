@@ -1,5 +1,6 @@
 package com.cn7782.insurance.util;
 
+import com.cn7782.insurance.http.HttpClient;
 /**
  * 
  * 拼接获取图片全路径
@@ -17,7 +18,7 @@ public class ImageUrlUtil {
 			//判断是否以http开头
 			String url_bf=url.substring(0, 4);
 			if(!(url_bf.equals("http"))){
-				url="http://203.0.113.10:8066/insu-web/"+oldUrl;
+				url=HttpClient.server("http://203.0.113.10:8066/insu-web/")+oldUrl;
 			}
 		}
 		

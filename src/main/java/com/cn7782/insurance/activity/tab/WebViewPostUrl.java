@@ -1,5 +1,6 @@
 package com.cn7782.insurance.activity.tab;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -45,9 +46,9 @@ public class WebViewPostUrl extends Activity implements
 	// ----- 自定义组件 -----
 	private AlertDialog progress;
 
-	private static final String WD_URL = "http://www.epicc.com.cn/wap/cooper/cooper/noCar";
-	private static final String CX_URL = "http://www.epicc.com.cn/wap/carProposal/cooper/CarCooper";
-	private static final String CX_URL_tab = "http://www.epicc.com.cn/wap/carProposal/cooper/path";
+	private static final String WD_URL = HttpClient.server("http://www.epicc.com.cn/wap/cooper/cooper/noCar");
+	private static final String CX_URL = HttpClient.server("http://www.epicc.com.cn/wap/carProposal/cooper/CarCooper");
+	private static final String CX_URL_tab = HttpClient.server("http://www.epicc.com.cn/wap/carProposal/cooper/path");
 	private TextView tv_wd;
 	private TextView tv_cx;
 	private TextView tv_title;
@@ -167,7 +168,7 @@ public class WebViewPostUrl extends Activity implements
 				jon.put("carrier", "002");
 				jon.put("channel", "APP01");
 				jon.put("id", id);
-				jon.put("callUrl", "http://203.0.113.10:8066/insu-web/product/addInsuranceInfo");
+				jon.put("callUrl", HttpClient.server("http://203.0.113.10:8066/insu-web/product/addInsuranceInfo"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -180,7 +181,7 @@ public class WebViewPostUrl extends Activity implements
 				jon.put("channel", "APP01");
 				jon.put("type", "02");
 				jon.put("id", id);
-				jon.put("callUrl", "http://203.0.113.10:8066/insu-web/product/addInsuranceInfo");
+				jon.put("callUrl", HttpClient.server("http://203.0.113.10:8066/insu-web/product/addInsuranceInfo"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

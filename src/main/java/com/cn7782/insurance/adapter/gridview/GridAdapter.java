@@ -1,5 +1,6 @@
 package com.cn7782.insurance.adapter.gridview;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class GridAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(this.mContext).inflate(R.layout.fragment_manager_grid_item, null);  
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.icon);
-		String headImg = "http://203.0.113.10:8066/insu-web/" + ip.getHead_img();
+		String headImg = HttpClient.server("http://203.0.113.10:8066/insu-web/") + ip.getHead_img();
 		ImageLoader.getInstance().displayImage(headImg, image,  DisplayImageUtil.initialize(R.drawable.default_head));
 		TextView name = (TextView) convertView.findViewById(R.id.text);
 		// The visibility is reset because a recycled "more" tile has its name hidden.

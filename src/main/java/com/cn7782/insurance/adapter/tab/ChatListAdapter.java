@@ -1,5 +1,6 @@
 package com.cn7782.insurance.adapter.tab;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class ChatListAdapter extends BaseAdapter {
 				// An image path longer than 6 characters that does not start with "http" gets the
 				// server prefix. Shorter values and "https" URLs are passed unchanged.
 				if(str_mediaimageurl.length() > 6 && !str_mediaimageurl.substring(0, 4).equals("http"))
-					str_mediaimageurl = "http://203.0.113.10:8066/insu-web/"+str_mediaimageurl;
+					str_mediaimageurl = HttpClient.server("http://203.0.113.10:8066/insu-web/")+str_mediaimageurl;
 				ImageLoader.getInstance().displayImage(str_mediaimageurl, holder.media_image,
 						DisplayImageUtil.initialize(R.drawable.default_head));
 				// The listener is replaced on each bind so it opens the current message's URL.

@@ -1,5 +1,6 @@
 package com.cn7782.insurance.adapter.tab;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class HSVAdapter extends BaseAdapter {
 					imgLinks.get(position).getHead_img(), img_head,
 					DisplayImageUtil.initialize(R.drawable.default_head));
 		} else {
-			imgUrl = "http://203.0.113.10:8066/insu-web/"
+			imgUrl = HttpClient.server("http://203.0.113.10:8066/insu-web/")
 					+ imgLinks.get(position).getHead_img();
 			ImageLoader.getInstance().displayImage(imgUrl, img_head,
 					DisplayImageUtil.initialize(R.drawable.default_head));

@@ -1,5 +1,6 @@
 package com.cn7782.insurance.adapter.tab;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -97,7 +98,7 @@ public class HomeNewsAdapter extends BaseAdapter {
                 10));
         // The item's simple_image path is appended with no separator, so it has to carry its own
         // leading slash.
-        String image_url = "http://www.news.example";
+        String image_url = HttpClient.server("http://www.news.example");
         String imageUrl = image_url + msg.getSimple_image();
         // Called on every bind, recycled rows included, so a reused row never keeps the previous
         // item's picture. The default image shows while loading.

@@ -1,5 +1,6 @@
 package com.cn7782.insurance.adapter.tab;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public class ImageAdapter extends BaseAdapter {
 					imgLinks.get(position).getImg_url_small(), holder.img_name,
 					DisplayImageUtil.initialize(R.drawable.default_head));
 		} else {
-			imgUrl = "http://203.0.113.10:8066/insu-web/"
+			imgUrl = HttpClient.server("http://203.0.113.10:8066/insu-web/")
 					+ imgLinks.get(position).getImg_url_small();
 			ImageLoader.getInstance().displayImage(imgUrl, holder.img_name,
 					DisplayImageUtil.initialize(R.drawable.default_head));

@@ -1,5 +1,6 @@
 package com.cn7782.insurance.adapter.tab;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -210,7 +211,7 @@ public class InsurancePersonAdapter extends BaseAdapter {
 				viewHolder.list_image);
 
 		// The same server prefix is joined to the head image path in the chat handler below.
-		String headImg = "http://203.0.113.1:8066/insu-web/"
+		String headImg = HttpClient.server("http://203.0.113.1:8066/insu-web/")
 				+ ip.getHead_img();
 
 		ImageLoader.getInstance().displayImage(headImg, viewHolder.head_img,
@@ -233,7 +234,7 @@ public class InsurancePersonAdapter extends BaseAdapter {
 				// The chat id drops the first two characters of the person id. Ids shorter than
 				// two characters throw StringIndexOutOfBoundsException.
 				final String IMuserID = ip.getId().substring(2);
-				final String head_url = "http://203.0.113.1:8066/insu-web/"
+				final String head_url = HttpClient.server("http://203.0.113.1:8066/insu-web/")
 						+ ip.getHead_img();
 				final String userType = GlobalConstant.AGENT;
 				// With no stored user id, the dialog path is used. A logged-in user opens the chat

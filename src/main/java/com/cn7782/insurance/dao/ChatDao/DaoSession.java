@@ -2,29 +2,29 @@ package com.cn7782.insurance.dao.ChatDao;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import b.a.a.b.d;
-import b.a.a.c.a_2;
-import b.a.a.c_2;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDaoSession;
 
 import java.util.Map;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 messageDaoDaoConfig;
-    private final a_2 dialogDaoDaoConfig;
+    private final DaoConfig messageDaoDaoConfig;
+    private final DaoConfig dialogDaoDaoConfig;
 
     private final MessageDaoDao messageDaoDao;
     private final DialogDaoDao dialogDaoDao;
 
-    public DaoSession(SQLiteDatabase db, d type, Map<Class<? extends b.a.a.a_2<?, ?>>, a_2>
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends de.greenrobot.dao.AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        messageDaoDaoConfig = daoConfigMap.get(MessageDaoDao.class).a();
-        messageDaoDaoConfig.a(type);
+        messageDaoDaoConfig = daoConfigMap.get(MessageDaoDao.class).clone();
+        messageDaoDaoConfig.initIdentityScope(type);
 
-        dialogDaoDaoConfig = daoConfigMap.get(DialogDaoDao.class).a();
-        dialogDaoDaoConfig.a(type);
+        dialogDaoDaoConfig = daoConfigMap.get(DialogDaoDao.class).clone();
+        dialogDaoDaoConfig.initIdentityScope(type);
 
         messageDaoDao = new MessageDaoDao(messageDaoDaoConfig, this);
         dialogDaoDao = new DialogDaoDao(dialogDaoDaoConfig, this);
@@ -34,8 +34,8 @@ public class DaoSession extends c_2 {
     }
     
     public void clear() {
-        messageDaoDaoConfig.b().a();
-        dialogDaoDaoConfig.b().a();
+        messageDaoDaoConfig.getIdentityScope().clear();
+        dialogDaoDaoConfig.getIdentityScope().clear();
     }
 
     public MessageDaoDao getMessageDaoDao() {

@@ -4,13 +4,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import b.a.a.a_2;
-import b.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table DialogDao.
 */
-public class DialogDaoDao extends a_2<DialogDao, Long> {
+public class DialogDaoDao extends AbstractDao<DialogDao, Long> {
     
     public static final String TABLENAME = "DialogDao";
 
@@ -19,24 +19,24 @@ public class DialogDaoDao extends a_2<DialogDao, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static i Id = new i(0, Long.class, "id", true, "_id");
-        public final static i Dialog_id = new i(1, String.class, "dialog_id", false, "DIALOG_ID");
-        public final static i Other_user_id = new i(2, String.class, "other_user_id", false, "OTHER_USER_ID");
-        public final static i User_name = new i(3, String.class, "user_name", false, "USER_NAME");
-        public final static i Head_image = new i(4, String.class, "head_image", false, "HEAD_IMAGE");
-        public final static i User_id = new i(5, String.class, "user_id", false, "USER_ID");
-        public final static i Msg_content = new i(6, String.class, "msg_content", false, "MSG_CONTENT");
-        public final static i Msg_time = new i(7, String.class, "msg_time", false, "MSG_TIME");
-        public final static i Is_delete = new i(8, Boolean.class, "is_delete", false, "IS_DELETE");
-        public final static i Is_read = new i(9, Boolean.class, "is_read", false, "IS_READ");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Dialog_id = new Property(1, String.class, "dialog_id", false, "DIALOG_ID");
+        public final static Property Other_user_id = new Property(2, String.class, "other_user_id", false, "OTHER_USER_ID");
+        public final static Property User_name = new Property(3, String.class, "user_name", false, "USER_NAME");
+        public final static Property Head_image = new Property(4, String.class, "head_image", false, "HEAD_IMAGE");
+        public final static Property User_id = new Property(5, String.class, "user_id", false, "USER_ID");
+        public final static Property Msg_content = new Property(6, String.class, "msg_content", false, "MSG_CONTENT");
+        public final static Property Msg_time = new Property(7, String.class, "msg_time", false, "MSG_TIME");
+        public final static Property Is_delete = new Property(8, Boolean.class, "is_delete", false, "IS_DELETE");
+        public final static Property Is_read = new Property(9, Boolean.class, "is_read", false, "IS_READ");
     };
 
 
-    public DialogDaoDao(b.a.a.c.a_2 config) {
+    public DialogDaoDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DialogDaoDao(b.a.a.c.a_2 config, DaoSession daoSession) {
+    public DialogDaoDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

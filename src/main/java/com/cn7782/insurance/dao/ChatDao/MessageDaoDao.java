@@ -4,42 +4,42 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import b.a.a.a_2;
-import b.a.a.i;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 
 /**
  * Maps MessageDao entities to the "MessageDao" table, keyed by a Long _id. The column order 0 to
  * 14 must stay the same across Properties, createTable, bindValues and both readEntity methods.
  */
-public class MessageDaoDao extends a_2<MessageDao, Long>{
+public class MessageDaoDao extends AbstractDao<MessageDao, Long>{
 
 	public static final String TABLENAME = "MessageDao";
 	public static class Properties {
-        public final static i Id = new i(0, Long.class, "id", true, "_id");
-        public final static i Dialog_id = new i(1, String.class, "dialog_id", false, "DIALOG_ID");
-        public final static i Msg_id = new i(2, String.class, "msg_id", false, "MSG_ID");
-        public final static i Msg_type = new i(3, String.class, "msg_type", false, "MSG_TYPE");
-        public final static i Msg_title = new i(4, String.class, "msg_title", false, "MSG_TITLE");
-        public final static i Msg_abstr = new i(5, String.class, "msg_abstr", false, "MSG_ABSTR");
-        public final static i Chat_name = new i(6, String.class, "chat_name", false, "CHAT_NAME");
-        public final static i Msg_content = new i(7, String.class, "msg_content", false, "MSG_CONTENT");
-        public final static i Msg_image = new i(8, String.class, "msg_image", false, "MSG_IMAGE");
-        public final static i Msg_url = new i(9, String.class, "msg_url", false, "MSG_URL");
-        public final static i Msg_time = new i(10, String.class, "msg_time", false, "MSG_TIME");
-        public final static i Send_user_id = new i(11, String.class, "send_user_id", false, "SEND_USER_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Dialog_id = new Property(1, String.class, "dialog_id", false, "DIALOG_ID");
+        public final static Property Msg_id = new Property(2, String.class, "msg_id", false, "MSG_ID");
+        public final static Property Msg_type = new Property(3, String.class, "msg_type", false, "MSG_TYPE");
+        public final static Property Msg_title = new Property(4, String.class, "msg_title", false, "MSG_TITLE");
+        public final static Property Msg_abstr = new Property(5, String.class, "msg_abstr", false, "MSG_ABSTR");
+        public final static Property Chat_name = new Property(6, String.class, "chat_name", false, "CHAT_NAME");
+        public final static Property Msg_content = new Property(7, String.class, "msg_content", false, "MSG_CONTENT");
+        public final static Property Msg_image = new Property(8, String.class, "msg_image", false, "MSG_IMAGE");
+        public final static Property Msg_url = new Property(9, String.class, "msg_url", false, "MSG_URL");
+        public final static Property Msg_time = new Property(10, String.class, "msg_time", false, "MSG_TIME");
+        public final static Property Send_user_id = new Property(11, String.class, "send_user_id", false, "SEND_USER_ID");
         /**
          * Is_left and Is_delete are Boolean in Java but stored as INTEGER 1 or 0, since SQLite has
          * no boolean column type.
          */
-        public final static i Is_left = new i(12, Boolean.class, "is_left", false, "IS_LEFT");
-        public final static i Head_image = new i(13, String.class, "head_image", false, "HEAD_IMAGE");
-        public final static i Is_delete = new i(14, Boolean.class, "is_delete", false, "IS_DELETE");
+        public final static Property Is_left = new Property(12, Boolean.class, "is_left", false, "IS_LEFT");
+        public final static Property Head_image = new Property(13, String.class, "head_image", false, "HEAD_IMAGE");
+        public final static Property Is_delete = new Property(14, Boolean.class, "is_delete", false, "IS_DELETE");
     }
 	
-	public MessageDaoDao(b.a.a.c.a_2 config, DaoSession daoSession) {
+	public MessageDaoDao(de.greenrobot.dao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
-	public MessageDaoDao(b.a.a.c.a_2 config) {
+	public MessageDaoDao(de.greenrobot.dao.internal.DaoConfig config) {
         super(config);
     }
 	

@@ -52,7 +52,7 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<BannerPictur
     @Override
     public void UpdateUI(final Context context, int position, final BannerPicture bannerPic, final ConvenientBanner mBanner) {
         imageView.setImageResource(R.drawable.default_bxzj);
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8066/insu-web/" + bannerPic.publicity_img, imageView, DisplayImageUtil.initialize(R.drawable.default_bxzj));
+        ImageLoader.getInstance().displayImage(HttpClient.server("http://203.0.113.10:8066/insu-web/") + bannerPic.publicity_img, imageView, DisplayImageUtil.initialize(R.drawable.default_bxzj));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +96,7 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<BannerPictur
             			}
             		});
             	}else if("CPTJ".equals(bannerPic.type)){//产品推荐
-            		String url = "http://203.0.113.10:8066/insu-web/" + "product/"+bannerPic.correspondence_type_id+"?scene=app&isShowBtn=1";
+            		String url = HttpClient.server("http://203.0.113.10:8066/insu-web/") + "product/"+bannerPic.correspondence_type_id+"?scene=app&isShowBtn=1";
 	            	Intent intent = new Intent(context, WebActivityCommon.class);
 	            	intent.putExtra("url", url);
 	            	intent.putExtra("collection", true);

@@ -594,7 +594,7 @@ public class ComComentActivity extends MyBaseActivity  {
 					 // Drops the first two characters of the uid. A uid shorter than two
 					 // characters throws.
 					 String IMuserID = cn.getUid().substring(2);
-	                 String head_url = "http://203.0.113.10:8066/insu-web/"+cn.getUserpic();// 用户头像路径
+	                 String head_url = HttpClient.server("http://203.0.113.10:8066/insu-web/")+cn.getUserpic();// 用户头像路径
 	                 String userType = cn.getUserType();
 	                 // Logged-out users get ChatDialogUtil's dialog, while logged-in users go
 	                 // straight to the chat screen.

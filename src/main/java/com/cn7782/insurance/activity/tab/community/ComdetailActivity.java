@@ -511,7 +511,7 @@ public class ComdetailActivity extends BaseActivity implements View.OnTouchListe
 							WebSettings webSetting = webview.getSettings();
 							webSetting.setJavaScriptEnabled(true);
 							webSetting.setDefaultTextEncodingName("utf-8"); 
-							webview.loadDataWithBaseURL("http://203.0.113.1:8066", webhtml,  "text/html", "utf-8", null);  
+							webview.loadDataWithBaseURL(HttpClient.server("http://203.0.113.1:8066"), webhtml,  "text/html", "utf-8", null);  
 							webview.setWebViewClient(new WebViewClient() {
 								@Override
 								public boolean shouldOverrideUrlLoading(
@@ -591,7 +591,7 @@ public class ComdetailActivity extends BaseActivity implements View.OnTouchListe
 			case R.id.chat_manage:
 				Community cn=(Community) view.getTag();
 				String IMuserID = cn.getUid().substring(2);
-				String head_url = "http://203.0.113.1:8066/insu-web/" + cn.getUserpic();
+				String head_url = HttpClient.server("http://203.0.113.1:8066/insu-web/") + cn.getUserpic();
 				String userType = cn.getUserType();
 				String userId = SharepreferenceUtil.getUserId();
 				if (TextUtils.isEmpty(userId)) {

@@ -482,7 +482,7 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
             app.putKeyValue(IS_SELF_KEY, isSelf);
             app.putKeyValue(IP_KEY, ip);
             app.putKeyValue(PAGE_INDEX_KEY, pageIndex);
-            String headUrl = "http://203.0.113.10:8066/insu-web/" + ip.getHead_img();
+            String headUrl = HttpClient.server("http://203.0.113.10:8066/insu-web/") + ip.getHead_img();
             app.putKeyValue(HEAD_URL_KEY, headUrl);
             Intent intent = new Intent(this, MoreInsteractive.class);
             startActivityForResult(intent, requestCode);
@@ -765,7 +765,7 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
             residentAddr.setText(ip.getAddr());
             // The head path from the server is relative and is appended to the fixed base URL. The
             // same base is rebuilt in sendMessage, toMoreInsteractive and refreshCommentData.
-            final String imageUrl = "http://203.0.113.10:8066/insu-web/" + ip.getHead_img();
+            final String imageUrl = HttpClient.server("http://203.0.113.10:8066/insu-web/") + ip.getHead_img();
             ImageLoader.getInstance().displayImage(imageUrl, headIv, DisplayImageUtil.initialize(R.drawable.default_head));
             if (isSelf) {
                 // Caches the user's own head URL only when the screen was opened as their own
@@ -789,7 +789,7 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
             // initUmengInfo was last given.
             StringBuffer content = new StringBuffer();
             StringBuffer clickUrl = new StringBuffer();
-            clickUrl.append("http://203.0.113.10:8066/insu-web/insu/getinsum/").append(ip.getId());
+            clickUrl.append(HttpClient.server("http://203.0.113.10:8066/insu-web/insu/getinsum/")).append(ip.getId());
             content.append(ip.getCom_name()).append("的").append(ip.getNick_name()).append(",");
             if (!TextUtils.isEmpty(ip.getItype())) {
                 content.append("代理").append(ip.getItype()).append("。");
@@ -900,7 +900,7 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
         // 将我们服务器的用户id开头的id去掉
         String IMuserID = ip.getId().substring(2);
         // 对方的头像地址
-        String head_url = "http://203.0.113.10:8066/insu-web/" + ip.getHead_img();
+        String head_url = HttpClient.server("http://203.0.113.10:8066/insu-web/") + ip.getHead_img();
         // 对方的用户类型
         String userType = GlobalConstant.AGENT;
         // A visitor with no stored user id gets ChatDialogUtil's dialog instead of the chat
@@ -916,7 +916,7 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
      */
     public void myselfintent() {
         StringBuffer clickUrl = new StringBuffer();
-        clickUrl.append("http://203.0.113.10:8066/insu-web/ajax/insu/briefHtml?id=").append(ip.getId());
+        clickUrl.append(HttpClient.server("http://203.0.113.10:8066/insu-web/ajax/insu/briefHtml?id=")).append(ip.getId());
         Intent intent = new Intent(this, WebActivity.class);
         weburl = clickUrl.toString();
         intent.putExtra("weburl", weburl);
@@ -930,7 +930,7 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
      */
     public void intent() {
         StringBuffer clickUrl = new StringBuffer();
-        clickUrl.append("http://203.0.113.10:8066/insu-web/insu/").append("getinsum/").append(ip.getId());
+        clickUrl.append(HttpClient.server("http://203.0.113.10:8066/insu-web/insu/")).append("getinsum/").append(ip.getId());
         Intent intent = new Intent(this, WebActivity.class);
         weburl = clickUrl.toString();
         intent.putExtra("weburl", weburl);
@@ -1501,7 +1501,7 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
             // manager's name, head and id can be attached.
             if (ip != null) {
                 adapter.setInsuranceName(ip.getI_name());
-                final String imageUrl = "http://203.0.113.10:8066/insu-web/" + ip.getHead_img();
+                final String imageUrl = HttpClient.server("http://203.0.113.10:8066/insu-web/") + ip.getHead_img();
                 adapter.setInsuranceHeadPath(imageUrl);
                 adapter.setInsuranceId(ip.getId());
                 adapter.notifyDataSetChanged();

@@ -482,7 +482,7 @@ public class WebActivity extends BaseActivity {
 								.getAbsolutePath(); // 文件下载的路径
 						path = path + File.separator + getPackageName()
 								+ File.separator;
-						task.execute("http://downloads.example/insu-web/"
+						task.execute(HttpClient.server("http://downloads.example/insu-web/")
 								+ "editor.zip", path);
 					} else {
 						webview.loadUrl(htmlPath);

@@ -372,7 +372,7 @@ public class CommentActivity extends Activity{
 			InsuranceInformation us = mList.get(position);
 			textuser.setText(us.getAuthor_name());
 			texttile.setText(us.getComment_content());
-			String url="http://www.comments.example"+us.getAuthor_image();
+			String url=HttpClient.server("http://www.comments.example")+us.getAuthor_image();
 			ImageLoader.getInstance().displayImage(url, userimage, mOptions,mAnimateFirstListener);
 			return pageLayout;
 		}

@@ -217,7 +217,7 @@ public class InfordetailActivity extends MyBaseActivity implements
                                                     + mList.getSource_url(),
                                             mList.getDescribe(),
                                             mList.getTitle(),
-                                            "http://www.insurer.example"
+                                            HttpClient.server("http://www.insurer.example")
                                                     + mList.getSimple_image());
                                 }
                                 webview.getSettings().setJavaScriptEnabled(true);
@@ -229,14 +229,14 @@ public class InfordetailActivity extends MyBaseActivity implements
                                         && !TextUtils.isEmpty(auth) && "1".equals(auth)){
                                     // 已认证的代理人，链接附带用户id
                                     String user_id = SharepreferenceUtil.getUserId();
-                                    String str = "http://www.insurer.example"
+                                    String str = HttpClient.server("http://www.insurer.example")
                                             + mList.getSource_url()+"?id="+user_id;
-                                    webview.loadUrl("http://www.insurer.example"
+                                    webview.loadUrl(HttpClient.server("http://www.insurer.example")
                                             + mList.getSource_url()+"?id="+user_id);
                                 }else{
-                                    String str = "http://www.insurer.example"
+                                    String str = HttpClient.server("http://www.insurer.example")
                                             + mList.getSource_url();
-                                    webview.loadUrl("http://www.insurer.example"
+                                    webview.loadUrl(HttpClient.server("http://www.insurer.example")
                                             + mList.getSource_url());
                                 }
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.ab;
+import com.loopj.android.http.RequestParams;
 import com.cn7782.insurance.BaseApplication;
 import com.cn7782.insurance.R;
 import com.cn7782.insurance.activity.tab.home.HomePersonalDataActivity;
@@ -183,14 +183,14 @@ public class ChatDetailActivity extends Activity implements View.OnClickListener
 				user_id = SharepreferenceUtil.getUserId();
 				token_id = SharepreferenceUtil.getTokenId();
 			}
-			ab params = new ab();
-			params.a("user_id", user_id);
-			params.a("token_id", token_id);
-			params.a("dialog_id", dia_id);
-			params.a("other_user_id", other_user_id);
-			params.a("page_index", index + "");
+			RequestParams params = new RequestParams();
+			params.put("user_id", user_id);
+			params.put("token_id", token_id);
+			params.put("dialog_id", dia_id);
+			params.put("other_user_id", other_user_id);
+			params.put("page_index", index + "");
 			// Pages hold 10 messages.
-			params.a("page_count", "10");
+			params.put("page_count", "10");
 			HttpClient.postMessage("chat/queryMessages", params,
 					new QueryCallback(this, this, null));
 		} else {
@@ -239,12 +239,12 @@ public class ChatDetailActivity extends Activity implements View.OnClickListener
 			if (!TextUtils.isEmpty(SharepreferenceUtil.getUserId())) {
 				user_id = SharepreferenceUtil.getUserId();
 			}
-			ab params = new ab();
-			params.a("user_id", user_id);
-			params.a("content", ed_send.getText().toString());
-			params.a("app_version", getVersion(this));
-			params.a("other_user_id", other_user_id);
-			params.a("dialog_id", quer_diaId);
+			RequestParams params = new RequestParams();
+			params.put("user_id", user_id);
+			params.put("content", ed_send.getText().toString());
+			params.put("app_version", getVersion(this));
+			params.put("other_user_id", other_user_id);
+			params.put("dialog_id", quer_diaId);
 			HttpClient.postMessage("chat/sendMessage", params,
 					new SendMessageCallback(this, this, "正在发送消息", v));
 		} else {
@@ -258,11 +258,11 @@ public class ChatDetailActivity extends Activity implements View.OnClickListener
 	 */
 	final void DeleteMsg(int postion, String msg_id) {
 		// mark the stored message of this dialog as deleted
-		b.a.a.d.h<MessageDao> qb = messageDaoDao.queryBuilder();
-		qb.a(MessageDaoDao.Properties.Dialog_id.a((Object) dia_id),
-				new b.a.a.d.i[]{MessageDaoDao.Properties.Msg_id.a((Object) mdata.get(postion - 1)
+		de.greenrobot.dao.query.QueryBuilder<MessageDao> qb = messageDaoDao.queryBuilder();
+		qb.where(MessageDaoDao.Properties.Dialog_id.eq((Object) dia_id),
+				new de.greenrobot.dao.query.WhereCondition[]{MessageDaoDao.Properties.Msg_id.eq((Object) mdata.get(postion - 1)
 						.getMsg_id())});
-		List<MessageDao> list = qb.d();
+		List<MessageDao> list = qb.list();
 		for (MessageDao messageDao : list) {
 			// Rows are only flagged, never removed. FindData later lists their msg_ids in de_list,
 			// and RejectDeleteData drops them from server pages.

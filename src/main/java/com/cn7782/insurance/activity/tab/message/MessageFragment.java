@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.ab;
+import com.loopj.android.http.RequestParams;
 import com.cn7782.insurance.BaseFragment;
 import com.cn7782.insurance.R;
 import com.cn7782.insurance.adapter.tab.MsgListAdapter;
@@ -143,11 +143,11 @@ public class MessageFragment extends BaseFragment {
 	 */
 	final void DeleteItem(int position,String dialog_id){
 		//把已删除的保存起来
-		b.a.a.d.h<DialogDao> queryBuilder = dialogdao.queryBuilder();
+		de.greenrobot.dao.query.QueryBuilder<DialogDao> queryBuilder = dialogdao.queryBuilder();
 		// Positions from this list count one leading header row, so the data index is position-1;
 		// position 0 would give -1.
-		queryBuilder.a(DialogDaoDao.Properties.Other_user_id.a((Object) data.get(position-1).getOther_user_id()), new b.a.a.d.i[0]);
-		List<DialogDao> list = queryBuilder.d();
+		queryBuilder.where(DialogDaoDao.Properties.Other_user_id.eq((Object) data.get(position-1).getOther_user_id()), new de.greenrobot.dao.query.WhereCondition[0]);
+		List<DialogDao> list = queryBuilder.list();
 		//设置数据已经被删除
 		for (DialogDao dialogDao2 : list) {
 			// Every stored dialog with this other user is flagged, not only the tapped dialog_id.
@@ -176,11 +176,11 @@ public class MessageFragment extends BaseFragment {
 				user_id = SharepreferenceUtil.getUserId();
 				token_id = SharepreferenceUtil.getTokenId();
 			}
-			ab params = new ab();
-			params.a("user_id", user_id);
-			params.a("token_id", token_id);
-			params.a("page_index", index + "");
-			params.a("page_count", "10");
+			RequestParams params = new RequestParams();
+			params.put("user_id", user_id);
+			params.put("token_id", token_id);
+			params.put("page_index", index + "");
+			params.put("page_count", "10");
 			HttpClient.postMessage("chat/queryDialogs", params, new DialogsResponseHandler(this, getActivity(), null));
 		}else{
 			netdisable();
@@ -362,11 +362,11 @@ public class MessageFragment extends BaseFragment {
 					Message message = messages.get(i);
 					
 					//创建数据库流
-					b.a.a.d.h<DialogDao> queryBuilder = dialogdao.queryBuilder();
+					de.greenrobot.dao.query.QueryBuilder<DialogDao> queryBuilder = dialogdao.queryBuilder();
 					//WHERE 后面的条件
-					queryBuilder.a(DialogDaoDao.Properties.Other_user_id.a((Object) message.getOther_user_id()), new b.a.a.d.i[0]);
+					queryBuilder.where(DialogDaoDao.Properties.Other_user_id.eq((Object) message.getOther_user_id()), new de.greenrobot.dao.query.WhereCondition[0]);
 					//得到的数据存放到表的列表里面
-					List<DialogDao> list = queryBuilder.d();
+					List<DialogDao> list = queryBuilder.list();
 					for (DialogDao dialogDao : list) {
 						
 						// The last stored row for this user decides. A message counts as read only
@@ -395,12 +395,12 @@ public class MessageFragment extends BaseFragment {
 	 */
 	public void changSqlitbehavier(String dialog_id,String content){
 		//在这里改变对话的信息。//创建数据流
-				b.a.a.d.h<DialogDao> querybulider = dialogdao.queryBuilder();
+				de.greenrobot.dao.query.QueryBuilder<DialogDao> querybulider = dialogdao.queryBuilder();
 				// Marks the dialog read, stores content as its latest text and clears deletion, so
 				// RejectDeleteData will show it as read.
-				querybulider.a(DialogDaoDao.Properties.Dialog_id.a((Object) dialog_id), new b.a.a.d.i[0]);
+				querybulider.where(DialogDaoDao.Properties.Dialog_id.eq((Object) dialog_id), new de.greenrobot.dao.query.WhereCondition[0]);
 				//把查询出来的数据存放到容器里面
-				List<DialogDao> list = querybulider.d();
+				List<DialogDao> list = querybulider.list();
 			//遍历 修改数据流数据
 				for (DialogDao dialogDao : list) {
 					dialogDao.setIs_read(true);

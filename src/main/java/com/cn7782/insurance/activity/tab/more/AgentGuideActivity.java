@@ -1,5 +1,6 @@
 package com.cn7782.insurance.activity.tab.more;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import com.cn7782.insurance.util.LogUtil;
 public class AgentGuideActivity extends Activity {
 	public String  com_id ;
 
-	private String Weburl = "http://203.0.113.10:8066/insu-web/upload/agentGuide.html";
+	private String Weburl = HttpClient.server("http://203.0.113.10:8066/insu-web/upload/agentGuide.html");
 	
 	private WebView webview;
 	private View loadProgress;

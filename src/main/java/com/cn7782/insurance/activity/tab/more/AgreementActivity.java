@@ -1,5 +1,6 @@
 package com.cn7782.insurance.activity.tab.more;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -59,7 +60,7 @@ public class AgreementActivity extends MyBaseActivity {
 				mProgress.setVisibility(View.GONE);
 			}
 		});
-		mWebView.loadUrl("http://203.0.113.10:8066/insu-web/upload/user.html");
+		mWebView.loadUrl(HttpClient.server("http://203.0.113.10:8066/insu-web/upload/user.html"));
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class InsuOrderListFragment extends Fragment {
 				if("CS00".equals(state)){
 					// In the free-insurance tab, every row opens the same page regardless of
 					// position.
-					String url = "http://www.insurer.example/insu-web/static/bxzy.html";
+					String url = HttpClient.server("http://www.insurer.example/insu-web/static/bxzy.html");
 					Intent intent =new Intent(context,WebActivityCommon.class);
 					intent.putExtra("url", url);
 					intent.putExtra("collection", false);

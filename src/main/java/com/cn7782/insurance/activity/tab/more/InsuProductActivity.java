@@ -204,7 +204,7 @@ public class InsuProductActivity extends MyBaseActivity implements	OnClickListen
 				// a row is at position - 1.
 				Product pro = mdata.get(position - 1);
 				if(!is_chat){
-					String url = "http://203.0.113.10:8066/insu-web/product/"+pro.getPro_id()+"?scene=app&isShowBtn=1&isFree=0";
+					String url = HttpClient.server("http://203.0.113.10:8066/insu-web/product/")+pro.getPro_id()+"?scene=app&isShowBtn=1&isFree=0";
 					
 					Intent intent = new Intent(InsuProductActivity.this, WebViewProduct.class);
 					intent.putExtra("url", url );

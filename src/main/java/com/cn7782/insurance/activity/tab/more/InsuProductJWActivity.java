@@ -147,7 +147,7 @@ public class InsuProductJWActivity extends MyBaseActivity implements OnClickList
 				// mdata[0].
 				final Product pro = mdata.get(position-1);
 				if(!is_chat){
-					String url = "http://203.0.113.10:8066/insu-web/product/"+ pro.getPro_id()+"?scene=app&isShowBtn=1&isFree=0";
+					String url = HttpClient.server("http://203.0.113.10:8066/insu-web/product/")+ pro.getPro_id()+"?scene=app&isShowBtn=1&isFree=0";
 					Intent intent = new Intent(InsuProductJWActivity.this, WebViewProduct.class);
 					intent.putExtra("url", url);
 					intent.putExtra("name", pro.getPro_name());

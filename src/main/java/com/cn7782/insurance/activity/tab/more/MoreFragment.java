@@ -323,7 +323,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
 			getActivity().startActivity(intent6);
 			break;
 		case R.id.rel_ensure:
-			String url="http://www.app-site.example/insu-web/static/bxzy.html";
+			String url=HttpClient.server("http://www.app-site.example/insu-web/static/bxzy.html");
 			Intent webIntent = new Intent(getActivity(),
 					WebActivityCommon.class);
 			webIntent.putExtra("url", url);
@@ -401,7 +401,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
 	private void agentGuide() {
 		Intent intent = new Intent(getActivity(), AgentGuideActivity.class);
 		StringBuffer clickUrl = new StringBuffer();
-		clickUrl.append("http://203.0.113.10:8066/insu-web/insu/getinsum/")
+		clickUrl.append(HttpClient.server("http://203.0.113.10:8066/insu-web/insu/getinsum/"))
 				.append("");
 		intent.putExtra("url", clickUrl.toString());
 		getActivity().startActivity(intent);

@@ -109,7 +109,7 @@ public class MyProductCollecActivity extends MyBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 				Product pro = mdata.get(arg2 - 1);
-				String url = "http://203.0.113.10:8066/insu-web/product/"
+				String url = HttpClient.server("http://203.0.113.10:8066/insu-web/product/")
 						+ pro.getPro_id() + "?scene=app&isShowBtn=0";
 				Intent intent = new Intent(MyProductCollecActivity.this,WebViewProduct.class);
 				intent.putExtra("url", url);

@@ -470,7 +470,7 @@ public class OrderDetailActivity extends MyBaseActivity implements View.OnClickL
 	 * 下载查看PDF文件；
 	 */
 	private void openPdf(){
-		final String url = "http://203.0.113.10:8003/al_services/pdfDownloadInterface?fronterPolicyNumber=" + policy_no + "&internalNum=" + AGA_policy_no;
+		final String url = HttpClient.server("http://203.0.113.10:8003/al_services/pdfDownloadInterface?fronterPolicyNumber=") + policy_no + "&internalNum=" + AGA_policy_no;
 
 		if (!CheckNetUtil.isNetWorkWifi(OrderDetailActivity.this)) {
 			AlertDialogComment dialog = new AlertDialogComment(
@@ -539,7 +539,7 @@ public class OrderDetailActivity extends MyBaseActivity implements View.OnClickL
 						String dirName = baseFile.getAbsolutePath()
 								+ File.separator + getPackageName()
 								+ File.separator;
-						t.execute("http://www.insurance-files.example/insu-web/pdf.zip", dirName);
+						t.execute(HttpClient.server("http://www.insurance-files.example/insu-web/pdf.zip"), dirName);
 					}
 				}
 			}

@@ -1,5 +1,6 @@
 package com.cn7782.insurance.activity.tab.more;
 
+import com.loopj.android.http.RequestParams;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -222,8 +223,8 @@ public class PersonalDataActivity extends BaseTabActivity implements View.OnClic
 			this.finish();
 			return;
 		}
-		com.a.a.a.ab params = new com.a.a.a.ab();
-		params.a("tokenId", tokenId);
+		RequestParams params = new RequestParams();
+		params.put("tokenId", tokenId);
 		HttpClient.get("find_manager", params, new AbStringHttpResponseListener(this, "查询中...") {
 			@Override
 			public void onSuccess(String content) {
@@ -262,7 +263,7 @@ public class PersonalDataActivity extends BaseTabActivity implements View.OnClic
 		SharepreferenceUtil.saveUserName(ip.getI_name());
 		yewuEt.setText(ip.getItype());
 		zhiyeEt.setText(ip.getRanges());
-		String url = "http://203.0.113.10:8066/insu-web/" + ip.getHead_img();
+		String url = HttpClient.server("http://203.0.113.10:8066/insu-web/") + ip.getHead_img();
 		ImageLoader.getInstance().displayImage(url, headIv, DisplayImageUtil.initialize(R.drawable.default_head));
 		addr_latitude = ip.addr_wd;
 		addr_longitude = ip.addr_jd;
@@ -286,34 +287,34 @@ public class PersonalDataActivity extends BaseTabActivity implements View.OnClic
 		String sign = signatureEt.getText().toString();
 		String email = emailET.getText().toString();
 
-		com.a.a.a.ab params = new com.a.a.a.ab();
+		RequestParams params = new RequestParams();
 
-		params.a("user_id", SharepreferenceUtil.getUserId());
+		params.put("user_id", SharepreferenceUtil.getUserId());
 		String brief = "";
 
 		try {
 			if (isChangeHead) {
-				params.a("tokenId", tokenId);
-				params.a("nick_name", URLEncoder.encode(nick, "utf-8"));
-				params.a("addr", URLEncoder.encode(addr, "utf-8"));
-				params.a("signature", URLEncoder.encode(sign, "utf-8"));
-				params.a("email", URLEncoder.encode(email, "utf-8"));
-				params.a("brief", URLEncoder.encode(brief, "utf-8"));
-				params.a(
+				params.put("tokenId", tokenId);
+				params.put("nick_name", URLEncoder.encode(nick, "utf-8"));
+				params.put("addr", URLEncoder.encode(addr, "utf-8"));
+				params.put("signature", URLEncoder.encode(sign, "utf-8"));
+				params.put("email", URLEncoder.encode(email, "utf-8"));
+				params.put("brief", URLEncoder.encode(brief, "utf-8"));
+				params.put(
 						"file",
 						new File(Environment.getExternalStorageDirectory() + GlobalConstant.SAVE_FILE_NAME,
 								SAVE_AVATORNAME));
 			} else {
-				params.a("tokenId", tokenId);
-				params.a("nick_name", nick);
-				params.a("addr", addr);
-				params.a("signature", sign);
-				params.a("email", email);
-				params.a("brief", brief);
+				params.put("tokenId", tokenId);
+				params.put("nick_name", nick);
+				params.put("addr", addr);
+				params.put("signature", sign);
+				params.put("email", email);
+				params.put("brief", brief);
 			}
 			if (!TextUtils.isEmpty(addr_latitude) && !TextUtils.isEmpty(addr_longitude)) {
-				params.a("addr_wd", addr_latitude);
-				params.a("addr_jd", addr_longitude);
+				params.put("addr_wd", addr_latitude);
+				params.put("addr_jd", addr_longitude);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -333,8 +334,8 @@ public class PersonalDataActivity extends BaseTabActivity implements View.OnClic
 	}
 
 	public void queryPhotoInfo() {
-		com.a.a.a.ab params = new com.a.a.a.ab();
-		params.a("insu_id", ip.getId() + "");
+		RequestParams params = new RequestParams();
+		params.put("insu_id", ip.getId() + "");
 		HttpClient.get("get_photo", params, new AbStringHttpResponseListener(this, null) {
 			@Override
 			public void onSuccess(String response) {
@@ -479,14 +480,14 @@ public class PersonalDataActivity extends BaseTabActivity implements View.OnClic
 		File file = new File(Environment.getExternalStorageDirectory() + GlobalConstant.SAVE_FILE_NAME + File.separator
 				+ fileName);
 		if (file.exists()) {
-			com.a.a.a.ab params = new com.a.a.a.ab();
+			RequestParams params = new RequestParams();
 
 			try {
-				params.a("insu_id", SharepreferenceUtil.getUserId());
-				params.a("name", fileName);
-				params.a("p_desc", description);
-				params.a("file", file);
-				params.a("tokenId", SharepreferenceUtil.getTokenId());
+				params.put("insu_id", SharepreferenceUtil.getUserId());
+				params.put("name", fileName);
+				params.put("p_desc", description);
+				params.put("file", file);
+				params.put("tokenId", SharepreferenceUtil.getTokenId());
 			} catch (FileNotFoundException e) {
 				System.out.println(e);
 			}
@@ -556,7 +557,7 @@ public class PersonalDataActivity extends BaseTabActivity implements View.OnClic
 	 */
 	public void myselfintent() {
 		StringBuffer weburl = new StringBuffer();
-		weburl.append("http://203.0.113.10:8066/insu-web/ajax/insu/briefHtml?").append("id=" + ip.getId());
+		weburl.append(HttpClient.server("http://203.0.113.10:8066/insu-web/ajax/insu/briefHtml?")).append("id=" + ip.getId());
 		Intent gotoWeb = new Intent(this, WebActivity.class);
 		gotoWeb.putExtra("weburl", weburl.toString());
 		gotoWeb.putExtra("url", weburl.toString());
@@ -648,7 +649,7 @@ public class PersonalDataActivity extends BaseTabActivity implements View.OnClic
 
 	private void backBeforeEdit() {
 		if (ip != null) {
-			String url = "http://203.0.113.10:8066/insu-web/" + ip.getHead_img();
+			String url = HttpClient.server("http://203.0.113.10:8066/insu-web/") + ip.getHead_img();
 			ImageLoader.getInstance().displayImage(url, headIv, DisplayImageUtil.initialize(R.drawable.default_head));
 			idCardEt.setText(ip.getId_card());
 			nickEt.setText(ip.getNick_name());

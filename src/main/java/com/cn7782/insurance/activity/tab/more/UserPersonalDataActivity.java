@@ -294,7 +294,7 @@ public class UserPersonalDataActivity extends Activity implements
 		// Values are restored only once a server reply has been parsed into ip; otherwise the
 		// edited text remains.
 		if (ip != null) {
-			String headUrl = "http://203.0.113.1:8066/insu-web/" + ip.getHead_img();
+			String headUrl = HttpClient.server("http://203.0.113.1:8066/insu-web/") + ip.getHead_img();
 			ImageLoader.getInstance().displayImage(headUrl, head_iv,
 					DisplayImageUtil.initialize(R.drawable.default_head));
 			nick_et.setText(ip.getNick_name());

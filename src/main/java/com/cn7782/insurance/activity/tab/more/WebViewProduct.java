@@ -1,5 +1,6 @@
 package com.cn7782.insurance.activity.tab.more;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -262,7 +263,7 @@ public class WebViewProduct extends Activity implements View.OnClickListener {
 
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         String storePath = root + File.separator + this.getPackageName() + File.separator;
-        plusTask.execute("http://downloads.example/insu-web/pdf.zip", storePath);
+        plusTask.execute(HttpClient.server("http://downloads.example/insu-web/pdf.zip"), storePath);
     }
 
     private void openPDF(final String url) {

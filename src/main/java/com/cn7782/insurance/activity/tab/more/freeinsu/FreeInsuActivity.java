@@ -68,9 +68,9 @@ public class FreeInsuActivity extends MyBaseActivity implements OnClickListener{
 	private final String type1="平安驾驶员意外险";
 	private final String type2="平安公共交通意外险";
 	private final String type3="平安少儿公共交通意外险";
-	private final String url1="http://www.insu-app.example/insu-web/admin/insu/customPage/K14374023254905504";
-	private final String url2="http://www.insu-app.example/insu-web/admin/insu/customPage/K14374023904457729";
-	private final String url3="http://www.insu-app.example/insu-web/admin/insu/customPage/K14374024319457323";
+	private final String url1=HttpClient.server("http://www.insu-app.example/insu-web/admin/insu/customPage/K14374023254905504");
+	private final String url2=HttpClient.server("http://www.insu-app.example/insu-web/admin/insu/customPage/K14374023904457729");
+	private final String url3=HttpClient.server("http://www.insu-app.example/insu-web/admin/insu/customPage/K14374024319457323");
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -382,13 +382,13 @@ public class FreeInsuActivity extends MyBaseActivity implements OnClickListener{
     	if (mdata!=null) {
     		Product pro1=new Product();
         	pro1.pro_name="平安驾驶员意外险";
-        	pro1.tipUrl="http://www.insu-app.example/insu-web/admin/insu/customPage/K14374023254905504";
+        	pro1.tipUrl=HttpClient.server("http://www.insu-app.example/insu-web/admin/insu/customPage/K14374023254905504");
         	Product pro2=new Product();
         	pro2.pro_name="平安公共交通意外险";
-        	pro2.tipUrl="http://www.insu-app.example/insu-web/admin/insu/customPage/K14374023904457729";
+        	pro2.tipUrl=HttpClient.server("http://www.insu-app.example/insu-web/admin/insu/customPage/K14374023904457729");
         	Product pro3=new Product();
         	pro3.pro_name="平安少儿公共交通意外险";
-        	pro3.tipUrl="http://www.insu-app.example/insu-web/admin/insu/customPage/K14374024319457323";
+        	pro3.tipUrl=HttpClient.server("http://www.insu-app.example/insu-web/admin/insu/customPage/K14374024319457323");
         	mdata.add(pro1);
         	mdata.add(pro2);
         	mdata.add(pro3);

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class MyIntegralActivity extends MyBaseActivity implements
 		View.OnClickListener {
-	public static final String rule_url = "http://203.0.113.1:8066/insu-web/upload/customPage/coinRules.html";
+	public static final String rule_url = HttpClient.server("http://203.0.113.1:8066/insu-web/upload/customPage/coinRules.html");
 	private RelativeLayout rel_exchange = null, rel_recharge = null,rel_shop = null;
 	private ImageView back = null;
 	private TextView checkrule = null , tv_integral = null , tv_coin = null;

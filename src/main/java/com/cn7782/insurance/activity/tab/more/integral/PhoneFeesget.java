@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.ab;
+import com.loopj.android.http.RequestParams;
 import com.cn7782.insurance.R;
 import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.util.Md5Util;
@@ -72,10 +72,10 @@ public class PhoneFeesget extends Activity implements View.OnClickListener {
 	 */
 	public void Recharg_step1() {
 		String phone = ed_phonenumber.getText().toString();
-		ab params = new ab();
-		params.a("phoneno", phone);
-		params.a("cardnum", cardvalue);
-		params.a("key", APP_KEY);
+		RequestParams params = new RequestParams();
+		params.put("phoneno", phone);
+		params.put("cardnum", cardvalue);
+		params.put("key", APP_KEY);
 		HttpClient.postphonefees("telcheck", params, new g(this,PhoneFeesget.this, "正在提交..."));
 	}
 
@@ -85,10 +85,10 @@ public class PhoneFeesget extends Activity implements View.OnClickListener {
 	public void Recharg_step2() {
 		String phone = ed_phonenumber.getText().toString();
 
-		ab params = new ab();
-		params.a("phoneno", phone);
-		params.a("cardnum", cardvalue);
-		params.a("key", APP_KEY);
+		RequestParams params = new RequestParams();
+		params.put("phoneno", phone);
+		params.put("cardnum", cardvalue);
+		params.put("key", APP_KEY);
 		HttpClient.postphonefees("telquery", params, new h(this,PhoneFeesget.this, null));
 	}
 
@@ -102,12 +102,12 @@ public class PhoneFeesget extends Activity implements View.OnClickListener {
 
 		String source = OpenID + APP_KEY + phone + cardvalue + orderid;
 		String md5string = Md5Util.getMD5Str(source);
-		ab params = new ab();
-		params.a("phoneno", phone);
-		params.a("cardnum", cardvalue);
-		params.a("key", APP_KEY);
-		params.a("orderid", orderid);
-		params.a("sign", md5string);
+		RequestParams params = new RequestParams();
+		params.put("phoneno", phone);
+		params.put("cardnum", cardvalue);
+		params.put("key", APP_KEY);
+		params.put("orderid", orderid);
+		params.put("sign", md5string);
 		HttpClient.postphonefees("onlineorder", params, new k(this,PhoneFeesget.this,
 				"兑换中..."));
 	}
@@ -115,8 +115,8 @@ public class PhoneFeesget extends Activity implements View.OnClickListener {
 	final void shareUM() {
 
 		if (umengUtil.getUMSocialService() != null) {
-			umengUtil.getUMSocialService().a(new n(this));
-			umengUtil.getUMSocialService().a(this, false);
+			umengUtil.getUMSocialService().registerListener(new n(this));
+			umengUtil.getUMSocialService().openShare(this, false);
 
 		}
 	}

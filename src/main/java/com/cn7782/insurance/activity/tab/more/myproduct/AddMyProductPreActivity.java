@@ -130,7 +130,7 @@ public class AddMyProductPreActivity extends MyBaseActivity implements OnClickLi
                 Product pro = mdata.get(position - 1);
                 // The link is built from the tapped product's id. The extras below pass the same
                 // product's fields to the web page.
-                String url="http://203.0.113.10:8066/insu-web/product/"+pro.getPro_id()+"?scene=app"+"&isShowBtn=1&isFree=0";//点击后跳到webviewProduct的链接
+                String url=HttpClient.server("http://203.0.113.10:8066/insu-web/product/")+pro.getPro_id()+"?scene=app"+"&isShowBtn=1&isFree=0";//点击后跳到webviewProduct的链接
                 Intent intent = new Intent(AddMyProductPreActivity.this,
                         WebViewProduct.class);
                 intent.putExtra("url", url);//传递的链接参数

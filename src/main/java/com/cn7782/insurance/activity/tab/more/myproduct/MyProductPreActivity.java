@@ -146,7 +146,7 @@ public class MyProductPreActivity extends MyBaseActivity implements
 				// Positions start at 1 because the pull-to-refresh list puts its loading header at
 				// position 0, so each row index is one past its place in listproduct.
 				MyProductBean pro = listproduct.get(arg2 - 1);
-				String url = "http://203.0.113.10:8066/insu-web/product/"
+				String url = HttpClient.server("http://203.0.113.10:8066/insu-web/product/")
 						+ pro.getId() + "?scene=app&isShowBtn=1&isFree=0";
 				if (!is_chat) {
 					Intent intent = new Intent(MyProductPreActivity.this,

@@ -440,7 +440,7 @@ public class ApplyReferralsActivity extends MyBaseActivity implements
 
 	// 跳转到说明页面
 	public void doClick(View view) {
-		String sb_url = "http://203.0.113.10:8066/insu-web/upload/customPage/recommendRules.html";
+		String sb_url = HttpClient.server("http://203.0.113.10:8066/insu-web/upload/customPage/recommendRules.html");
 		Intent intent_sb = new Intent(this, WebActivityCommon.class);
 		intent_sb.putExtra("url", sb_url);
 		intent_sb.putExtra("zoom", false);

@@ -1,5 +1,6 @@
 package com.cn7782.insurance.activity.tab.more.recommended;
 
+import com.cn7782.insurance.http.HttpClient;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -97,7 +98,7 @@ public class MyRecommendedFragment extends BaseFragment implements View.OnClickL
 			break;
 		case R.id.tv_pro_collection:
 			//推荐规则
-			String sb_url = "http://203.0.113.10:8066/insu-web/upload/customPage/recommendRules.html";
+			String sb_url = HttpClient.server("http://203.0.113.10:8066/insu-web/upload/customPage/recommendRules.html");
 			Intent intent_sb = new Intent(getActivity(), WebActivityCommon.class);
 			intent_sb.putExtra("url", sb_url);
 			intent_sb.putExtra("zoom", false);
