@@ -1,5 +1,14 @@
 package com.cn7782.insurance.data;
 
+import android.database.DatabaseUtils;
+
+import com.cn7782.insurance.db.DBHelper;
+import com.cn7782.insurance.db.anotation.Column;
+import com.cn7782.insurance.db.anotation.Id;
+import com.cn7782.insurance.model.Insurance;
+
+import java.lang.reflect.Field;
+
 public class DataSource {
 
 	// Semicolon-separated insert statements that seed the insurance company table.
@@ -280,4 +289,29 @@ public class DataSource {
 "('hangzhouguoanwangquan','杭州国安万全保险销售有限公司','国安万全保险','','',0,0,'杭州国安万全保险销售有限公司|杭州国安万全保险|国安万全');" 
 
 ;
+
+	/**
+	 * 一条 insert into insurance 语句，列取自 Insurance 上的注解（不含自增主键 _id），值按 SQL 字符串转义。
+	 */
+	public static String insertInsurance(Insurance insurance) {
+		StringBuilder columns = new StringBuilder();
+		StringBuilder values = new StringBuilder();
+		try {
+			for (Field field : DBHelper.getColumnFields(Insurance.class)) {
+				if (field.isAnnotationPresent(Id.class)) {
+					continue;
+				}
+				if (columns.length() > 0) {
+					columns.append(",");
+					values.append(",");
+				}
+				columns.append(field.getAnnotation(Column.class).name());
+				Object value = field.get(insurance);
+				values.append(value == null ? "NULL" : DatabaseUtils.sqlEscapeString(value.toString()));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return "insert into " + DBHelper.getTableName(Insurance.class) + " (" + columns + ") values (" + values + ")";
+	}
 }

@@ -56,7 +56,7 @@ public class AppRecommondListActivity extends BaseActivity implements
 
 		hideBtnRight();
 		if (CheckNetUtil.isNetworkAvailable(this)) {
-			ICallbackObject<AppRecommondListActivity, String> iCallbackObject = new ICallbackObject<AppRecommondListActivity, String>(
+			ICallbackObject<String> iCallbackObject = new ICallbackObject<String>(
 					this, this, ProgressDialogUtil.getProgressDialog(this,
 							R.string.loading));
 			HandlerUtil.execute(1, iCallbackObject);

@@ -85,7 +85,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 		// 向服务器请求反馈内容
 		if (CheckNetUtil.isNetworkAvailable(this)) {
-			ICallbackObject<FeedBackActivity, String> iCallbackObject = new ICallbackObject<FeedBackActivity, String>(
+			ICallbackObject<String> iCallbackObject = new ICallbackObject<String>(
 					this, this, ProgressDialogUtil.getProgressDialog(this,
 							R.string.loading));
 			HandlerUtil.execute(QUERY_FEEDBACK_TASK, iCallbackObject);
@@ -206,7 +206,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 * @Description: 提交到服务器
 	 */
 	private void sumbitToServer() {
-		ICallbackObject<FeedBackActivity, String> iCallbackObject = new ICallbackObject<FeedBackActivity, String>(
+		ICallbackObject<String> iCallbackObject = new ICallbackObject<String>(
 				this, this, ProgressDialogUtil.getProgressDialog(this,
 						"正在提交您的反馈信息"));
 		HandlerUtil.execute(SUBMIT_FEEDBACK_TASK, iCallbackObject);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cn7782.insurance.R;
-import com.cn7782.insurance.activity.tab.information.AnimateFirstDisplayListener;
+import com.cn7782.insurance.util.AnimateFirstDisplayListener;
 import com.cn7782.insurance.activity.tab.information.DisplayImageUtil;
 import com.cn7782.insurance.model.tab.InsuranceInformation;
 import com.cn7782.insurance.model.tab.Label;

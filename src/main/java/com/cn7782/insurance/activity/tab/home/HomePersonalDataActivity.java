@@ -1405,7 +1405,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 		}
 	};
 	
-	private OnMyClickListener clikClickListener = new OnMyClickListener() {
+	private InsuManagerPersonalDataActivity.OnMyClickListener clikClickListener = new InsuManagerPersonalDataActivity.OnMyClickListener() {
 
 		@Override
 		public void click(int position, String str) {

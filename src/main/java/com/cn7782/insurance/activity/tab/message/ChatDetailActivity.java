@@ -5,23 +5,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.cn7782.insurance.BaseApplication;
 import com.cn7782.insurance.R;
-import com.cn7782.insurance.activity.tab.home.HomePersonalDataActivity;
+import com.cn7782.insurance.activity.tab.home.InsuManagerPersonalDataActivity;
 import com.cn7782.insurance.adapter.tab.ChatListAdapter;
 import com.cn7782.insurance.dao.ChatDao.DaoSession;
 import com.cn7782.insurance.dao.ChatDao.MessageDao;
@@ -31,7 +37,10 @@ import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.model.tab.ChatDetail;
 import com.cn7782.insurance.util.CheckNetUtil;
 import com.cn7782.insurance.util.GreenDaoControlUtil;
+import com.cn7782.insurance.util.JsonUtil;
 import com.cn7782.insurance.util.LogUtil;
+import com.cn7782.insurance.util.MyAsyncHttpResponseHandler;
+import com.cn7782.insurance.util.ParseMessage;
 import com.cn7782.insurance.util.SharepreferenceUtil;
 import com.cn7782.insurance.util.ToastUtil;
 import com.cn7782.insurance.view.Delete_Dialog;
@@ -284,7 +293,7 @@ public class ChatDetailActivity extends Activity implements View.OnClickListener
 			HideInput(v);
 			break;
 		case R.id.tv_zhuye:
-			Intent it = new Intent(this, HomePersonalDataActivity.class);
+			Intent it = new Intent(this, InsuManagerPersonalDataActivity.class);
 			it.putExtra("user_id", zy_id);
 			startActivity(it);
 			break;
@@ -491,6 +500,217 @@ public class ChatDetailActivity extends Activity implements View.OnClickListener
 
 		// Every key returns false. Back is handled by the finish() above.
 		return false;
+	}
+
+	/**
+	 * 创建 200 毫秒后：未登录时隐藏输入框，然后加载第一页消息
+	 */
+	static class ChatDetailDelayedTask implements Runnable {
+		private final ChatDetailActivity activity;
+
+		ChatDetailDelayedTask(ChatDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.judgeLogin();
+			activity.index = 1;
+			activity.queryChatList(false);
+		}
+	}
+
+	/**
+	 * 下拉加载更早的一页
+	 */
+	static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final ChatDetailActivity activity;
+
+		RefreshListener(ChatDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.index++;
+			activity.queryChatList(true);
+		}
+	}
+
+	/**
+	 * 点击消息：收起键盘
+	 */
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final ChatDetailActivity activity;
+
+		ItemClickListener(ChatDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.HideInput(view);
+		}
+	}
+
+	/**
+	 * 长按消息：确认后删除（列表有一行头部，数据下标为 position - 1）
+	 */
+	static class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final ChatDetailActivity activity;
+
+		ItemLongClickListener(ChatDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
+				long id) {
+			if (position < 1 || position > activity.mdata.size()) {
+				return false;
+			}
+			activity.dialog.setOnDeleteListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					activity.DeleteMsg(position, activity.mdata.get(position - 1).getMsg_id());
+				}
+			});
+			activity.dialog.show();
+			return true;
+		}
+	}
+
+	/**
+	 * 触摸消息列表时收起键盘
+	 */
+	static class TouchListener implements View.OnTouchListener {
+		private final ChatDetailActivity activity;
+
+		TouchListener(ChatDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			activity.HideInput(v);
+			return false;
+		}
+	}
+
+	/**
+	 * 软键盘弹出时（内容区明显变矮）滚动到最后一条消息
+	 */
+	static class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private final ChatDetailActivity activity;
+		private final View contentView;
+		private boolean keyboardShown = false;
+
+		GlobalLayoutListener(ChatDetailActivity activity, View contentView) {
+			this.activity = activity;
+			this.contentView = contentView;
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			Rect visible = new Rect();
+			contentView.getWindowVisibleDisplayFrame(visible);
+			int hidden = contentView.getRootView().getHeight() - visible.bottom;
+			boolean shown = hidden > contentView.getRootView().getHeight() / 4;
+			if (shown && !keyboardShown) {
+				activity.chatList.getRefreshableView().setSelection(activity.mdata.size());
+			}
+			keyboardShown = shown;
+		}
+	}
+
+	/**
+	 * 没有网络：结束刷新状态并提示
+	 */
+	static class NetDisableTask extends AsyncTask<Void, Void, Void> {
+		private final ChatDetailActivity activity;
+
+		NetDisableTask(ChatDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			activity.chatList.onRefreshComplete();
+			ToastUtil.showMessage(activity, "网络不通");
+		}
+	}
+
+	/**
+	 * chat/queryMessages 的回应：记下会话 id；第一页替换列表，之后的页加在前面
+	 */
+	static class QueryCallback extends MyAsyncHttpResponseHandler {
+		private final ChatDetailActivity activity;
+
+		QueryCallback(ChatDetailActivity activity, Context context, String tip) {
+			super(context, tip);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String json) {
+			super.onSuccess(json);
+			if (!JsonUtil.isReturnSuccess(json)) {
+				ToastUtil.showMessage(activity, JsonUtil.getFailureInfo(json));
+				return;
+			}
+			String dialogId = ParseMessage.getdialogId(json);
+			if (!TextUtils.isEmpty(dialogId)) {
+				activity.quer_diaId = dialogId;
+			}
+			List<ChatDetail> list = ParseMessage.parse_chat(json);
+			if (list == null) {
+				return;
+			}
+			if (activity.index == 1) {
+				activity.freshListView(list);
+			} else {
+				activity.refreshLoadMoreListView(list);
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			activity.chatList.onRefreshComplete();
+		}
+	}
+
+	/**
+	 * chat/sendMessage 的回应：成功后把消息显示在列表末尾
+	 */
+	static class SendMessageCallback extends MyAsyncHttpResponseHandler {
+		private final ChatDetailActivity activity;
+		private final View v;
+
+		SendMessageCallback(ChatDetailActivity activity, Context context, String tip, View v) {
+			super(context, tip);
+			this.activity = activity;
+			this.v = v;
+		}
+
+		@Override
+		public void onSuccess(String json) {
+			super.onSuccess(json);
+			if (JsonUtil.isReturnSuccess(json)) {
+				String dialogId = ParseMessage.getdialogId(json);
+				if (!TextUtils.isEmpty(dialogId)) {
+					activity.quer_diaId = dialogId;
+				}
+				activity.sendmsg(v);
+			} else {
+				ToastUtil.showMessage(activity, JsonUtil.getFailureInfo(json));
+			}
+		}
 	}
 
 }

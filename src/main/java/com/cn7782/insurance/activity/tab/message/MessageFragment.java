@@ -1,17 +1,22 @@
 package com.cn7782.insurance.activity.tab.message;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.loopj.android.http.RequestParams;
 import com.cn7782.insurance.BaseFragment;
 import com.cn7782.insurance.R;
+import com.cn7782.insurance.activity.tab.home.search.SearchResultActivity;
 import com.cn7782.insurance.adapter.tab.MsgListAdapter;
 import com.cn7782.insurance.dao.ChatDao.DaoSession;
 import com.cn7782.insurance.dao.ChatDao.DialogDao;
@@ -22,6 +27,9 @@ import com.cn7782.insurance.model.tab.Message;
 import com.cn7782.insurance.util.ACache;
 import com.cn7782.insurance.util.CheckNetUtil;
 import com.cn7782.insurance.util.GreenDaoControlUtil;
+import com.cn7782.insurance.util.JsonUtil;
+import com.cn7782.insurance.util.MyAsyncHttpResponseHandler;
+import com.cn7782.insurance.util.ParseMessage;
 import com.cn7782.insurance.util.SharepreferenceUtil;
 import com.cn7782.insurance.util.ToastUtil;
 import com.cn7782.insurance.view.Delete_Dialog;
@@ -421,6 +429,180 @@ public class MessageFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * 创建 200 毫秒后：未登录时提示登录
+	 */
+	static class ShowPromptRunnable implements Runnable {
+		private final MessageFragment fragment;
+
+		ShowPromptRunnable(MessageFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.getActivity() != null
+					&& TextUtils.isEmpty(SharepreferenceUtil.getUserId())) {
+				ToastUtil.showMessage(fragment.getActivity(), "登陆才能发送消息");
+			}
+		}
+	}
+
+	/**
+	 * 下拉刷新第一页，上拉加载下一页
+	 */
+	static class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+		private final MessageFragment fragment;
+
+		RefreshListener(MessageFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			fragment.index = 1;
+			fragment.queryMsgList(false);
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			fragment.index++;
+			fragment.queryMsgList(true);
+		}
+	}
+
+	/**
+	 * 点击会话：标为已读，进入聊天（列表有一行头部，数据下标为 position - 1）
+	 */
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final MessageFragment fragment;
+
+		ItemClickListener(MessageFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position < 1 || position > fragment.data.size()) {
+				return;
+			}
+			Message message = fragment.data.get(position - 1);
+			message.setIs_read(true);
+			fragment.changSqlitbehavier(message.getDialog_id(), message.getMsg_content());
+			Intent intent = new Intent(fragment.getActivity(), ChatDetailActivity.class);
+			intent.putExtra("dialog_id", message.getDialog_id());
+			intent.putExtra("other_user_id", message.getOther_user_id());
+			intent.putExtra("title", message.getUser_name());
+			intent.putExtra("head_url", message.getUser_image());
+			intent.putExtra("type", message.getType() == null ? "" : message.getType());
+			intent.putExtra("zy_id", message.getZy_id());
+			fragment.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 长按会话：确认后删除
+	 */
+	static class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final MessageFragment fragment;
+
+		ItemLongClickListener(MessageFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
+				long id) {
+			if (position < 1 || position > fragment.data.size()) {
+				return false;
+			}
+			fragment.dialog.setOnDeleteListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					fragment.DeleteItem(position, fragment.data.get(position - 1).getDialog_id());
+				}
+			});
+			fragment.dialog.show();
+			return true;
+		}
+	}
+
+	/**
+	 * 附近的人
+	 */
+	static class NearbyClickListener implements View.OnClickListener {
+		private final MessageFragment fragment;
+
+		NearbyClickListener(MessageFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.Msg_jumpToTargetClass(SearchResultActivity.class, true);
+		}
+	}
+
+	/**
+	 * chat/queryDialogs 的回应：第一页替换列表并缓存，之后的页追加
+	 */
+	static class DialogsResponseHandler extends MyAsyncHttpResponseHandler {
+		private final MessageFragment fragment;
+
+		DialogsResponseHandler(MessageFragment fragment, Context context, String tip) {
+			super(context, tip);
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(String json) {
+			super.onSuccess(json);
+			if (!JsonUtil.isReturnSuccess(json)) {
+				return;
+			}
+			List<Message> list = ParseMessage.parse_msg(json);
+			if (list == null) {
+				return;
+			}
+			if (fragment.index == 1) {
+				fragment.freshListView(list);
+				fragment.aCache.put(fragment.cache_name, new ArrayList<Message>(fragment.data));
+			} else {
+				fragment.refreshLoadMoreListView(list);
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			super.onFinish();
+			fragment.Msg_listview.onRefreshComplete();
+		}
+	}
+
+	/**
+	 * 没有网络：结束刷新状态并提示
+	 */
+	static class NetDisableTask extends AsyncTask<Void, Void, Void> {
+		private final MessageFragment fragment;
+
+		NetDisableTask(MessageFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			fragment.Msg_listview.onRefreshComplete();
+			if (fragment.getActivity() != null) {
+				ToastUtil.showMessage(fragment.getActivity(), "网络不通");
+			}
+		}
 	}
 
 }

@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,6 +62,46 @@ public class WebActivity_Med extends Activity {
 		// Any other key, or back with no history, closes the screen.
 		finish();
 		return false;
+	}
+
+	/**
+	 * 链接在本页内打开；加载完成后隐藏加载提示
+	 */
+	static class MediaWebViewClient extends WebViewClient {
+		private final WebActivity_Med activity;
+
+		MediaWebViewClient(WebActivity_Med activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			activity.lin_media.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 网页标题显示在标题栏
+	 */
+	static class MediaWebChromeClient extends WebChromeClient {
+		private final WebActivity_Med activity;
+
+		MediaWebChromeClient(WebActivity_Med activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceivedTitle(WebView view, String title) {
+			super.onReceivedTitle(view, title);
+			activity.url_Title.setText(title);
+		}
 	}
 
 }

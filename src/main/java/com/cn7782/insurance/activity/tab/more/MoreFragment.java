@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.cn7782.insurance.BaseApplication;
 import com.cn7782.insurance.BaseFragment;
 import com.cn7782.insurance.R;
+import com.cn7782.insurance.activity.feedback.FeedBackActivity;
 import com.cn7782.insurance.activity.tab.MainTabActivity;
 import com.cn7782.insurance.activity.tab.WebActivityCommon;
 import com.cn7782.insurance.activity.tab.home.InsuManagerPersonalDataActivity;
