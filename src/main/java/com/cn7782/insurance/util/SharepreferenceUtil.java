@@ -89,9 +89,15 @@ public class SharepreferenceUtil {
 		savePrefrerence(USER_HEAD_URL, headUrl);
 	}
 
-	/** 定位得到的经纬度 {lat, lng} */
+	/** 定位得到的经纬度 {lat, lng}；未定位时为 "0"（调用方按数字解析，0 表示位置未知） */
 	public static String[] getAddressInfo() {
-		return new String[] { getPrefrerences("lat"), getPrefrerences("lng") };
+		String[] info = { getPrefrerences("lat"), getPrefrerences("lng") };
+		for (int i = 0; i < info.length; i++) {
+			if (info[i].length() == 0) {
+				info[i] = "0";
+			}
+		}
+		return info;
 	}
 
 	/** 关注的经理人，格式 "#12##34#" */

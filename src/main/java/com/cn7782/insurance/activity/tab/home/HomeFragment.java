@@ -106,7 +106,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			}
 		});
 		// The cached news show until the request returns.
-		showNews(aCache.getAsString(NEWS_CACHE_KEY));
+		String cached = aCache.getAsString(NEWS_CACHE_KEY);
+		if (cached != null) {
+			showNews(cached);
+		}
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class ChoseMyLocation extends Activity implements View.OnClickListener {
 			break;
 		case R.id.location_current:
 			String[] latlng = SharepreferenceUtil.getAddressInfo();
-			if (TextUtils.isEmpty(latlng[0]) || TextUtils.isEmpty(latlng[1])) {
+			if ("0".equals(latlng[0]) || "0".equals(latlng[1])) {
 				ToastUtil.showMessage(this, "没有定位到您当前的位置");
 				return;
 			}
