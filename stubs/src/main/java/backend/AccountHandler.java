@@ -1,6 +1,6 @@
 /*
  * Replacement for the app's backend: accounts under /insu-web/insu/ (login, reg, getValidateCode,
- * loginOut, update_pwd, update_info, find_manager, insu/userSnsLogin, insu/setManagerInfo,
+ * loginOut, update_pwd, findPasswordByMail, update_info, find_manager, insu/userSnsLogin, insu/setManagerInfo,
  * insu/queryContact, commit_registrationId).
  */
 package backend;
@@ -43,6 +43,8 @@ class AccountHandler extends Api {
 			}
 			u.put("pwd", r.p("userNewPwd").toLowerCase());
 			return ok(s.issueToken(u));
+		} else if ("findPasswordByMail".equals(action)) {
+			return resetByMail(r);
 		} else if ("update_info".equals(action)) {
 			return updateInfo(r);
 		} else if ("find_manager".equals(action)) {
@@ -114,6 +116,21 @@ class AccountHandler extends Api {
 		s.smsCodes.put(mobile, code);
 		System.out.println("[backend] SMS to " + mobile + ": 验证码 " + code);
 		return ok("验证码已发送");
+	}
+
+	/** Forgotten password: a new password goes by mail to the account that registered this e-mail. */
+	private Object resetByMail(Req r) {
+		String email = r.p("email");
+		for (Map<String, Object> u : s.users.values()) {
+			if (email.length() > 0 && email.equalsIgnoreCase(str(u, "email"))) {
+				String pwd = String.valueOf(100000 + random.nextInt(900000));
+				u.put("pwd", Store.md5(pwd));
+				s.mails.put(email.toLowerCase(), "您的新密码：" + pwd);
+				System.out.println("[backend] mail to " + email + ": 您的新密码 " + pwd);
+				return ok("邮件已发送");
+			}
+		}
+		return fail("该邮箱未注册");
 	}
 
 	private boolean codeMatches(String mobile, String code) {

@@ -79,6 +79,13 @@ public class InsuranceServer {
 		}
 	}
 
+	/** The mail server's part: the last mail sent to an e-mail address, or null. */
+	public String sentMail(String email) {
+		synchronized (store) {
+			return store.mails.get(email.toLowerCase());
+		}
+	}
+
 	/** The operator's approval of an agent's registration (is_auth 1). */
 	public boolean approveAgent(String userId) {
 		synchronized (store) {

@@ -35,6 +35,7 @@ public class Store {
 	final Map<String, String> tokens = new HashMap<String, String>(); // token -> user id
 	final Map<String, Long> tokenTime = new HashMap<String, Long>();
 	final Map<String, String> smsCodes = new HashMap<String, String>(); // mobile -> code
+	final Map<String, String> mails = new HashMap<String, String>(); // e-mail -> last mail sent
 	final Map<String, Map<String, Object>> companies = new LinkedHashMap<String, Map<String, Object>>();
 	final Map<String, Map<String, Object>> products = new LinkedHashMap<String, Map<String, Object>>();
 	final Map<String, Map<String, Object>> news = new LinkedHashMap<String, Map<String, Object>>();

@@ -64,9 +64,9 @@ public class DateUtility {
 		return getGapCount(start, end) + "天";
 	}
 
-	/** 起保日期还没到（晚于今天）时返回true，待提交订单仍可支付 */
+	/** 起保日期是今天或以后时返回true，待提交订单仍可支付 */
 	public static boolean judgeTime(String startDate) {
-		return getGapCount(getCurrentDateToString(), startDate) > 0;
+		return parseDay(startDate) != null && getGapCount(getCurrentDateToString(), startDate) >= 0;
 	}
 
 	/** 15位或18位身份证号 */

@@ -1,0 +1,64 @@
+package com.cn7782.insurance;
+
+import com.cn7782.insurance.constant.GlobalConstant;
+import com.cn7782.insurance.http.HttpClient;
+import com.cn7782.insurance.util.Md5Util;
+import com.cn7782.insurance.util.SharepreferenceUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test calls to the replacement server: loopj answers on the main looper, so tests idle it until the answer is in.
+ */
+public final class Loopback {
+
+	private Loopback() {
+	}
+
+	/** Idles the main looper until done holds, for at most 10 seconds. */
+	public static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no answer from the replacement server");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Registers a new ordinary user, saves token_id and user_id as the app does, and returns the user id. */
+	public static String register() throws Exception {
+		RequestParams params = new RequestParams();
+		params.put("nickName", "tester");
+		params.put("userName", "t" + Long.toString(System.nanoTime() % 1000000000L, 36));
+		params.put("user_type", GlobalConstant.NORMAL_USER);
+		params.put("pwd", Md5Util.getMD5Str("123456"));
+		final String[] answer = new String[1];
+		HttpClient.post("reg", params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				answer[0] = content;
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				answer[0] = "failure: " + error;
+			}
+		});
+		await(() -> answer[0] != null);
+		JSONObject info = new JSONObject(answer[0]).getJSONObject("info");
+		SharepreferenceUtil.saveTokenId(info.getString("token_id"));
+		SharepreferenceUtil.saveUserId(info.getString("id"));
+		return info.getString("id");
+	}
+}
