@@ -120,6 +120,9 @@ public class Store {
 			}
 		}
 		image("img/ntx.jpg");
+		for (Object o : list(seed, "pictures")) {
+			image((String) o);
+		}
 		for (Object o : list(seed, "banners")) {
 			image(str((Map<String, Object>) o, "publicity_img"));
 		}
