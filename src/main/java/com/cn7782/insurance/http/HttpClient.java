@@ -1,5 +1,8 @@
 package com.cn7782.insurance.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cn7782.insurance.util.LogUtil;
 import com.cn7782.insurance.util.SharepreferenceUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -10,6 +13,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.RunnableFuture;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 异步请求AsyncHttpClient的封装
@@ -26,6 +34,23 @@ public class HttpClient {
     public static final String JUHE_FLOW = server("http://v.juhe.cn/");// 聚合流量相关
     public static final String PHONEFEES_WEB = server("http://op.juhe.cn/ofpay/mobile/");
     private static AsyncHttpClient client = new AsyncHttpClient();
+    static {
+        // loopj 1.4.4 reaches a handler only through a weak reference while its answer waits for the
+        // main thread, so an answer was lost whenever the handler was collected first: each finished
+        // request, which holds its handler, rides in a message queued behind its answer.
+        client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
+                new SynchronousQueue<Runnable>()) {
+            @Override
+            protected <T> RunnableFuture<T> newTaskFor(final Runnable request, T value) {
+                return new FutureTask<T>(request, value) {
+                    @Override
+                    protected void done() {
+                        new Handler(Looper.getMainLooper()).obtainMessage(0, request).sendToTarget();
+                    }
+                };
+            }
+        });
+    }
 
     /**
      * 服务器设置：系统属性 insurance.server（如 http://127.0.0.1:8066）存在时，

@@ -381,7 +381,6 @@ public class ComMainFragment extends BaseFragment {
 										message.setName(name);
 										sheQuLabel.add(message);
 									}
-									communityLabels = sheQuLabel;
 									// Only server labels are cached. The fixed tabs are prepended
 									// each time initialize() reads the cache, so they never appear
 									// twice.
