@@ -9,7 +9,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.internal.bridge.Sandbox;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Method;
 

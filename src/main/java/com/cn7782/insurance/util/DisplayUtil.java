@@ -1,7 +1,5 @@
 package com.cn7782.insurance.util;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.text.TextPaint;
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -32,20 +30,5 @@ public class DisplayUtil {
         } else {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(tv.getPaint().getTextSize() / scale));
         }
-    }
-
-    /** 描边的宽度（像素） */
-    private static final int STROKE_WIDTH = 4;
-
-    /**
-     * 给图片加上指定颜色的边框，返回新图片（四周各宽出 STROKE_WIDTH）
-     */
-    public static Bitmap Stroke(Bitmap bitmap, int color) {
-        Bitmap result = Bitmap.createBitmap(bitmap.getWidth() + STROKE_WIDTH * 2,
-                bitmap.getHeight() + STROKE_WIDTH * 2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result);
-        canvas.drawColor(color);
-        canvas.drawBitmap(bitmap, STROKE_WIDTH, STROKE_WIDTH, null);
-        return result;
     }
 }

@@ -1,6 +1,5 @@
 package com.cn7782.insurance.activity.tab.home;
 
-import com.loopj.android.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -431,7 +430,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 			application.putKeyValue(IS_SELF_KEY, isSelf);
 			application.putKeyValue(IP_KEY, ip);
 			application.putKeyValue(PAGE_INDEX_KEY, pageIndex);
-			application.putKeyValue(HEAD_URL_KEY, HttpClient.server("http://203.0.113.10:8066/insu-web/") + ip.getHead_img());
+			application.putKeyValue(HEAD_URL_KEY, "http://203.0.113.10:8066/insu-web/" + ip.getHead_img());
 			Intent intent = new Intent(HomePersonalDataActivity.this, MoreInsteractive.class);
 			startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
@@ -469,11 +468,11 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 			ToastUtil.showMessage(this, "认证丢失，请重新登录！");
 			SharepreferenceUtil.removePrefrerence("token_id");
 		} else {
-			RequestParams params = new RequestParams();
+			com.a.a.a.ab params = new com.a.a.a.ab();
 			if (userId != null)
-				params.put("tokenId", userId);
+				params.a("tokenId", userId);
 			if (!TextUtils.isEmpty(queryId)) {
-				params.put("insu_id", queryId);
+				params.a("insu_id", queryId);
 			}
 			HttpClient.get("find_manager", params, new PopAjaxCallBack(this, "查询中...") {
 				@Override
@@ -519,17 +518,17 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 
 	@SuppressWarnings("deprecation")
 	private void queryAlbum() {
-		RequestParams params = new RequestParams();
-		params.put("source", "Android");
-		params.put("dev_id", SysUtil.getUniqueId(this));
-		params.put("insu_id", ip.getId() + "");
+		com.a.a.a.ab params = new com.a.a.a.ab();
+		params.a("source", "Android");
+		params.a("dev_id", SysUtil.getUniqueId(this));
+		params.a("insu_id", ip.getId() + "");
 		HttpClient.get("get_album", params, new PopAjaxCallBack(this, "正在查询...") {
 			@Override
 			public void onSuccess(Object o) {
 				super.onSuccess(o);
 				isLoadPhoto = true;
 				ImageAlbum base = (ImageAlbum) o;
-				String path = HttpClient.server("http://203.0.113.10:8066/insu-web/");
+				String path = "http://203.0.113.10:8066/insu-web/";
 				if (base.isSuccess()) {
 					List<AlbumPhoto> list = base.getList_phtos();
 					if (list != null && list.size() > 0) {
@@ -560,10 +559,10 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 
 	/** 查询照片 */
 	final void queryPhoto(int size) {
-		RequestParams params = new RequestParams();
-		params.put("source", "Android");
-		params.put("dev_id", SysUtil.getUniqueId(this));
-		params.put("insu_id", ip.getId() + "");
+		com.a.a.a.ab params = new com.a.a.a.ab();
+		params.a("source", "Android");
+		params.a("dev_id", SysUtil.getUniqueId(this));
+		params.a("insu_id", ip.getId() + "");
 		HttpClient.get("get_photo", params, new PopAjaxCallBack(this, "正在查询...") {
 			@Override
 			public void onSuccess(Object o) {
@@ -658,7 +657,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 			residentAddr.setText(ip.getAddr());// 常驻地址
 
 			// 下载头像
-			String headPath = HttpClient.server("http://203.0.113.10:8066/insu-web/");// 地址
+			String headPath = "http://203.0.113.10:8066/insu-web/";// 地址
 			headPath = headPath + ip.getHead_img();
 			ImageLoader.getInstance().displayImage(headPath, headIv,
 					DisplayImageUtil.initialize(R.drawable.default_head));
@@ -693,7 +692,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 			StringBuffer t = new StringBuffer();
 
 			StringBuffer c = new StringBuffer();
-			c.append(HttpClient.server("http://203.0.113.10:8066/insu-web/insu/getinsum/") + ip.getId());
+			c.append("http://203.0.113.10:8066/insu-web/insu/getinsum/" + ip.getId());
 			t.append(ip.getCom_name()).append("的").append(ip.getNick_name()).append(",");
 			if (!TextUtils.isEmpty(ip.getItype())) {
 				t.append("代理").append(ip.getItype()).append("。");
@@ -738,7 +737,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 	}
 
 	public void sendMessage() {
-		String headPath = HttpClient.server("http://203.0.113.10:8066/insu-web/");// 地址
+		String headPath = "http://203.0.113.10:8066/insu-web/";// 地址
 		headPath = headPath + ip.getHead_img();
 		// Without a logged-in user the chat dialog is used instead of the chat screen. On one's
 		// own page nothing happens.
@@ -759,7 +758,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 	/** 进入个人详情页 */
 	public void myselfintent() {
 		StringBuffer t = new StringBuffer();
-		t.append(HttpClient.server("http://203.0.113.10:8066/insu-web/ajax/insu/briefHtml?id=")).append(ip.getId());
+		t.append("http://203.0.113.10:8066/insu-web/ajax/insu/briefHtml?id=").append(ip.getId());
 
 		Intent intent = new Intent(HomePersonalDataActivity.this, WebActivity.class);
 		weburl = t.toString();
@@ -772,7 +771,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 	/** 进入个人主页 */
 	public void intent() {
 		StringBuffer t = new StringBuffer();
-		t.append(HttpClient.server("http://203.0.113.10:8066/insu-web/insu/getinsum/")).append(ip.getId());
+		t.append("http://203.0.113.10:8066/insu-web/insu/getinsum/").append(ip.getId());
 
 		Intent intent = new Intent(HomePersonalDataActivity.this, WebActivity.class);
 		weburl = t.toString();
@@ -955,26 +954,26 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 	private void submitComment(String content) {
 		hideCommentEdit();
 
-		RequestParams params = new RequestParams();
-		params.put("source", "Android");
-		params.put("dev_id", SysUtil.getUniqueId(this));
-		params.put("registration_id", JPushInterface.getRegistrationID(this));
-		params.put("insu_id", ip.getId() + "");
-		params.put("parent_id", dataId);
+		com.a.a.a.ab params = new com.a.a.a.ab();
+		params.a("source", "Android");
+		params.a("dev_id", SysUtil.getUniqueId(this));
+		params.a("registration_id", JPushInterface.getRegistrationID(this));
+		params.a("insu_id", ip.getId() + "");
+		params.a("parent_id", dataId);
 		// r_from is "1" when the page owner writes and "2" for anyone else.
 		if (isSelf || ip.getId().equals(SharepreferenceUtil.getUserId())) {
-			params.put("r_from", "1");
+			params.a("r_from", "1");
 		} else {
-			params.put("r_from", "2");
+			params.a("r_from", "2");
 		}
 		// Only the owner's reply carries the id of the first child of the replied comment. The
 		// bounds check keeps a stale itemPosition from indexing past the list.
 		if (itemPosition < commentList.size() && commentList.get(itemPosition).getChild().size() > 0 && isSelf) {
-			params.put("id", ((InsuranceComment) commentList.get(itemPosition).getChild().get(0)).getId());
+			params.a("id", ((InsuranceComment) commentList.get(itemPosition).getChild().get(0)).getId());
 		}
-		params.put("mobile_type", android.os.Build.MODEL);
-		params.put("city", SharepreferenceUtil.getCity());
-		params.put("content", content);
+		params.a("mobile_type", android.os.Build.MODEL);
+		params.a("city", SharepreferenceUtil.getCity());
+		params.a("content", content);
 
 		// dataId "0" is a new comment and shows a progress message. A reply passes null, so it is
 		// submitted without that message.
@@ -1090,7 +1089,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 
 	private void shareUM() {
 		if (umengUtil.getUMSocialService() != null) {
-			umengUtil.getUMSocialService().openShare(this, false);
+			umengUtil.getUMSocialService().a(this, false);
 		}
 	}
 
@@ -1104,10 +1103,10 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 
 	@SuppressWarnings("deprecation")
 	public void zan() {
-		RequestParams params = new RequestParams();
-		params.put("Insu_id", ip.getId() + "");
-		params.put("source", "Android");
-		params.put("dev_id", SysUtil.getUniqueId(this));
+		com.a.a.a.ab params = new com.a.a.a.ab();
+		params.a("Insu_id", ip.getId() + "");
+		params.a("source", "Android");
+		params.a("dev_id", SysUtil.getUniqueId(this));
 		HttpClient.get("praise", params, new PopAjaxCallBack(this, "提交中...") {
 			@Override
 			public void onSuccess(Object o) {
@@ -1135,10 +1134,10 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 	// 点评
 	@SuppressWarnings("deprecation")
 	public void star(final String serviceLevel, final String professionLevel) {
-		RequestParams params = new RequestParams();
-		params.put("insu_id", ip.getId() + "");
-		params.put("serviceLevel", String.valueOf(serviceLevel));
-		params.put("professionalLevel", String.valueOf(professionLevel));
+		com.a.a.a.ab params = new com.a.a.a.ab();
+		params.a("insu_id", ip.getId() + "");
+		params.a("serviceLevel", String.valueOf(serviceLevel));
+		params.a("professionalLevel", String.valueOf(professionLevel));
 		HttpClient.get("star", params, new PopAjaxCallBack(this, "评级中...") {
 			@Override
 			public void onSuccess(Object o) {
@@ -1170,23 +1169,23 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 		if (isSelf) {
 			listview.setRefreshing();
 		}
-		RequestParams params = new RequestParams();
+		com.a.a.a.ab params = new com.a.a.a.ab();
 		String userId = SharepreferenceUtil.getUserId();
 
 		// Own-page notifications query by the logged-in user id. Otherwise the person's id is
 		// used, falling back to the user id when the person has no id.
 		if (Jpushtype == 2 && isSelf) {
-			params.put("insu_id", userId + "");
+			params.a("insu_id", userId + "");
 		} else {
 			if (ip.getId() == null) {
-				params.put("insu_id", userId + "");
+				params.a("insu_id", userId + "");
 			} else {
-				params.put("insu_id", ip.getId() + "");
+				params.a("insu_id", ip.getId() + "");
 			}
 		}
-		params.put("pageIndex", pageIndex + "");
-		params.put("pageCount", "10");
-		params.put("time", new Date().getTime() + "");
+		params.a("pageIndex", pageIndex + "");
+		params.a("pageCount", "10");
+		params.a("time", new Date().getTime() + "");
 		HttpClient.get("review_find", params, new PopAjaxCallBack(this, all ? "查询中..." : null) {
 			@Override
 			public void onSuccess(Object o) {
@@ -1260,7 +1259,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 				queryPersonData(SharepreferenceUtil.getTokenId());
 			} else {
 				adapter.setInsuranceName(ip.getI_name());
-				String headPath = HttpClient.server("http://203.0.113.10:8066/insu-web/");// 地址
+				String headPath = "http://203.0.113.10:8066/insu-web/";// 地址
 				headPath = headPath + ip.getHead_img();
 				adapter.setInsuranceHeadPath(headPath);
 				adapter.setInsuranceId(ip.getId());
@@ -1405,7 +1404,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 		}
 	};
 	
-	private InsuManagerPersonalDataActivity.OnMyClickListener clikClickListener = new InsuManagerPersonalDataActivity.OnMyClickListener() {
+	private OnMyClickListener clikClickListener = new OnMyClickListener() {
 
 		@Override
 		public void click(int position, String str) {

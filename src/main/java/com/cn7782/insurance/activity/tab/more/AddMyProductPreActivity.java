@@ -103,7 +103,7 @@ public class AddMyProductPreActivity extends MyBaseActivity implements
 					int position, long id) {
 				Product pro = mdata.get(position-1);
 				if(!is_chat){
-					String url =HttpClient.server("http://203.0.113.10:8066/insu-web/product/")+pro.getPro_id()+"?scene=app&isShowBtn=1&isFree=0";
+					String url ="http://203.0.113.10:8066/insu-web/product/"+pro.getPro_id()+"?scene=app&isShowBtn=1&isFree=0";
 					Intent intent = new Intent(AddMyProductPreActivity.this,WebActivityCommon.class);
 					intent.putExtra("url", url);
 					intent.putExtra("backlastName", "产品");
