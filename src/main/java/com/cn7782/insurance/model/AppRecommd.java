@@ -31,16 +31,8 @@ public class AppRecommd {
 		return app_icon;
 	}
 
-	public void setApp_icon(String app_icon) {
-		this.app_icon = app_icon;
-	}
-
 	public String getApp_desc() {
 		return app_desc;
-	}
-
-	public void setApp_desc(String app_desc) {
-		this.app_desc = app_desc;
 	}
 
 	public String getApp_url() {

@@ -49,16 +49,8 @@ public class Community implements Serializable {
 		this.userType = userType;
 	}
 
-	public String getLikeCount() {
-		return likeCount;
-	}
-
 	public void setLikeCount(String likeCount) {
 		this.likeCount = likeCount;
-	}
-
-	public String getUnlikeCount() {
-		return unlikeCount;
 	}
 
 	public void setUnlikeCount(String unlikeCount) {

@@ -27,40 +27,20 @@ public class CurrentPlanBean implements Serializable {
 		return createtime;
 	}
 
-	public void setCreatetime(String createtime) {
-		this.createtime = createtime;
-	}
-
 	public String getStart_time() {
 		return start_time;
-	}
-
-	public void setStart_time(String start_time) {
-		this.start_time = start_time;
 	}
 
 	public String getEnd_time() {
 		return end_time;
 	}
 
-	public void setEnd_time(String end_time) {
-		this.end_time = end_time;
-	}
-
 	public String getRecommend_status() {
 		return recommend_status;
 	}
 
-	public void setRecommend_status(String recommend_status) {
-		this.recommend_status = recommend_status;
-	}
-
 	public String getStatus_remark() {
 		return status_remark;
-	}
-
-	public void setStatus_remark(String status_remark) {
-		this.status_remark = status_remark;
 	}
 
 }

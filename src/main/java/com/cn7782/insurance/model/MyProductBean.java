@@ -48,24 +48,12 @@ public class MyProductBean implements Serializable {
 		return max_age;
 	}
 
-	public void setMax_age(String max_age) {
-		this.max_age = max_age;
-	}
-
 	public String getMin_age() {
 		return min_age;
 	}
 
-	public void setMin_age(String min_age) {
-		this.min_age = min_age;
-	}
-
 	public String getDiscount() {
 		return discount;
-	}
-
-	public void setDiscount(String discount) {
-		this.discount = discount;
 	}
 
 	public String getSpname() {
@@ -80,24 +68,12 @@ public class MyProductBean implements Serializable {
 		return suitable_Crowd;
 	}
 
-	public void setSuitable_Crowd(String suitable_Crowd) {
-		this.suitable_Crowd = suitable_Crowd;
-	}
-
 	public String getBuy_age() {
 		return buy_age;
 	}
 
-	public void setBuy_age(String buy_age) {
-		this.buy_age = buy_age;
-	}
-
 	public String getGuarantee_period() {
 		return guarantee_period;
-	}
-
-	public void setGuarantee_period(String guarantee_period) {
-		this.guarantee_period = guarantee_period;
 	}
 
 	public String getC_name() {

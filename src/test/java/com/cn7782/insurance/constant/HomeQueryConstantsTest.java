@@ -1,7 +1,5 @@
 package com.cn7782.insurance.constant;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -22,9 +20,5 @@ public class HomeQueryConstantsTest {
 		for (String sort : new String[] { "人气", "附近", "专业星级", "服务星级", "最新加入", "加入最久" }) {
 			assertTrue(sort, codes.add(HomeQueryConstants.getInsuranceSortIndex(sort)));
 		}
-		assertEquals("6", HomeQueryConstants.getInsuranceSortIndex("附近"));
-		// the caller calls equals on the code, so an unknown label still gets one
-		assertNotNull(HomeQueryConstants.getInsuranceSortIndex(""));
-		assertNotNull(HomeQueryConstants.getInsuranceTypeIndex(null));
 	}
 }

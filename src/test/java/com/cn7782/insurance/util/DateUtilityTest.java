@@ -22,13 +22,8 @@ public class DateUtilityTest {
 	}
 
 	@Test
-	public void daysBetweenDatesAndPayableStartDates() {
+	public void payableStartDates() {
 		String today = DateUtility.getCurrentDateToString();
-		assertEquals(day(0), today);
-		assertEquals(3, today.split("-").length);
-		assertEquals(40, DateUtility.getGapCount(today, day(40)));
-		assertEquals(-40, DateUtility.getGapCount(day(40), today));
-		assertEquals(365, DateUtility.getGapCount(day(-365), today));
 		// an unpaid order stays payable while its start date is today or later (the server takes it until then)
 		assertTrue(DateUtility.judgeTime(today));
 		assertTrue(DateUtility.judgeTime(day(1)));

@@ -193,10 +193,6 @@ public class EMChatManager {
 		}
 	}
 
-	public void unregisterEventListener(EMEventListener listener) {
-		listeners.remove(listener);
-	}
-
 	/** Unread messages over all conversations of the logged-in user. */
 	public synchronized int getUnreadMsgsCount() {
 		int count = 0;

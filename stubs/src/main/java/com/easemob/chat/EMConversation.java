@@ -48,10 +48,6 @@ public class EMConversation {
 		return new ArrayList<EMMessage>(messages);
 	}
 
-	public synchronized int getMsgCount() {
-		return messages.size();
-	}
-
 	/** The newest message, or null when the conversation has none. */
 	public synchronized EMMessage getLastMessage() {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);

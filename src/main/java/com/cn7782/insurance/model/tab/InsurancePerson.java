@@ -55,16 +55,8 @@ public class InsurancePerson implements Serializable {
 		this.id = id;
 	}
 
-	public String getAccount() {
-		return account;
-	}
-
 	public void setAccount(String account) {
 		this.account = account;
-	}
-
-	public String getUser_type() {
-		return user_type;
 	}
 
 	public void setUser_type(String user_type) {
@@ -87,24 +79,12 @@ public class InsurancePerson implements Serializable {
 		this.is_auth = is_auth;
 	}
 
-	public String getIs_first() {
-		return is_first;
-	}
-
-	public void setIs_first(String is_first) {
-		this.is_first = is_first;
-	}
-
 	public String getNick_name() {
 		return nick_name;
 	}
 
 	public void setNick_name(String nick_name) {
 		this.nick_name = nick_name;
-	}
-
-	public String getNickName() {
-		return nickName;
 	}
 
 	public void setNickName(String nickName) {
@@ -133,10 +113,6 @@ public class InsurancePerson implements Serializable {
 
 	public void setAge(int age) {
 		this.age = age;
-	}
-
-	public String getBirthday() {
-		return birthday;
 	}
 
 	public void setBirthday(String birthday) {
@@ -175,10 +151,6 @@ public class InsurancePerson implements Serializable {
 		this.head_img = head_img;
 	}
 
-	public String getHeadUrl() {
-		return headUrl;
-	}
-
 	public void setHeadUrl(String headUrl) {
 		this.headUrl = headUrl;
 	}
@@ -189,10 +161,6 @@ public class InsurancePerson implements Serializable {
 
 	public void setComp_id(String comp_id) {
 		this.comp_id = comp_id;
-	}
-
-	public int getCom_id() {
-		return com_id;
 	}
 
 	public void setCom_id(int com_id) {
@@ -237,10 +205,6 @@ public class InsurancePerson implements Serializable {
 
 	public void setSignature(String signature) {
 		this.signature = signature;
-	}
-
-	public String getBrief() {
-		return brief;
 	}
 
 	public void setBrief(String brief) {

@@ -38,23 +38,11 @@ public class IMPreferenceManager {
 		preferences.edit().putBoolean(KEY_GROUPS_SYNCED, synced).commit();
 	}
 
-	public boolean isGroupsSynced() {
-		return preferences.getBoolean(KEY_GROUPS_SYNCED, false);
-	}
-
 	public void setContactSynced(boolean synced) {
 		preferences.edit().putBoolean(KEY_CONTACT_SYNCED, synced).commit();
 	}
 
-	public boolean isContactSynced() {
-		return preferences.getBoolean(KEY_CONTACT_SYNCED, false);
-	}
-
 	public void setBlacklistSynced(boolean synced) {
 		preferences.edit().putBoolean(KEY_BLACKLIST_SYNCED, synced).commit();
-	}
-
-	public boolean isBlacklistSynced() {
-		return preferences.getBoolean(KEY_BLACKLIST_SYNCED, false);
 	}
 }

@@ -36,10 +36,6 @@ public class JPushInterface {
 	private JPushInterface() {
 	}
 
-	/** Debug logging of the push service: the stand-in logs nothing either way. */
-	public static void setDebugMode(boolean debug) {
-	}
-
 	/** Registers the device with the push service: it gets its registration id. */
 	public static void init(Context context) {
 		getRegistrationID(context);

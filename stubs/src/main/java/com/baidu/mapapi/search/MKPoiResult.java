@@ -18,8 +18,4 @@ public class MKPoiResult {
 	public ArrayList<MKPoiInfo> getAllPoi() {
 		return pois;
 	}
-
-	public int getNumPois() {
-		return numPois;
-	}
 }

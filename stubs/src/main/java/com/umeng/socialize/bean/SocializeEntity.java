@@ -14,20 +14,8 @@ public class SocializeEntity {
 		this.descriptor = descriptor;
 	}
 
-	public String getDescriptor() {
-		return descriptor;
-	}
-
-	public String getShareContent() {
-		return shareContent;
-	}
-
 	public void setShareContent(String shareContent) {
 		this.shareContent = shareContent;
-	}
-
-	public UMImage getShareMedia() {
-		return shareMedia;
 	}
 
 	public void setShareMedia(UMImage shareMedia) {

@@ -14,20 +14,12 @@ public class UMImage {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
-	}
-
 	public String getTitle() {
 		return title;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getTargetUrl() {
-		return targetUrl;
 	}
 
 	public void setTargetUrl(String targetUrl) {
