@@ -471,18 +471,7 @@ public class LoginActivity extends MyBaseActivity implements OnClickListener {
 							}
 						});
 						EaseHelper.getinstance().setProvider();
-						if (flag) {
-							setResult(RESULT_OK);
-							closeLoading();
-							LoginActivity.this.finish();
-						}
-						setResult(110);
-						closeLoading();
-						if("1".equals(isFirst)){
-							showdialog();
-						}else{
-							LoginActivity.this.finish();
-						}	
+						runOnUiThread(closeLogin);
 					}
 				});
 		}
@@ -507,41 +496,44 @@ public class LoginActivity extends MyBaseActivity implements OnClickListener {
 							   userID += ("," + username);
 						   }
 						}
-						querycontact(userID);
+						final String ids = userID;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								querycontact(ids);
+							}
+						});
 					}else{
 						EaseHelper.getinstance().clearContactList();
 						IMDBManager.getInstance().saveContactList(new ArrayList<EaseUser>());
-						if (flag) {
-							setResult(RESULT_OK);
-							closeLoading();
-							LoginActivity.this.finish();
-						}
-						setResult(110);
-						closeLoading();
-						if("1".equals(isFirst)){
-							showdialog();
-						}else{
-							LoginActivity.this.finish();
-						}				
+						runOnUiThread(closeLogin);
 					}
 				} catch (EaseMobException e) {
 					e.printStackTrace();
-					if (flag) {
-						setResult(RESULT_OK);
-						closeLoading();
-						LoginActivity.this.finish();
-					}
-					setResult(110);
-					closeLoading();
-					if("1".equals(isFirst)){
-						showdialog();
-					}else{
-						LoginActivity.this.finish();
-					}
+					runOnUiThread(closeLogin);
 				}
 			}
 		}).start();
 	}
+
+	/** 登录结束：关闭登录界面；第一次登录时先弹出完善资料（界面线程） */
+	private final Runnable closeLogin = new Runnable() {
+		@Override
+		public void run() {
+			if (flag) {
+				setResult(RESULT_OK);
+				closeLoading();
+				LoginActivity.this.finish();
+			}
+			setResult(110);
+			closeLoading();
+			if("1".equals(isFirst)){
+				showdialog();
+			}else{
+				LoginActivity.this.finish();
+			}
+		}
+	};
     //根据环信的userId去获取app用的ID
 	private void querycontact(String id) {
 		RequestParams params = new RequestParams();

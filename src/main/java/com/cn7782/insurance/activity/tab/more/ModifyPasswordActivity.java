@@ -12,6 +12,7 @@ import com.cn7782.insurance.MyBaseActivity;
 import com.cn7782.insurance.R;
 import com.cn7782.insurance.handler.MyGestureListener;
 import com.cn7782.insurance.http.HttpClient;
+import com.cn7782.insurance.util.DesUtil;
 import com.cn7782.insurance.util.JsonUtil;
 import com.cn7782.insurance.util.Md5Util;
 import com.cn7782.insurance.util.MyAsyncHttpResponseHandler;
@@ -85,7 +86,7 @@ public class ModifyPasswordActivity extends MyBaseActivity {
 	}
 
 	/** 提交保存 */
-	private void sumbit(String oldPswd, String newPswd) {
+	private void sumbit(String oldPswd, final String newPswd) {
 
 		if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(userType)) {
 			ToastUtil.showMessage(this, "身份丢失，请重新登录！");
@@ -112,6 +113,13 @@ public class ModifyPasswordActivity extends MyBaseActivity {
 								.getString("info"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+					}
+					if (SharepreferenceUtil.getBooleanPrefrerences("rember_user_password")) {
+						try {
+							SharepreferenceUtil.savePrefrerence("user_password", DesUtil.encrypt(newPswd));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 					ModifyPasswordActivity.this.onBackPressed();
 				} else {
