@@ -99,8 +99,8 @@ public class Store {
 			for (String k : new String[] { "i_name", "nick_name", "comp_id", "com_name_detail", "itype", "ranges",
 					"city", "addr", "addr_wd", "addr_jd", "signature", "brief", "cert_num", "cert_end_date",
 					"zhanye_num", "zhanye_end_date", "sex", "age" }) {
-				if (a.containsKey(k)) {
-					u.put(k, a.get(k));
+				if (a.containsKey(k)) { // the app reads the end dates (yyyy-MM-dd in the seed) as epoch ms
+					u.put(k, k.endsWith("_end_date") ? String.valueOf(java.sql.Date.valueOf(str(a, k)).getTime()) : a.get(k));
 				}
 			}
 			u.put("mobile", str(a, "mobile"));

@@ -114,11 +114,11 @@ public class ImageViewPagerActivity extends Activity implements View.OnClickList
 					photos.remove(photo);
 					setResult(RESULT_ALBUM_CHANGED);
 					ToastUtil.showMessage(ImageViewPagerActivity.this, "删除成功");
+					adapter.notifyDataSetChanged();
 					if (photos.isEmpty()) {
 						finish();
 						return;
 					}
-					adapter.notifyDataSetChanged();
 					showIndex(viewPager.getCurrentItem());
 				} else {
 					ToastUtil.showMessage(ImageViewPagerActivity.this,

@@ -8,8 +8,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.cn7782.insurance.R;
-import com.cn7782.insurance.util.SharepreferenceUtil;
+import com.cn7782.insurance.baidumap.BaiDuMapUtil;
 import com.cn7782.insurance.util.ToastUtil;
 
 /**
@@ -56,17 +60,33 @@ public class ChoseMyLocation extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.location_current:
-			String[] latlng = SharepreferenceUtil.getAddressInfo();
-			if ("0".equals(latlng[0]) || "0".equals(latlng[1])) {
-				ToastUtil.showMessage(this, "没有定位到您当前的位置");
-				return;
-			}
-			ed_latitude.setText(latlng[0]);
-			ed_longitude.setText(latlng[1]);
-			String current = SharepreferenceUtil.getPrefrerences("currentAddress");
-			if (!TextUtils.isEmpty(current)) {
-				ed_address.setText(current);
-			}
+			final LocationClient locationClient = new LocationClient(this);
+			locationClient.registerLocationListener(new BDLocationListener() {
+				@Override
+				public void onReceiveLocation(BDLocation location) {
+					// 只定位一次
+					locationClient.stop();
+					if (!BaiDuMapUtil.isFix(location)) {
+						ToastUtil.showMessage(ChoseMyLocation.this, "没有定位到您当前的位置");
+						return;
+					}
+					ed_latitude.setText(String.valueOf(location.getLatitude()));
+					ed_longitude.setText(String.valueOf(location.getLongitude()));
+					if (!TextUtils.isEmpty(location.getAddrStr())) {
+						ed_address.setText(location.getAddrStr());
+					}
+				}
+
+				@Override
+				public void onReceivePoi(BDLocation location) {
+				}
+			});
+			LocationClientOption option = new LocationClientOption();
+			option.setOpenGps(true);
+			option.setAddrType("all");
+			option.setCoorType("bd09ll");
+			locationClient.setLocOption(option);
+			locationClient.start();
 			break;
 		case R.id.location_submit:
 			String latitude = ed_latitude.getText().toString().trim();
