@@ -534,6 +534,7 @@ public class LoginActivity extends MyBaseActivity implements OnClickListener {
 			}
 		}
 	};
+
     //根据环信的userId去获取app用的ID
 	private void querycontact(String id) {
 		RequestParams params = new RequestParams();

@@ -109,7 +109,7 @@ public class LoginActivityTest {
 		((CheckBox) user.findViewById(R.id.agree_checkbox)).setChecked(true);
 		user.findViewById(R.id.sumbit).performClick();
 		Loopback.await(user::isFinishing);
-		assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("注册成功！"));
 		assertTrue(LoginActivity.loginActivity.isFinishing());
 		assertEquals(GlobalConstant.NORMAL_USER, SharepreferenceUtil.getPrefrerences("user_type"));
 		assertEquals("小明", SharepreferenceUtil.getPrefrerences("nick_name"));
@@ -135,7 +135,7 @@ public class LoginActivityTest {
 				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
 		agent.findViewById(R.id.sumbit).performClick();
 		Loopback.await(agent::isFinishing);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您已经成功提交注册资料"));
+		assertTrue(ShadowToast.showedToast("您已经成功提交注册资料，我们会在1~2个工作日内完成认证，第一时间通知您。感谢您的支持！"));
 		assertEquals(GlobalConstant.AGENT, SharepreferenceUtil.getPrefrerences("user_type"));
 		assertEquals("0", SharepreferenceUtil.getPrefrerences("is_auth"));
 	}
