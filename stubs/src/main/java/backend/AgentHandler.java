@@ -115,7 +115,8 @@ class AgentHandler extends Api {
 		if (company.length() > 0) {
 			for (int k = list.size() - 1; k >= 0; k--) {
 				Map<String, Object> p = list.get(k);
-				if (!company.equals(str(p, "comp_id")) && !company.equals(str(p, "com_name"))) {
+				if (!company.equals(str(p, "comp_id")) && !company.equals(str(p, "com_name"))
+						&& !company.equals(str(s.companies.get(str(p, "comp_id")), "c_name"))) {
 					list.remove(k);
 				}
 			}
