@@ -147,7 +147,7 @@ public class InsuManagerFragmentTest {
 	}
 
 	/** How many toasts with this text were shown. */
-	static int toasts(String text) {
+	public static int toasts(String text) {
 		int n = 0;
 		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
 			if (text.equals(ReflectionHelpers.getField(Shadow.extract(t), "text"))) {
@@ -158,7 +158,7 @@ public class InsuManagerFragmentTest {
 	}
 
 	/** The agent names the list's rows show. */
-	static List<String> names(ListView list) {
+	public static List<String> names(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) {
 			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();

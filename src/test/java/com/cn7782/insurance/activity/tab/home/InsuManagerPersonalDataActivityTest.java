@@ -55,7 +55,9 @@ public class InsuManagerPersonalDataActivityTest {
 
 	@Test
 	public void followPraiseRateAndCommentOnAnAgent() {
-		InsuManagerPersonalDataActivity profile = openFromAgentList("张敏");
+		// 首页 opens 找代理人 with a plain intent.
+		InsuManagerPersonalDataActivity profile = openFromAgentList(
+				new Intent(RuntimeEnvironment.getApplication(), InsumanagerMainActivity.class), "张敏");
 		assertEquals("张敏", ((TextView) profile.findViewById(R.id.topbar_title)).getText().toString());
 
 		TextView follow = (TextView) profile.findViewById(R.id.attent_sumbit);
@@ -111,18 +113,17 @@ public class InsuManagerPersonalDataActivityTest {
 		assertEquals("理赔协助很及时", comments(again).get(0));
 	}
 
-	/** Opens 找代理人 as 首页 does and taps the agent's row. */
-	static InsuManagerPersonalDataActivity openFromAgentList(String name) {
-		InsumanagerMainActivity agents = Robolectric.buildActivity(InsumanagerMainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), InsumanagerMainActivity.class)).setup().get();
+	/** Opens 找代理人 with the caller's intent and taps the agent's row. */
+	public static InsuManagerPersonalDataActivity openFromAgentList(Intent intent, String name) {
+		InsumanagerMainActivity agents = Robolectric.buildActivity(InsumanagerMainActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		Loopback.await(() -> InsuManagerFragmentTest.toasts("已加载全部") == 2);
 		ListView rows = ((PullToRefreshListView) agents.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		int index = InsuManagerFragmentTest.names(rows).indexOf(name);
 		// The list's header row comes first.
 		rows.performItemClick(null, index + rows.getHeaderViewsCount(), 0);
-		Intent intent = shadowOf(agents).getNextStartedActivity();
-		return Robolectric.buildActivity(InsuManagerPersonalDataActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(InsuManagerPersonalDataActivity.class, shadowOf(agents).getNextStartedActivity())
+				.setup().get();
 	}
 
 	/** The comments the profile's list shows. */
