@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
@@ -122,6 +123,32 @@ public class InsuManagerFragmentTest {
 		Loopback.await(() -> "数据加载完成！".equals(ShadowToast.getTextOfLatestToast()));
 		PullToRefreshListView found = (PullToRefreshListView) result.findViewById(R.id.search_result_pull_refresh_list);
 		assertEquals(Arrays.asList("张敏"), names(found.getRefreshableView()));
+	}
+
+	@Test
+	public void withoutAFixListsNationwideAndRefusesNearby() {
+		clearLocation();
+		InsumanagerMainActivity activity = Robolectric.buildActivity(InsumanagerMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), InsumanagerMainActivity.class)).setup().get();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		Loopback.await(() -> toasts("已加载全部") == 1);
+		TextView city = (TextView) activity.findViewById(R.id.city_name);
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
+		assertEquals("全国", city.getText().toString());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Arrays.asList("张敏", "李强", "王丽"), sorted(names(list.getRefreshableView())));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// Sorting by distance needs a position: the dialog shows again and nothing is asked.
+		activity.findViewById(R.id.right_option_layout).performClick();
+		ListView sorts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.list);
+		sorts.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals("附近", ((TextView) activity.findViewById(R.id.right_option)).getText().toString());
+		assertEquals("不限", city.getText().toString());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, toasts("已加载全部"));
 	}
 
 	private static void pickCompany(Activity activity, String shortName) {
