@@ -83,12 +83,12 @@ public class InsuManagerFragmentTest {
 		TextView city = (TextView) activity.findViewById(R.id.city_name);
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
 		assertEquals("深圳市", city.getText().toString());
-		assertEquals(Arrays.asList("张敏", "王丽"), sorted(names(list.getRefreshableView())));
+		assertSeedAgents(names(list.getRefreshableView()), "张敏", "王丽");
 
 		// Company filter 中国平安: the app sends the company's code (c_name).
 		pickCompany(activity, "中国平安");
 		Loopback.await(() -> toasts("已加载全部") == 3);
-		assertEquals(Arrays.asList("王丽"), names(list.getRefreshableView()));
+		assertSeedAgents(names(list.getRefreshableView()), "王丽");
 		assertEquals("中国平安", ((TextView) activity.findViewById(R.id.middle_option)).getText().toString());
 
 		// City choice 广州: no 中国平安 agent there, then any company.
@@ -107,7 +107,7 @@ public class InsuManagerFragmentTest {
 		pickCompany(activity, "不限公司");
 		Loopback.await(() -> toasts("已加载全部") == 5);
 		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(Arrays.asList("李强"), names(list.getRefreshableView()));
+		assertSeedAgents(names(list.getRefreshableView()), "李强");
 
 		// Keyword search; searching without a keyword is refused.
 		activity.findViewById(R.id.search_btn).performClick();
@@ -122,7 +122,7 @@ public class InsuManagerFragmentTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		Loopback.await(() -> "数据加载完成！".equals(ShadowToast.getTextOfLatestToast()));
 		PullToRefreshListView found = (PullToRefreshListView) result.findViewById(R.id.search_result_pull_refresh_list);
-		assertEquals(Arrays.asList("张敏"), names(found.getRefreshableView()));
+		assertSeedAgents(names(found.getRefreshableView()), "张敏");
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class InsuManagerFragmentTest {
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
 		assertEquals("全国", city.getText().toString());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(Arrays.asList("张敏", "李强", "王丽"), sorted(names(list.getRefreshableView())));
+		assertSeedAgents(names(list.getRefreshableView()), "张敏", "李强", "王丽");
 		ShadowDialog.getLatestDialog().dismiss();
 
 		// Sorting by distance needs a position: the dialog shows again and nothing is asked.
@@ -198,8 +198,13 @@ public class InsuManagerFragmentTest {
 		return names;
 	}
 
-	private static List<String> sorted(List<String> names) {
-		Collections.sort(names);
-		return names;
+	/** Of the seed's agents (others may have been approved meanwhile), the list shows exactly these. */
+	private static void assertSeedAgents(List<String> shown, String... expected) {
+		List<String> seed = new ArrayList<String>(Arrays.asList("王丽", "李强", "张敏"));
+		seed.retainAll(shown);
+		Collections.sort(seed);
+		List<String> want = new ArrayList<String>(Arrays.asList(expected));
+		Collections.sort(want);
+		assertEquals(want, seed);
 	}
 }
