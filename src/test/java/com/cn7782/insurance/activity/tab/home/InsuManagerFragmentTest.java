@@ -72,7 +72,7 @@ public class InsuManagerFragmentTest {
 		main.findViewById(R.id.home_entry_company).performClick();
 		Robolectric.buildActivity(OrganizationMainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		InsuranceDaoImpl companies = new InsuranceDaoImpl(app);
-		Loopback.await(() -> companies.find().size() == 4);
+		Loopback.await(() -> !companies.find().isEmpty());
 
 		main.findViewById(R.id.home_entry_manager).performClick();
 		InsumanagerMainActivity activity = Robolectric

@@ -37,20 +37,16 @@ import java.util.concurrent.TimeUnit;
 /** 消息 → 关注: the agents the user follows. */
 @RunWith(AppTestRunner.class)
 public class FavouriteFragmentTest {
-	private static final String[] LOCATION = { "lat", "22.5431", "lng", "114.0579", "city", "深圳市" };
+	private final InsuManagerFragmentTest location = new InsuManagerFragmentTest();
 
 	@Before
-	public void locateInShenzhen() {
-		for (int i = 0; i < LOCATION.length; i += 2) {
-			System.setProperty("baidu.location." + LOCATION[i], LOCATION[i + 1]);
-		}
+	public void locate() {
+		location.locateInShenzhen();
 	}
 
 	@After
-	public void clearLocation() {
-		for (int i = 0; i < LOCATION.length; i += 2) {
-			System.clearProperty("baidu.location." + LOCATION[i]);
-		}
+	public void clear() {
+		location.clearLocation();
 	}
 
 	@Test
