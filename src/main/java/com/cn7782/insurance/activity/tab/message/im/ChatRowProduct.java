@@ -51,7 +51,7 @@ public class ChatRowProduct extends EaseChatRow {
 			product = new MyProductBean();
 		}
 		nameView.setText(product.getName());
-		companyView.setText(product.getC_name());
+		companyView.setText(product.getSpname());
 		crowdView.setText("适合人群：" + nullToEmpty(product.getSuitable_Crowd()));
 		periodView.setText("保障期限：" + nullToEmpty(product.getGuarantee_period()));
 	}
