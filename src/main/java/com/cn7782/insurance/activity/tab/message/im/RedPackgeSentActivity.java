@@ -117,7 +117,7 @@ private GestureDetector mGestureDetector;
 		{
 		   ToastUtil.showMessage(this, "保币个数不能超过20！");
 		}
-		else if(Integer.valueOf(strcoin)>Integer.valueOf(strmycoin))
+		else if(Integer.valueOf(strcoin)>Integer.valueOf(TextUtils.isEmpty(strmycoin)?"0":strmycoin))
 		{
 		   ToastUtil.showMessage(this, "保币不足，请前往兑换");
 		}

@@ -1,0 +1,169 @@
+package com.cn7782.insurance.activity.tab.message.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cn7782.insurance.AppTestRunner;
+import com.cn7782.insurance.Loopback;
+import com.cn7782.insurance.R;
+import com.cn7782.insurance.activity.tab.more.integral.MyIntegralActivity;
+import com.cn7782.insurance.http.HttpClient;
+import com.cn7782.insurance.util.SharepreferenceUtil;
+import com.easemob.chat.EMChatManager;
+import com.easemob.easeui.widget.EaseChatMessageList;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(AppTestRunner.class)
+public class RedPackgeSentActivityTest {
+
+	/**
+	 * A user who logged in without opening 我 (no coin balance saved) sends a red packet from the chat: first told to
+	 * exchange, the 兑换 page loads the balance, then the packet goes out and the receiver opens it.
+	 */
+	@Test
+	public void redPacketSentFromChatAndOpenedByReceiver() throws Exception {
+		String receiverId = Loopback.register();
+		String receiverToken = SharepreferenceUtil.getTokenId();
+		String senderId = Loopback.register();
+		SharepreferenceUtil.savePrefrerence("nick_name", "小明");
+		earnCoins(5);
+		EMChatManager.getInstance().login(senderId.substring(2), "pwd", null);
+		ActivityController<ChatActivity> chat = openChat(receiverId.substring(2), "小红");
+		View root = chat.get().findViewById(R.id.container_chat);
+		button(root, "+").performClick();
+		button(root, chat.get().getString(R.string.attach_redpackge)).performClick();
+		Intent red = shadowOf(chat.get()).getNextStartedActivity();
+		ActivityController<RedPackgeSentActivity> sent = Robolectric.buildActivity(RedPackgeSentActivity.class, red).setup();
+		RedPackgeSentActivity screen = sent.get();
+		((EditText) screen.findViewById(R.id.writerNumber_sentRed)).setText("2");
+		((EditText) screen.findViewById(R.id.bless_sentRed)).setText("新年快乐");
+
+		// No balance saved yet: the screen's own check asks to exchange first.
+		screen.findViewById(R.id.sent_redpackge).performClick();
+		assertEquals("保币不足，请前往兑换", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.exchange_sentRed).performClick();
+		Intent exchange = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MyIntegralActivity.class.getName(), exchange.getComponent().getClassName());
+		Robolectric.buildActivity(MyIntegralActivity.class, exchange).setup();
+		Loopback.await(() -> "5".equals(SharepreferenceUtil.getPrefrerences("coin")));
+		sent.pause().resume();
+		assertEquals("剩余保币    5  保币", ((TextView) screen.findViewById(R.id.number_sentRed)).getText().toString());
+
+		screen.findViewById(R.id.sent_redpackge).performClick();
+		Loopback.await(screen::isFinishing);
+		assertEquals("3", SharepreferenceUtil.getPrefrerences("coin"));
+		chat.pause().resume();
+		ListView messages = find(root, EaseChatMessageList.class);
+		assertEquals(1, messages.getAdapter().getCount());
+		View bubble = messages.getAdapter().getView(0, null, messages);
+		assertEquals("新年快乐", ((TextView) bubble.findViewById(R.id.redpackge_bless_chat)).getText().toString());
+		assertEquals("2 保币", ((TextView) bubble.findViewById(R.id.redpackge_coin_chat)).getText().toString());
+
+		// The receiver, at its next login, opens the packet and finds the coins on its account.
+		SharepreferenceUtil.saveTokenId(receiverToken);
+		SharepreferenceUtil.saveUserId(receiverId);
+		EMChatManager.getInstance().login(receiverId.substring(2), "pwd", null);
+		ActivityController<ChatActivity> received = openChat(senderId.substring(2), "小明");
+		ListView inbox = find(received.get().findViewById(R.id.container_chat), EaseChatMessageList.class);
+		((ViewGroup) inbox.getAdapter().getView(0, null, inbox)).getChildAt(2).performClick();
+		Intent opened = shadowOf(received.get()).getNextStartedActivity();
+		RedPackgeInfoActivity info = Robolectric.buildActivity(RedPackgeInfoActivity.class, opened).setup().get();
+		assertEquals("收到    小明  的保币红包", ((TextView) info.findViewById(R.id.Name_redinfo)).getText().toString());
+		assertEquals("新年快乐", ((TextView) info.findViewById(R.id.bless_redinfo)).getText().toString());
+		assertEquals("2", ((TextView) info.findViewById(R.id.point_redinfo)).getText().toString());
+		info.findViewById(R.id.check_redinfo).performClick();
+		Robolectric.buildActivity(MyIntegralActivity.class, shadowOf(info).getNextStartedActivity()).setup();
+		Loopback.await(() -> "2".equals(SharepreferenceUtil.getPrefrerences("coin")));
+	}
+
+	private static ActivityController<ChatActivity> openChat(String userId, String nick) {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", userId)
+				.putExtra("nick_name", nick).putExtra("user_type", "2").putExtra("head_url", "");
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		return chat;
+	}
+
+	/** Server side: an app-download reward of 100 points per coin, exchanged for coins as 我的积分 does. */
+	private static void earnCoins(int coins) throws Exception {
+		operate("1013", String.valueOf(coins * 100), null);
+		String relationId = operate("1101", String.valueOf(coins * 100), null).getString("relationId");
+		operate("5001", String.valueOf(coins), relationId);
+	}
+
+	private static JSONObject operate(String action, String score, String relationId) throws Exception {
+		RequestParams params = new RequestParams();
+		params.put("user_id", SharepreferenceUtil.getUserId());
+		params.put("action_type", action);
+		params.put("score", score);
+		if (relationId != null) {
+			params.put("relationId", relationId);
+		}
+		final String[] answer = new String[1];
+		HttpClient.postintegral("score/operationScore", params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				answer[0] = content;
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				answer[0] = "failure: " + error;
+			}
+		});
+		Loopback.await(() -> answer[0] != null);
+		JSONObject info = new JSONObject(answer[0]).getJSONObject("info");
+		assertEquals(answer[0], "1", info.getString("isSuccess"));
+		return info;
+	}
+
+	private static Button button(View root, String text) {
+		if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
+			return (Button) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				Button found = button(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
