@@ -76,7 +76,9 @@ class ChatHandler extends Api {
 			s.chatMessages.add(m);
 			d.put("last_time", now);
 			d.put("last_content", r.p("content"));
-			return ok(Json.obj("dialog_id", d.get("dialog_id"), "msg_id", m.get("msg_id")));
+			Map<String, Object> answer = ok(Json.obj("msg_id", m.get("msg_id")));
+			answer.put("dialog_id", d.get("dialog_id"));
+			return answer;
 		}
 		return null;
 	}
