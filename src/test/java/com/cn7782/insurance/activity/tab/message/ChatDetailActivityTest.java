@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +95,17 @@ public class ChatDetailActivityTest {
 		assertEquals("想了解重疾险", text(shown, 2));
 		MessageDaoDao stored2 = GreenDaoUtil.getDaoSession(again).getMessageDaoDao();
 		assertEquals(2, stored2.queryBuilder().where(MessageDaoDao.Properties.Dialog_id.eq(dialogId)).list().size());
+
+		// A message deleted by long press stays hidden when the dialog is opened again, though the server still has it.
+		shown.getOnItemLongClickListener().onItemLongClick(shown, shown.getAdapter().getView(1, null, shown), 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_item).performClick();
+		assertEquals(1, count(shown));
+		ChatDetailActivity third = Robolectric.buildActivity(ChatDetailActivity.class, reopen).setup().get();
+		ListView left = ((PullToRefreshListView) third.findViewById(R.id.chatdetail_pull_refresh_list)).getRefreshableView();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		awaitAnswers();
+		assertEquals(1, count(left));
+		assertEquals("想了解重疾险", text(left, 1));
 	}
 
 	private static int count(ListView list) {
