@@ -1,14 +1,17 @@
 package com.cn7782.insurance.activity.tab.message.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +88,17 @@ public class IMMainFragmentTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("甲|在吗", texts(list, 2));
 		assertEquals(1, EMChatManager.getInstance().getUnreadMsgsCount());
+
+		// Long press → 删除会话 on 丙's row removes the conversation.
+		View bingRow = list.getAdapter().getView(1, null, list);
+		conversations.onContextItemSelected(new RoboMenuItem(R.id.delete_conversation) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(bingRow, 1, 1);
+			}
+		});
+		assertEquals(2, list.getAdapter().getCount());
+		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(bing));
 	}
 
 	/** The nick, last message and visible unread count of row position, joined by "|". */

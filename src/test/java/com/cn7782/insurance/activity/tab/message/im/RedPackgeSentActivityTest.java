@@ -1,6 +1,7 @@
 package com.cn7782.insurance.activity.tab.message.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -94,6 +95,32 @@ public class RedPackgeSentActivityTest {
 		info.findViewById(R.id.check_redinfo).performClick();
 		Robolectric.buildActivity(MyIntegralActivity.class, shadowOf(info).getNextStartedActivity()).setup();
 		Loopback.await(() -> "2".equals(SharepreferenceUtil.getPrefrerences("coin")));
+	}
+
+	/** The screen's checks in order, then the server's own refusal when the saved balance is out of date. */
+	@Test
+	public void redPacketChecksAmountBlessAndServerBalance() throws Exception {
+		String receiverId = Loopback.register();
+		Loopback.register();
+		SharepreferenceUtil.savePrefrerence("coin", "30");
+		Intent red = new Intent(RuntimeEnvironment.getApplication(), RedPackgeSentActivity.class)
+				.putExtra("username_chat", receiverId.substring(2)).putExtra("reciverUsername", receiverId);
+		RedPackgeSentActivity screen = Robolectric.buildActivity(RedPackgeSentActivity.class, red).setup().get();
+		String[][] cases = { { "", "", "额度不能为空！" }, { "0", "", "保币个数不能为零！" }, { "21", "", "保币个数不能超过20！" },
+				{ "3", "祝你新年快乐万事如意身体健康阖家幸福岁岁平安", "祝福语不能超过20字" } };
+		for (String[] c : cases) {
+			((EditText) screen.findViewById(R.id.writerNumber_sentRed)).setText(c[0]);
+			((EditText) screen.findViewById(R.id.bless_sentRed)).setText(c[1]);
+			screen.findViewById(R.id.sent_redpackge).performClick();
+			assertEquals(c[0] + "/" + c[1], c[2], ShadowToast.getTextOfLatestToast());
+		}
+		// Blessing left empty takes the default; the server has no coins for this user and says so.
+		((EditText) screen.findViewById(R.id.writerNumber_sentRed)).setText("3");
+		((EditText) screen.findViewById(R.id.bless_sentRed)).setText("");
+		screen.findViewById(R.id.sent_redpackge).performClick();
+		Loopback.await(() -> "您的保币不足！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("30", SharepreferenceUtil.getPrefrerences("coin"));
+		assertFalse(screen.isFinishing());
 	}
 
 	private static ActivityController<ChatActivity> openChat(String userId, String nick) {
