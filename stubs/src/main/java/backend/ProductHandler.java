@@ -214,7 +214,8 @@ class ProductHandler extends Api {
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> p : s.products.values()) {
-			if (r.has("company") && !r.p("company").equals(str(p, "comp_id"))) {
+			if (r.has("company") && !r.p("company").equals(str(p, "comp_id"))
+					&& !r.p("company").equals(str(s.companies.get(str(p, "comp_id")), "c_name"))) {
 				continue;
 			}
 			if (r.has("product_insu_type") && !r.p("product_insu_type").equals(str(p, "insu_type"))) {

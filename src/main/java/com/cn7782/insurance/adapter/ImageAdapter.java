@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.cn7782.insurance.BaseApplication;
 import com.cn7782.insurance.R;
 import com.cn7782.insurance.activity.MainActivity;
+import com.cn7782.insurance.activity.tab.organization.OrganizationFragment;
+import com.cn7782.insurance.activity.tab.organization.OrganizationMainActivity;
 import com.cn7782.insurance.constant.GlobalConstant;
 import com.cn7782.insurance.constant.MartixConstants;
 import com.cn7782.insurance.dao.impl.InsuranceDaoImpl;
@@ -218,6 +220,9 @@ public class ImageAdapter extends BaseAdapter {
 			if (MainActivity.class.isInstance(context)) {
 				((MainActivity) context).setCurrentPhoneNumData(banks
 						.get(0));
+			} else if (context instanceof OrganizationMainActivity) {
+				((OrganizationFragment) ((OrganizationMainActivity) context).getSupportFragmentManager()
+						.findFragmentById(R.id.ly_content)).setCurrentPhoneNumData(banks.get(0));
 			} else if (MainActivity.mActivity != null) {
 				MainActivity.mActivity
 						.setCurrentPhoneNumData(banks.get(0));

@@ -1,6 +1,5 @@
 package com.cn7782.insurance.util;
 
-import com.cn7782.insurance.http.HttpClient;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -240,9 +239,9 @@ public class CommonUtil {
     //检测网址是否标准化
     public static String appendHttpUrl(String html) {
         // 检测网址是否标准化
-        if (html.indexOf(HttpClient.server("http://")) == -1) {
+        if (html.indexOf("http://") == -1) {
             StringBuffer strBuff = new StringBuffer(html);
-            strBuff.insert(0, HttpClient.server("http://"));
+            strBuff.insert(0, "http://");
             System.out.println(strBuff);
             html = strBuff.toString();
 

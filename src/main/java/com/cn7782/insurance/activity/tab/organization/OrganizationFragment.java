@@ -212,6 +212,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 					}
 					
 					allInsuranceMap.put(bankName, bank);
+					allInsuranceMap.put(bank.getComp_name().trim(), bank);
 				}
 				autoCompleteAdapter = new MyAutoCompleteAdapter(getActivity(),listStr,usedAndAddedInsurances, galleryFlow,allInsuranceMap, at_search,allInsurances , new AddInsurance() {
 
@@ -639,7 +640,8 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 	private  void  find(String keyBankName){
 		if (allInsuranceMap.containsKey(keyBankName.trim())) {
 			for(int i=0;i<usedAndAddedInsurances.size();i++){
-				if(keyBankName.trim().equals(usedAndAddedInsurances.get(i).getComp_name().trim())){
+				if(keyBankName.trim().equals(usedAndAddedInsurances.get(i).getSp_comp_name().trim())
+						|| keyBankName.trim().equals(usedAndAddedInsurances.get(i).getComp_name().trim())){
 					galleryFlow.setSelection(i);
 					at_search.setText("");
 					return;
