@@ -1,8 +1,10 @@
 package com.cn7782.insurance.activity.tab.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -67,8 +69,28 @@ public class InsuProductActivityTest {
 				shadowOf((WebView) product.findViewById(R.id.web_product)).getLastLoadedUrl());
 	}
 
+	/** 旅游保险 (the library with is_supportonline) and 境外 (InsuProductJWActivity) list online-order products only. */
+	@Test
+	public void onlineOrderListsShowOnlyOnlineProducts() {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent travel = new Intent(app, InsuProductActivity.class).putExtra("is_supportonline", true);
+		InsuProductActivity library = Robolectric.buildActivity(InsuProductActivity.class, travel).setup().get();
+		InsuProductJWActivity jw = Robolectric.buildActivity(InsuProductJWActivity.class,
+				new Intent(app, InsuProductJWActivity.class)).setup().get();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		awaitRows(library, "平安境外旅行保险|平安综合意外保险");
+		awaitRows(jw, "平安境外旅行保险|平安综合意外保险");
+		TextView price = (TextView) row(jw, 0).findViewById(R.id.tv_lowest_price);
+		assertEquals(View.VISIBLE, price.getVisibility());
+		assertEquals("￥30", price.getText().toString());
+		// a row opens the product's page
+		ListView list = ((PullToRefreshListView) jw.findViewById(R.id.pull_refresh_list_product)).getRefreshableView();
+		list.performItemClick(row(jw, 1), 1 + list.getHeaderViewsCount(), 0);
+		assertTrue(shadowOf(jw).getNextStartedActivity().getStringExtra("url").endsWith("/insu-web/product/3?scene=app&isShowBtn=1&isFree=0"));
+	}
+
 	/** Opens a filter and taps the option with the given text. */
-	private static void pick(InsuProductActivity activity, int option, int listId, String text) {
+	private static void pick(Activity activity, int option, int listId, String text) {
 		activity.findViewById(option).performClick();
 		ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(listId);
@@ -83,14 +105,14 @@ public class InsuProductActivityTest {
 		throw new AssertionError("no option " + text);
 	}
 
-	private static View row(InsuProductActivity activity, int i) {
+	private static View row(Activity activity, int i) {
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list_product)).getRefreshableView();
 		android.widget.ListAdapter adapter = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		return adapter.getView(i, null, list);
 	}
 
 	/** Waits until the rows show these product names, "|"-joined. */
-	private static void awaitRows(final InsuProductActivity activity, final String names) {
+	private static void awaitRows(final Activity activity, final String names) {
 		final String[] shown = new String[1];
 		try {
 			Loopback.await(() -> names.equals(shown[0] = names(activity)));
@@ -99,7 +121,7 @@ public class InsuProductActivityTest {
 		}
 	}
 
-	private static String names(InsuProductActivity activity) {
+	private static String names(Activity activity) {
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list_product)).getRefreshableView();
 		int count = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 		StringBuilder out = new StringBuilder();
