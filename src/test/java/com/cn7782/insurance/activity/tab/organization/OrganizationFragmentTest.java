@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +51,7 @@ public class OrganizationFragmentTest {
 	public void companiesPhonesOutletsAndAddACompany() {
 		System.setProperty("baidu.location.lat", "39.9161");
 		System.setProperty("baidu.location.lng", "116.4102");
-		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		Context app = RuntimeEnvironment.getApplication();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLocationEnabled(true);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -71,7 +72,7 @@ public class OrganizationFragmentTest {
 				.findViewById(R.id.webview);
 		assertEquals("http://www.chinalife.example", shadowOf(webView).getLastLoadedUrl());
 
-		// nearby outlets: the company's own outlets first
+		// nearby outlets of the company
 		row(phones, 1).performClick();
 		Intent poi = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PoiListActivity.class.getName(), poi.getComponent().getClassName());
@@ -87,8 +88,8 @@ public class OrganizationFragmentTest {
 		assertEquals(app.getString(R.string.find_empty_tip), ShadowToast.getTextOfLatestToast());
 		search.setText("中国平安");
 		find.performClick();
-		Loopback.await(() -> rows(phones).startsWith("咨询热线 95511"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		Loopback.await(() -> rows(phones).startsWith("咨询热线 95511"));
 		assertEquals(0, gallery.getSelectedItemPosition());
 
 		// removing the selected first tile shows the next company's phones
