@@ -130,9 +130,7 @@ public class JPushReceiver extends BroadcastReceiver {
             	        intentone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             	        intentone.putExtra("isSelf", false);
             	        intentone.putExtra("Jpushtype", 4);
-            	        // The manager id is passed under "insu_id" here, while pendingIntent4
-            	        // passes it under "UserId".
-            	        intentone.putExtra("insu_id", UserId);
+            	        intentone.putExtra("UserId", UserId);
             	        intentone.putExtra("iname", iname);
             	        context.getApplicationContext().startActivity(intentone);
             	        // Type 4 uses notification id 0, the same as type 0, so each replaces the
@@ -150,12 +148,6 @@ public class JPushReceiver extends BroadcastReceiver {
                         context.getApplicationContext().startActivity(intentone);
             		}else if(Jpushtype==6){//收到他人的消息，标记未读
             			String dialog_id = ParseInsurance.jpushDialogId(extras);
-            			ActivityManager am = (ActivityManager) context
-        		                .getSystemService(Context.ACTIVITY_SERVICE);
-        		        List<ActivityManager.RunningTaskInfo> Tasks = am
-        		                .getRunningTasks(1);
-        		        Tasks.get(0).topActivity.getClassName();
-        				
         				Intent intentone = new Intent(context,JpushMessageActivity.class);
         				intentone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         				intentone.putExtra("Jpushtype", 6);
@@ -473,11 +465,6 @@ public class JPushReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             return null;
         }
-        ActivityManager am = (ActivityManager) c
-                .getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        cn.getClassName();
-        
         PendingIntent pi = null;
         Intent intentone = new Intent(c,JpushMessageActivity.class);
         intentone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -46,8 +46,8 @@ public class JpushIntentUtil {
 	 * @param context
 	 */
 	public void Intentcommunity(String id,Context context){
-		// No NEW_TASK flag is set here, so context should be an Activity.
 		Intent intent = new Intent(context, ComdetailActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("intent_com_id_key", id);
 		context.startActivity(intent);
 	}
