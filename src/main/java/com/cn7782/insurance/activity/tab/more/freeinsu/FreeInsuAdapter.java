@@ -70,7 +70,7 @@ public class FreeInsuAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, WebActivityCommon.class);
 				if (isServerProduct) {
 					intent.putExtra("url", HttpClient.server("http://203.0.113.10:8066/insu-web/product/")
-							+ pro.pro_id + "?scene=app&isShowBtn=1&isFree=1");
+							+ pro.pro_id + "?scene=app&isShowBtn=1&isFree=0");
 					intent.putExtra("name", pro.pro_name);
 					intent.putExtra("maxage", pro.maxage);
 					intent.putExtra("minage", pro.minage);

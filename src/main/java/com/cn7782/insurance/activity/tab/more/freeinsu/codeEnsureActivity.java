@@ -13,6 +13,7 @@ import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.util.CheckNetUtil;
 import com.cn7782.insurance.util.JsonUtil;
 import com.cn7782.insurance.util.MyAsyncHttpResponseHandler;
+import com.cn7782.insurance.util.SharepreferenceUtil;
 import com.cn7782.insurance.util.ToastUtil;
 import com.loopj.android.http.RequestParams;
 
@@ -81,6 +82,7 @@ public class codeEnsureActivity extends Activity implements View.OnClickListener
 		params.put("product", product);
 		params.put("idcard", idcard);
 		params.put("city", city);
+		params.put("user_id", SharepreferenceUtil.getUserId());
 		return params;
 	}
 
