@@ -159,6 +159,8 @@ public class ApplyReferralsActivity extends MyBaseActivity implements
 		} else if (date_relation.getHint().toString().equals("请选择")
 				&& "".equals(date_relation.getText().toString())) {
 			ToastUtil.showMessage(this, "请选择开始日期！");
+		} else if ("".equals(pay_sum.getText().toString().trim())) {
+			ToastUtil.showMessage(this, "请选择推荐周期！");
 		} else {
 			String coin = SharepreferenceUtil
 					.getPrefrerences("coin");
