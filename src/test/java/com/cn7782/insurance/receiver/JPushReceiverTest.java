@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 
 import com.cn7782.insurance.AppTestRunner;
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -110,5 +116,32 @@ public class JPushReceiverTest {
 		assertScreen(ComdetailActivity.class, push(action, 10, "6"));
 		assertScreen(MyRecommendedActivity.class, view(push(action, 11, "审核通过"), 11));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void inTheBackgroundAPushPostsANotificationThatOpensItsScreen() throws Exception {
+		Loopback.register();
+		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+		other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+		String action = JPushInterface.ACTION_MESSAGE_RECEIVED;
+		int[][] types = { { 2, 2 }, { 1, 1 }, { 0, 0 }, { 4, 0 }, { 5, 5 }, { 6, 6 } };
+		for (int[] type : types) {
+			assertNull(push(action, type[0], "p110001,王丽"));
+			Notification posted = shadowOf(JPushReceiver.nm).getNotification(type[1]);
+			Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+			assertEquals(JpushMessageActivity.class.getName(), tap.getComponent().getClassName());
+			assertEquals(type[0], tap.getIntExtra("Jpushtype", -1));
+		}
+		// 6: a chat message marks messages unread; its notification keeps the dialog (issue 15.6)
+		assertEquals("p110001,王丽", shadowOf(shadowOf(JPushReceiver.nm).getNotification(6).contentIntent).getSavedIntent()
+				.getStringExtra("dialog_id"));
+		assertEquals(true, SharepreferenceUtil.getUnReadMsg());
+		// 9: with no screen up the topic opens straight away
+		BaseApplication.startApplication = true;
+		assertNull(push(action, 9, "8"));
+		Intent topic = shadowOf(shadowOf(JPushReceiver.nm).getNotification(9).contentIntent).getSavedIntent();
+		assertEquals(ComdetailActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals("8", topic.getStringExtra("intent_com_id_key"));
 	}
 }
