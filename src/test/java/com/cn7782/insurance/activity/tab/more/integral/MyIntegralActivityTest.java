@@ -133,5 +133,39 @@ public class MyIntegralActivityTest {
 		controller.pause().resume();
 		Loopback.await(() -> text(points, R.id.tv_coin).equals("5"));
 		assertEquals("5", SharepreferenceUtil.getPrefrerences("coin"));
+		// 5 coins left: another 20 yuan offers the exchange instead
+		phone.findViewById(R.id.btn_comfirm_fee).performClick();
+		Dialog shortage = ShadowDialog.getLatestDialog();
+		assertEquals("保币不足，请先兑换或通过签到、分享等方式轻松获取积分保币哦！",
+				((TextView) shortage.findViewById(R.id.txt_msg)).getText().toString());
+		shortage.findViewById(R.id.btn_pos).performClick();
+		follow(phone, IntegralExchangeActivity.class);
+	}
+
+	/** Pays through the recharge screen with the given Ping++ answer. */
+	private void pay(CoinRechargeActivity recharge, String answer) {
+		PaymentActivity.setNextResultForTest(answer);
+		recharge.findViewById(R.id.pay_coinrecharge).performClick();
+		Loopback.await(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+		PaymentActivity payment = follow(recharge, PaymentActivity.class);
+		shadowOf(recharge).receiveResult(started, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void rechargeShowsThePaymentAnswerAndCreditsOnlyWhatTheServerConfirms() throws Exception {
+		Loopback.register();
+		CoinRechargeActivity recharge = Robolectric.buildActivity(CoinRechargeActivity.class).setup().get();
+		recharge.findViewById(R.id.lin_five).performClick();
+		recharge.findViewById(R.id.rel_unipay_coin).performClick();
+		pay(recharge, "cancel");
+		assertEquals("充值被取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+		// a success the server does not confirm credits nothing and keeps the page open
+		pay(recharge, "success");
+		toast("未支付");
+		assertFalse(recharge.isFinishing());
+		MyIntegralActivity points = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+		Loopback.await(() -> "0".equals(SharepreferenceUtil.getPrefrerences("coin")));
+		assertEquals("0", text(points, R.id.tv_coin));
 	}
 }
