@@ -62,8 +62,8 @@ public class ApplyReferralsActivityTest {
 		return new JSONObject(answer[0]);
 	}
 
-	/** A seed agent signs in and turns points from the offers wall into 3 coins. */
-	private static void agentWithThreeCoins() throws Exception {
+	/** A seed agent signs in and turns points from the offers wall into 3 more coins; returns the balance. */
+	private static int agentWithThreeCoins() throws Exception {
 		JSONObject me = post("login", false, "mobile", "13800000003", "pwd", Md5Util.getMD5Str("123456")).getJSONObject("info");
 		SharepreferenceUtil.saveTokenId(me.getString("token_id"));
 		SharepreferenceUtil.saveUserId(me.getString("id"));
@@ -78,6 +78,7 @@ public class ApplyReferralsActivityTest {
 		JSONObject score = post("score/queryUserScore", true, "user_id", me.getString("id")).getJSONObject("info");
 		// the balance the Me tab keeps after its query
 		SharepreferenceUtil.savePrefrerence("coin", score.getString("coin"));
+		return score.getInt("coin");
 	}
 
 	private static void choose(int position) {
@@ -92,15 +93,14 @@ public class ApplyReferralsActivityTest {
 
 	@Test
 	public void agentAppliesToBeRecommendedInACity() throws Exception {
-		agentWithThreeCoins();
-		assertEquals("3", SharepreferenceUtil.getPrefrerences("coin"));
+		int coins = agentWithThreeCoins();
 		MyRecommendedActivity host = Robolectric.buildActivity(MyRecommendedActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		host.findViewById(R.id.submit_btn).performClick();
 		Intent open = shadowOf(host).getNextStartedActivity();
 		assertEquals(ApplyReferralsActivity.class.getName(), open.getComponent().getClassName());
 		ApplyReferralsActivity apply = Robolectric.buildActivity(ApplyReferralsActivity.class, open).setup().get();
-		assertEquals("剩余保币：3保币", ((TextView) apply.findViewById(R.id.remaining)).getText().toString());
+		assertEquals("剩余保币：" + coins + "保币", ((TextView) apply.findViewById(R.id.remaining)).getText().toString());
 
 		submitShows(apply, "请选择你要展示的城市！");
 		apply.findViewById(R.id.rel_city_relation).performClick();
@@ -122,10 +122,10 @@ public class ApplyReferralsActivityTest {
 		// no period chosen yet (issue 14.9)
 		submitShows(apply, "请选择推荐周期！");
 
-		// 4 months cost 4 coins, more than the 3 held
+		// a month more than the coins held (1 coin a month)
 		apply.findViewById(R.id.rel_time_relation).performClick();
-		choose(3);
-		assertEquals("4", ((TextView) apply.findViewById(R.id.pay_sum)).getText().toString());
+		choose(coins);
+		assertEquals(String.valueOf(coins + 1), ((TextView) apply.findViewById(R.id.pay_sum)).getText().toString());
 		apply.findViewById(R.id.submit_button).performClick();
 		Dialog shortage = ShadowDialog.getLatestDialog();
 		assertEquals("您的当前保币不足,是否马上去充值/兑换？", ((TextView) shortage.findViewById(R.id.txt_msg)).getText().toString());
@@ -147,7 +147,7 @@ public class ApplyReferralsActivityTest {
 		assertEquals(from, record.getString("start_time"));
 		start.add(Calendar.MONTH, 2);
 		assertEquals(String.format("%tF", start), record.getString("end_time"));
-		assertEquals("1", post("score/queryUserScore", true, "user_id", SharepreferenceUtil.getUserId()).getJSONObject("info")
+		assertEquals(String.valueOf(coins - 2), post("score/queryUserScore", true, "user_id", SharepreferenceUtil.getUserId()).getJSONObject("info")
 				.getString("coin"));
 	}
 }
