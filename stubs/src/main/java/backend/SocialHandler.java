@@ -43,7 +43,7 @@ class SocialHandler extends Api {
 			return c == null ? fail("暂无该城市的社保数据") : ok(Store.map(c, "way"));
 		} else if ("queryProxyPayment".equals(action)) {
 			Map<String, Object> c = city(r.p("city"));
-			return c == null ? fail("暂无该城市的社保数据") : ok(Store.list(c, "proxies"));
+			return ok(c == null ? new ArrayList<Object>() : Store.list(c, "proxies"));
 		}
 		return null;
 	}
@@ -76,10 +76,10 @@ class SocialHandler extends Api {
 		double yl = r.d("yl_js", -1), gjj = r.d("gjj_js", -1);
 		double ylMin = Store.num(type, "yl_xx").doubleValue(), ylMax = Store.num(type, "yl_sx").doubleValue();
 		double gMin = Store.num(type, "gjj_xx").doubleValue(), gMax = Store.num(type, "gjj_sx").doubleValue();
-		if (yl < ylMin || yl > ylMax) {
+		if (yl != 0 && (yl < ylMin || yl > ylMax)) {
 			return fail("社保基数须在" + str(type, "yl_xx") + "~" + str(type, "yl_sx") + "之间");
 		}
-		if (gjj < gMin || gjj > gMax) {
+		if (gjj != 0 && (gjj < gMin || gjj > gMax)) {
 			return fail("公积金基数须在" + str(type, "gjj_xx") + "~" + str(type, "gjj_sx") + "之间");
 		}
 		Map<String, Object> rates = Store.map(type, "rates");
@@ -88,8 +88,8 @@ class SocialHandler extends Api {
 			info.put(k + "_gr", money(yl * Store.num(rates, k + "_gr").doubleValue()));
 			info.put(k + "_gs", money(yl * Store.num(rates, k + "_gs").doubleValue()));
 		}
-		info.put("db_gr", money(Store.num(type, "db_gr").doubleValue()));
-		info.put("db_gs", money(Store.num(type, "db_gs").doubleValue()));
+		info.put("db_gr", money(yl == 0 ? 0 : Store.num(type, "db_gr").doubleValue()));
+		info.put("db_gs", money(yl == 0 ? 0 : Store.num(type, "db_gs").doubleValue()));
 		info.put("gjj_gr", money(gjj * Store.num(rates, "gjj_gr").doubleValue()));
 		info.put("gjj_gs", money(gjj * Store.num(rates, "gjj_gs").doubleValue()));
 		return ok(info);
