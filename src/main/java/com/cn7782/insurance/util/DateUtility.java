@@ -59,9 +59,9 @@ public class DateUtility {
 		return (int) Math.round((toDate.getTime() - fromDate.getTime()) / (24 * 60 * 60 * 1000.0));
 	}
 
-	/** 保险期间，如 "7天" */
+	/** 保险期间，如 "7天"：起保日 00时 到终保日 24时，两头都算 */
 	public static String getDataCount(String start, String end) {
-		return getGapCount(start, end) + "天";
+		return (getGapCount(start, end) + 1) + "天";
 	}
 
 	/** 起保日期是今天或以后时返回true，待提交订单仍可支付 */

@@ -320,7 +320,7 @@ public class OtherInsuInfoActivity extends Activity implements View.OnClickListe
 				String strBegin = str_insudata_start.substring(1, 11);
 				String strEnd = str_insudata_end.substring(1, 11);
 				
-				int days = DateUtility.getGapCount(strBegin, strEnd);
+				int days = DateUtility.getGapCount(strBegin, strEnd) + 1;
 				if(days>day_num){
 					showdialoghint("此份保险的免费天数为"+day_num+"天");
 					return;
@@ -722,14 +722,14 @@ public class OtherInsuInfoActivity extends Activity implements View.OnClickListe
 						s_dialog_day = day;
 						String final_time = "";
 						// For a custom term, the day count is recomputed from the new start date
-						// to the chosen end date. If the start is not before the end, the method
-						// returns early and `stadata` keeps its old value.
+						// to the chosen end date, both days counted. If the start is after the end,
+						// the method returns early and `stadata` keeps its old value.
 						if (insudataindex == 11) {
 							if(insudatafinal.getText().toString().equals("点击选择终保日期")){
 								
 							}else{
 							int data = DateUtility.getGapCount(start_time,
-									lastdata);
+									lastdata) + 1;
 							if (data > 0) {
 								Setinsufee(data,isHightRider);
 								countday = data;
@@ -770,9 +770,10 @@ public class OtherInsuInfoActivity extends Activity implements View.OnClickListe
 						f_dialog_year = year;
 						f_dialog_month = month;
 						f_dialog_day = day;
-						// The gap must be positive. On a valid date the term label, fee,
-						// `countday` and `lastdata` are all updated together.
-						int data = DateUtility.getGapCount(stadata, final_time);
+						// The term counts both days, so the end may not be before the start. On a
+						// valid date the term label, fee, `countday` and `lastdata` are all updated
+						// together.
+						int data = DateUtility.getGapCount(stadata, final_time) + 1;
 						if (data > 0) {
 							deadline.setText(data + "天");
 							Setinsufee(data,isHightRider);

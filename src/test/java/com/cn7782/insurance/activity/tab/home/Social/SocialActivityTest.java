@@ -80,9 +80,7 @@ public class SocialActivityTest {
 		View row = agencies.getAdapter().getView(0, null, agencies);
 		assertEquals("深圳易社保服务有限公司", ((TextView) row.findViewById(R.id.tv_socipay_name)).getText().toString());
 		agencies.performItemClick(row, 0, 0);
-		Intent web = shadowOf(pay).getNextStartedActivity();
-		assertEquals(WebActivityCommon.class.getName(), web.getComponent().getClassName());
-		assertEquals("www.yishebao.example", web.getStringExtra("url"));
+		assertEquals("www.yishebao.example", open(pay, WebActivityCommon.class).getIntent().getStringExtra("url"));
 		// a city without social-insurance data has no agencies
 		pay.findViewById(R.id.tv_socipay_city).performClick();
 		pick(pay, "北京");
@@ -91,16 +89,33 @@ public class SocialActivityTest {
 		assertEquals(View.GONE, agencies.getVisibility());
 	}
 
+	/** Waits until the screen is started (the app's earlier starts are passed over) and builds it. */
 	private static <T extends Activity> T open(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		final Intent[] started = new Intent[1];
+		Loopback.await(() -> {
+			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
+				if (screen.getName().equals(i.getComponent().getClassName())) {
+					started[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 
 	/** Waits for the city picker the caller opens, taps the city there and hands the result back. */
 	private static void pick(Activity caller, String city) {
 		final IntentForResult[] started = new IntentForResult[1];
-		Loopback.await(() -> (started[0] = shadowOf(caller).getNextStartedActivityForResult()) != null);
+		Loopback.await(() -> {
+			for (IntentForResult i; (i = shadowOf(caller).getNextStartedActivityForResult()) != null;) {
+				if (SelectCityActivity.class.getName().equals(i.intent.getComponent().getClassName())) {
+					started[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
 		SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class, started[0].intent).setup()
 				.get();
 		ListView list = (ListView) picker.findViewById(R.id.listview_selectcity);

@@ -1,0 +1,229 @@
+package com.cn7782.insurance.activity.tab.home.insu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cn7782.insurance.AppTestRunner;
+import com.cn7782.insurance.Loopback;
+import com.cn7782.insurance.R;
+import com.cn7782.insurance.http.HttpClient;
+import com.cn7782.insurance.activity.tab.home.city.SelectCityActivity;
+import com.cn7782.insurance.activity.tab.home.city.widget.ContactItemInterface;
+import com.cn7782.insurance.activity.tab.more.OrderDetailActivity;
+import com.cn7782.insurance.activity.tab.more.WebViewProduct;
+import com.cn7782.insurance.model.InsuOrder;
+import com.cn7782.insurance.model.tab.Product;
+import com.cn7782.insurance.util.ParseJson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.pingplusplus.android.PaymentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+@RunWith(AppTestRunner.class)
+public class InsuerInfoActivityTest {
+
+	/** Travel product page (from the online products) → 投保: holder, two insured, a 6-day trip, pay (unpaid). */
+	@Test
+	public void buyTravelInsuranceForTwoLeavesTheOrderUnpaid() throws Exception {
+		Loopback.register();
+		WebViewProduct page = Robolectric.buildActivity(WebViewProduct.class, productPage("平安境外旅行保险")).setup()
+				.get();
+		WebView web = (WebView) page.findViewById(R.id.web_product);
+		((WebViewProduct.JavaObject) shadowOf(web).getJavascriptInterface("javaObj")).gotoToubao();
+
+		InsuerInfoActivity holder = open(page, InsuerInfoActivity.class);
+		String holderId = "440304" + day(Calendar.YEAR, -30, "yyyyMMdd") + "123X";
+		type(holder, R.id.ed_insuer_name, "张三");
+		type(holder, R.id.edidcard_insuer, holderId);
+		type(holder, R.id.edphone_insuer, "13912345678");
+		type(holder, R.id.edemail_insuer, "zs@example.com");
+		assertEquals(day(Calendar.YEAR, -30, "yyyy-MM-dd"), text(holder, R.id.birdata_insuer));
+		holder.findViewById(R.id.tv_insuer_next).performClick();
+
+		// several insured: the holder (30) and his child (8)
+		InsueredInfoActivity insured = open(holder, InsueredInfoActivity.class);
+		insured.findViewById(R.id.rel_insuered_insuer).performClick();
+		ListView modes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list);
+		modes.performItemClick(null, 2, 2);
+		ListView people = (ListView) insured.findViewById(R.id.list_insuered);
+		View first = people.getAdapter().getView(0, null, people);
+		fillInsured(first, -30, "张三", "ZHANG SAN", holderId);
+		first.findViewById(R.id.add_insuered_adapter).performClick();
+		fillInsured(people.getAdapter().getView(1, null, people), -8, "张小明", "ZHANG XIAOMING",
+				"440304" + day(Calendar.YEAR, -8, "yyyyMMdd") + "2345");
+		insured.findViewById(R.id.tv_insuered_next).performClick();
+
+		OtherInsuInfoActivity trip = open(insured, OtherInsuInfoActivity.class);
+		Loopback.await(() -> "¥ 60.00".equals(text(trip, R.id.tv_other_insufee)));
+		trip.findViewById(R.id.rel_other_area).performClick();
+		IntentForResult area = forResult(trip, SelectCityActivity.class);
+		SelectCityActivity countries = Robolectric.buildActivity(SelectCityActivity.class, area.intent).setup().get();
+		ListView list = (ListView) countries.findViewById(R.id.listview_selectcity);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("日本".equals(((ContactItemInterface) list.getAdapter().getItem(i)).getDisplayInfo())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		shadowOf(trip).receiveResult(area.intent, shadowOf(countries).getResultCode(),
+				shadowOf(countries).getResultIntent());
+		trip.findViewById(R.id.submit_button_other).performClick();
+		assertEquals("请选择出行目的！", ShadowToast.getTextOfLatestToast());
+		choose(trip, R.id.rel_other_travel, 0);
+		choose(trip, R.id.rel_other_insupaln, 11);
+		// a trip from tomorrow 00时 to 5 days later 24时 is 6 days
+		trip.findViewById(R.id.rel_other_insudatafinal).performClick();
+		setDate(Calendar.DATE, 6);
+		assertEquals("6天", text(trip, R.id.tv_other_insudeadline));
+		assertEquals("¥ 100.00", text(trip, R.id.tv_other_insufee));
+		type(trip, R.id.ed_other_name, "李四");
+		type(trip, R.id.ed_other_phone, "13812345678");
+		trip.findViewById(R.id.submit_checkbox).performClick();
+		trip.findViewById(R.id.submit_button_other).performClick();
+
+		OrderPayActivity pay = open(trip, OrderPayActivity.class);
+		Loopback.await(() -> pay.findViewById(R.id.rel_yeepay).getVisibility() == View.VISIBLE);
+		assertEquals("6天", text(pay, R.id.plan_orderpay));
+		assertEquals("¥90.00", text(pay, R.id.fee_orderpay_pay));
+		assertEquals("- 10.00", text(pay, R.id.fee_orderpay_discount));
+		pay.findViewById(R.id.check_alipay).performClick();
+		pay.findViewById(R.id.ensure_pay).performClick();
+		IntentForResult charge = forResult(pay, PaymentActivity.class);
+		PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge.intent).setup().get();
+		shadowOf(pay).receiveResult(charge.intent, shadowOf(payment).getResultCode(),
+				shadowOf(payment).getResultIntent());
+		assertEquals("支付失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText()
+				.toString());
+
+		pay.findViewById(R.id.rel_checkdetail).performClick();
+		OrderDetailActivity detail = open(pay, OrderDetailActivity.class);
+		assertEquals("DTJ", ((InsuOrder) detail.getIntent().getSerializableExtra("insuorder")).getState());
+		assertEquals("6天", text(detail, R.id.plan_orderde));
+		assertEquals(day(Calendar.DATE, 1, "yyyy-MM-dd") + " 00时", text(detail, R.id.startdata_orderde));
+		assertEquals(day(Calendar.DATE, 6, "yyyy-MM-dd") + " 24时", text(detail, R.id.finaldata_orderde));
+		assertEquals(2, ((ListView) detail.findViewById(R.id.list_orderdetail)).getAdapter().getCount());
+	}
+
+	/** The intent the online-product list (InsuProductJWActivity) builds for the product's row. */
+	private static Intent productPage(String name) {
+		RequestParams params = new RequestParams();
+		params.put("page_index", "1");
+		params.put("page_count", "10");
+		params.put("company", "");
+		params.put("product_insu_type", "");
+		params.put("productIds", "");
+		params.put("support_online", "1");
+		params.put("condition_sort", "");
+		final String[] json = new String[1];
+		HttpClient.postintegral("product/queryProductList", params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				json[0] = content;
+			}
+		});
+		Loopback.await(() -> json[0] != null);
+		for (Product pro : ParseJson.parse_product(json[0], true)) {
+			if (name.equals(pro.getPro_name())) {
+				Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewProduct.class);
+				intent.putExtra("url", HttpClient.server("http://203.0.113.10:8066/insu-web/product/") + pro.getPro_id()
+						+ "?scene=app&isShowBtn=1&isFree=0");
+				intent.putExtra("name", pro.getPro_name());
+				intent.putExtra("pro_id", pro.getPro_id());
+				intent.putExtra("code", pro.getCode());
+				intent.putExtra("maxage", pro.maxage);
+				intent.putExtra("minage", pro.minage);
+				intent.putExtra("discount", pro.discount);
+				intent.putExtra("backlastName", "产品");
+				return intent;
+			}
+		}
+		throw new AssertionError("no product " + name);
+	}
+
+	/** Waits until the screen is started (the app's earlier starts are passed over) and builds it. */
+	private static <T extends Activity> T open(Activity from, Class<T> screen) {
+		final Intent[] started = new Intent[1];
+		Loopback.await(() -> {
+			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
+				if (screen.getName().equals(i.getComponent().getClassName())) {
+					started[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return Robolectric.buildActivity(screen, started[0]).setup().get();
+	}
+
+	private static IntentForResult forResult(Activity from, Class<?> screen) {
+		final IntentForResult[] started = new IntentForResult[1];
+		Loopback.await(() -> {
+			for (IntentForResult i; (i = shadowOf(from).getNextStartedActivityForResult()) != null;) {
+				if (screen.getName().equals(i.intent.getComponent().getClassName())) {
+					started[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return started[0];
+	}
+
+	/** A row of several insured: birth date from the picker first (picking it rewrites the row), then the texts. */
+	private static void fillInsured(View row, int years, String name, String english, String id) {
+		row.findViewById(R.id.rel_birdata_ed_ada).performClick();
+		setDate(Calendar.YEAR, years);
+		((EditText) row.findViewById(R.id.ed_insuered_name_ada)).setText(name);
+		((EditText) row.findViewById(R.id.ed_insuered_egname_ada)).setText(english);
+		((EditText) row.findViewById(R.id.edidcard_insuered_ada)).setText(id);
+	}
+
+	private static void choose(Activity a, int row, int position) {
+		a.findViewById(row).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list)).performItemClick(null,
+				position, position);
+	}
+
+	private static void setDate(int field, int amount) {
+		Calendar c = Calendar.getInstance();
+		c.add(field, amount);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static String day(int field, int amount, String pattern) {
+		Calendar c = Calendar.getInstance();
+		c.add(field, amount);
+		return new SimpleDateFormat(pattern).format(c.getTime());
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
