@@ -22,6 +22,7 @@ import com.cn7782.insurance.activity.tab.home.city.widget.ContactItemInterface;
 import com.cn7782.insurance.activity.tab.more.OrderDetailActivity;
 import com.cn7782.insurance.activity.tab.more.WebViewProduct;
 import com.cn7782.insurance.model.InsuOrder;
+import com.cn7782.insurance.model.tab.ComRelation;
 import com.cn7782.insurance.model.tab.Product;
 import com.cn7782.insurance.util.ParseJson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -38,7 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 @RunWith(AppTestRunner.class)
 public class InsuerInfoActivityTest {
@@ -112,8 +115,7 @@ public class InsuerInfoActivityTest {
 		PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge.intent).setup().get();
 		shadowOf(pay).receiveResult(charge.intent, shadowOf(payment).getResultCode(),
 				shadowOf(payment).getResultIntent());
-		assertEquals("支付失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText()
-				.toString());
+		assertEquals("支付失败", dialogText(R.id.txt_msg));
 
 		pay.findViewById(R.id.rel_checkdetail).performClick();
 		OrderDetailActivity detail = open(pay, OrderDetailActivity.class);
@@ -122,6 +124,49 @@ public class InsuerInfoActivityTest {
 		assertEquals(day(Calendar.DATE, 1, "yyyy-MM-dd") + " 00时", text(detail, R.id.startdata_orderde));
 		assertEquals(day(Calendar.DATE, 6, "yyyy-MM-dd") + " 24时", text(detail, R.id.finaldata_orderde));
 		assertEquals(2, ((ListView) detail.findViewById(R.id.list_orderdetail)).getAdapter().getCount());
+	}
+
+	/** A free policy's own term may not exceed its free days, counting the first and the last day. */
+	@Test
+	public void freeTermMayNotExceedItsFreeDays() throws Exception {
+		Loopback.register();
+		String[] holder = { "张三", "13912345678", "CARDID", "440304" + day(Calendar.YEAR, -30, "yyyyMMdd") + "123X",
+				"zs@example.com", day(Calendar.YEAR, -30, "yyyy-MM-dd"), "M" };
+		ComRelation self = new ComRelation();
+		self.setName(holder[0]);
+		self.setIdcardtype(holder[2]);
+		self.setIdcardnumber(holder[3]);
+		self.setBirdata(holder[5]);
+		self.setSex(holder[6]);
+		// as InsueredInfoActivity starts the trip details of a free product for the holder himself
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherInsuInfoActivity.class);
+		intent.putExtra("product", new String[] { "PA-FREE", "平安出行意外（免费领取）", "PA-FREE-R1", "5" });
+		intent.putExtra("policyHolder", holder);
+		intent.putExtra("insuredPerson", new ArrayList<ComRelation>(Collections.singletonList(self)));
+		intent.putExtra("discount", "100");
+		intent.putExtra("insuervalue", 1);
+		intent.putExtra("is_free", 0);
+		intent.putExtra("day_num", 12);
+		intent.putExtra("quota", "100000");
+		OtherInsuInfoActivity trip = Robolectric.buildActivity(OtherInsuInfoActivity.class, intent).setup().get();
+		Loopback.await(() -> "中国".equals(text(trip, R.id.tv_other_country)));
+		choose(trip, R.id.rel_other_travel, 0);
+		choose(trip, R.id.rel_other_insupaln, 11);
+		trip.findViewById(R.id.rel_other_insudatafinal).performClick();
+		setDate(Calendar.DATE, 13);
+		trip.findViewById(R.id.submit_checkbox).performClick();
+		trip.findViewById(R.id.submit_button_other).performClick();
+		assertEquals("此份保险的免费天数为12天", dialogText(R.id.txt_msg));
+		trip.findViewById(R.id.rel_other_insudatafinal).performClick();
+		setDate(Calendar.DATE, 12);
+		assertEquals("12天", text(trip, R.id.tv_other_insudeadline));
+		trip.findViewById(R.id.submit_button_other).performClick();
+		Loopback.await(() -> "您的保单已经成功提交,是否需要查看订单?".equals(dialogText(R.id.txt_title)));
+	}
+
+	private static String dialogText(int id) {
+		TextView view = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
+		return view == null ? null : view.getText().toString();
 	}
 
 	/** The intent the online-product list (InsuProductJWActivity) builds for the product's row. */
