@@ -16,17 +16,15 @@ import android.widget.TextView;
 import com.cn7782.insurance.AppTestRunner;
 import com.cn7782.insurance.Loopback;
 import com.cn7782.insurance.R;
-import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.activity.tab.home.city.SelectCityActivity;
 import com.cn7782.insurance.activity.tab.home.city.widget.ContactItemInterface;
+import com.cn7782.insurance.activity.tab.more.InsuProductJWActivity;
 import com.cn7782.insurance.activity.tab.more.OrderDetailActivity;
 import com.cn7782.insurance.activity.tab.more.WebViewProduct;
 import com.cn7782.insurance.model.InsuOrder;
 import com.cn7782.insurance.model.tab.ComRelation;
 import com.cn7782.insurance.model.tab.Product;
-import com.cn7782.insurance.util.ParseJson;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Test;
@@ -42,16 +40,28 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
 public class InsuerInfoActivityTest {
 
-	/** Travel product page (from the online products) → 投保: holder, two insured, a 6-day trip, pay (unpaid). */
+	/** Online products → travel product page → 投保: holder, two insured, a 6-day trip, pay (unpaid). */
 	@Test
 	public void buyTravelInsuranceForTwoLeavesTheOrderUnpaid() throws Exception {
 		Loopback.register();
-		WebViewProduct page = Robolectric.buildActivity(WebViewProduct.class, productPage("平安境外旅行保险")).setup()
-				.get();
+		InsuProductJWActivity products = Robolectric.buildActivity(InsuProductJWActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), InsuProductJWActivity.class)).setup().get();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		ListView rows = ((PullToRefreshListView) products.findViewById(R.id.pull_refresh_list_product))
+				.getRefreshableView();
+		Loopback.await(() -> rows.getAdapter().getCount() > 2);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			Object item = rows.getAdapter().getItem(i);
+			if (item instanceof Product && "平安境外旅行保险".equals(((Product) item).getPro_name())) {
+				rows.performItemClick(null, i, i);
+			}
+		}
+		WebViewProduct page = open(products, WebViewProduct.class);
 		WebView web = (WebView) page.findViewById(R.id.web_product);
 		((WebViewProduct.JavaObject) shadowOf(web).getJavascriptInterface("javaObj")).gotoToubao();
 
@@ -167,42 +177,6 @@ public class InsuerInfoActivityTest {
 	private static String dialogText(int id) {
 		TextView view = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
 		return view == null ? null : view.getText().toString();
-	}
-
-	/** The intent the online-product list (InsuProductJWActivity) builds for the product's row. */
-	private static Intent productPage(String name) {
-		RequestParams params = new RequestParams();
-		params.put("page_index", "1");
-		params.put("page_count", "10");
-		params.put("company", "");
-		params.put("product_insu_type", "");
-		params.put("productIds", "");
-		params.put("support_online", "1");
-		params.put("condition_sort", "");
-		final String[] json = new String[1];
-		HttpClient.postintegral("product/queryProductList", params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				json[0] = content;
-			}
-		});
-		Loopback.await(() -> json[0] != null);
-		for (Product pro : ParseJson.parse_product(json[0], true)) {
-			if (name.equals(pro.getPro_name())) {
-				Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewProduct.class);
-				intent.putExtra("url", HttpClient.server("http://203.0.113.10:8066/insu-web/product/") + pro.getPro_id()
-						+ "?scene=app&isShowBtn=1&isFree=0");
-				intent.putExtra("name", pro.getPro_name());
-				intent.putExtra("pro_id", pro.getPro_id());
-				intent.putExtra("code", pro.getCode());
-				intent.putExtra("maxage", pro.maxage);
-				intent.putExtra("minage", pro.minage);
-				intent.putExtra("discount", pro.discount);
-				intent.putExtra("backlastName", "产品");
-				return intent;
-			}
-		}
-		throw new AssertionError("no product " + name);
 	}
 
 	/** Waits until the screen is started (the app's earlier starts are passed over) and builds it. */
