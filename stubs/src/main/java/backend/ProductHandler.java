@@ -171,8 +171,8 @@ class ProductHandler extends Api {
 				p.get("spname"), "comp_id", p.get("comp_id"), "comp_name", c == null ? "" : c.get("sp_comp_name"),
 				"c_name", c == null ? "" : c.get("c_name"), "guarantee_content", p.get("guarantee_content"), "buy_age",
 				p.get("buy_age"), "guarantee_period", p.get("guarantee_period"), "pay_method", p.get("pay_method"),
-				"num", str(p, "sales"), "suitable_Crowd", p.get("suitable_Crowd"), "max_age", String.valueOf(months(p, "max_age", 1) - 1),
-				"min_age", String.valueOf(months(p, "min_age", 0)), "discount", p.get("discount"), "lowest_price", p.get("lowest_price"),
+				"num", str(p, "sales"), "suitable_Crowd", p.get("suitable_Crowd"), "max_age", months(p, "max_age"),
+				"min_age", months(p, "min_age"), "discount", p.get("discount"), "lowest_price", p.get("lowest_price"),
 				"support_online", Store.num(p, "support_online").longValue(), "propaganda_img",
 				"upload/product/" + str(p, "id") + ".png", "tipUrl",
 				r.base + "/insu-web/product/" + str(p, "id") + "?scene=app&isShowBtn=1");
@@ -197,9 +197,13 @@ class ProductHandler extends Api {
 		return o;
 	}
 
-	/** An age in years (plus extra) in the unit the app compares: days of age / 30 (InsueredInfoActivity). */
-	private static int months(Map<String, Object> p, String k, int extra) {
-		return (int) ((Store.num(p, k).doubleValue() + extra) * 365.25 / 30);
+	/**
+	 * An age limit (years in the seed) in the unit the app compares: days of age / 30 (InsueredInfoActivity).
+	 * max_age holds until the day before the next birthday.
+	 */
+	private static String months(Map<String, Object> p, String k) {
+		int max = "max_age".equals(k) ? 1 : 0;
+		return String.valueOf((int) ((Store.num(p, k).doubleValue() + max) * 365.25 / 30) - max);
 	}
 
 	private List<Object> products(List<Map<String, Object>> list, Req r) {
