@@ -86,7 +86,7 @@ public class ChatActivityTest {
 		assertEquals(name, ((TextView) card.findViewById(R.id.product_name_chat)).getText().toString());
 		// The card names the company as the product list does, not by its code (zhongguorenshou).
 		assertEquals(company, ((TextView) card.findViewById(R.id.product_company_chat)).getText().toString());
-		assertTrue(company.length() > 0 && !company.equals("zhongguorenshou"));
+		assertEquals("中国人寿", company);
 
 		// Long press on the text → 复制; long press on the card → 删除.
 		assertEquals(1, chooseFromMenu(chat.get(), messages, 0, R.id.context_menu_copy));
