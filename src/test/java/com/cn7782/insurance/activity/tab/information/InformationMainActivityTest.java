@@ -1,0 +1,129 @@
+package com.cn7782.insurance.activity.tab.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cn7782.insurance.AppTestRunner;
+import com.cn7782.insurance.Loopback;
+import com.cn7782.insurance.R;
+import com.cn7782.insurance.model.tab.InsuranceInformation;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class InformationMainActivityTest {
+
+	@Test
+	public void kindsLabelListArticleLikeAndComment() throws Exception {
+		// 资讯 更多 on the home tab opens this screen with a plain intent.
+		InformationMainActivity info = Robolectric.buildActivity(InformationMainActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		PullToRefreshListView list = (PullToRefreshListView) info.findViewById(R.id.mypartical_pull_refresh_list);
+		Loopback.await(() -> titles(list).contains("深圳社保缴费基数调整"));
+		assertFalse(titles(list).contains("出国旅行如何选择保险"));
+		info.findViewById(R.id.life).performClick();
+		Loopback.await(() -> titles(list).contains("出国旅行如何选择保险"));
+		assertEquals(1, titles(list).size());
+		info.findViewById(R.id.encyclopedias).performClick();
+		Loopback.await(() -> titles(list).contains("保险法中的如实告知义务"));
+		info.findViewById(R.id.consulting).performClick();
+		Loopback.await(() -> titles(list).contains("社保断缴有哪些影响"));
+
+		// Searching with no word is refused; a hot word opens its label's list.
+		info.findViewById(R.id.search_go_btn).performClick();
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		GridView hot = (GridView) info.findViewById(R.id.hot_world);
+		Loopback.await(() -> hot.getAdapter().getCount() > 0);
+		int car = 0;
+		while (!"车险".equals(String.valueOf(((java.util.Map<?, ?>) hot.getAdapter().getItem(car)).get("world")))) {
+			car++;
+		}
+		hot.performItemClick(hot.getAdapter().getView(car, null, hot), car, car);
+		Intent labelIntent = shadowOf(info).getNextStartedActivity();
+		assertEquals(LabelActivity.class.getName(), labelIntent.getComponent().getClassName());
+		LabelActivity label = Robolectric.buildActivity(LabelActivity.class, labelIntent).setup().get();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals("车险", ((TextView) label.findViewById(R.id.topbar_title)).getText().toString());
+		PullToRefreshListView labelled = (PullToRefreshListView) label.findViewById(R.id.pull_refresh_list);
+		Loopback.await(() -> titles(labelled).contains("商业车险费率改革全面推开"));
+		assertFalse(titles(labelled).contains("深圳社保缴费基数调整"));
+
+		// An article: like it once (a second like is refused), then comment on it.
+		ListView rows = list.getRefreshableView();
+		int row = titles(list).indexOf("社保断缴有哪些影响") + 1;
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		Intent articleIntent = shadowOf(info).getNextStartedActivity();
+		assertEquals("1005", articleIntent.getStringExtra("intent_com_id_key"));
+		InfordetailActivity article = Robolectric.buildActivity(InfordetailActivity.class, articleIntent).setup()
+				.get();
+		TextView likes = (TextView) article.findViewById(R.id.like_number);
+		String before = likes.getText().toString();
+		article.findViewById(R.id.like_btn).performClick();
+		Loopback.await(() -> "  赞+1".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(likes.getText().toString()));
+		article.findViewById(R.id.like_btn).performClick();
+		Loopback.await(() -> "  已 赞".equals(ShadowToast.getTextOfLatestToast()));
+
+		article.findViewById(R.id.comment_btn).performClick();
+		Intent commentIntent = shadowOf(article).getNextStartedActivity();
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, commentIntent).setup().get();
+		comment.findViewById(R.id.commutin).performClick();
+		View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) box.findViewById(R.id.aler_edittext)).setText("   ");
+		box.findViewById(R.id.sure).performClick();
+		assertEquals("反馈意见不能为空!", ShadowToast.getTextOfLatestToast());
+		comment.findViewById(R.id.commutin).performClick();
+		box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) box.findViewById(R.id.aler_edittext)).setText("断缴后要尽快补缴");
+		box.findViewById(R.id.sure).performClick();
+		PullToRefreshListView said = (PullToRefreshListView) comment.findViewById(R.id.listview);
+		Loopback.await(() -> comments(said).contains("断缴后要尽快补缴"));
+		assertTrue(ShadowToast.showedToast("成功提交"));
+	}
+
+	private static List<InsuranceInformation> items(PullToRefreshListView list) {
+		ListAdapter adapter = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+		List<InsuranceInformation> items = new ArrayList<InsuranceInformation>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			items.add((InsuranceInformation) adapter.getItem(i));
+		}
+		return items;
+	}
+
+	private static List<String> titles(PullToRefreshListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (InsuranceInformation item : items(list)) {
+			titles.add(item.getTitle());
+		}
+		return titles;
+	}
+
+	private static List<String> comments(PullToRefreshListView list) {
+		List<String> comments = new ArrayList<String>();
+		for (InsuranceInformation item : items(list)) {
+			comments.add(item.getComment_content());
+		}
+		return comments;
+	}
+}
