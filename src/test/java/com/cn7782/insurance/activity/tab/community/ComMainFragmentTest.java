@@ -52,7 +52,9 @@ public class ComMainFragmentTest {
 		String tag = Long.toString(System.nanoTime(), 36);
 		post("社保问题" + tag, "11");
 		post("车险经验" + tag, "12");
-		comment(topicId("车险经验" + tag), "顶");
+		for (int i = 0; i < 3; i++) {
+			comment(topicId("车险经验" + tag), "顶");
+		}
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		// The tab opens before the labels are cached (issue 15.1): it shows 最新 and 热门 only.
 		final File labels = cacheFile(main, "cache_commnnity_labels");
@@ -63,14 +65,14 @@ public class ComMainFragmentTest {
 		Loopback.await(labels::exists);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals(2, pager.getAdapter().getCount());
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		PullToRefreshListView latest = list(main, 0);
 		Loopback.await(() -> titles(latest).contains("社保问题" + tag));
 		assertTrue(titles(latest).contains("车险经验" + tag));
 
 		// Switching pages after the labels came in (the lost mend made the pager crash here), then 热门.
 		pager.setCurrentItem(1);
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		PullToRefreshListView hot = list(main, 1);
 		Loopback.await(() -> titles(hot).contains("车险经验" + tag));
 		pager.setCurrentItem(0);
@@ -90,7 +92,7 @@ public class ComMainFragmentTest {
 		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals("车险", pager.getAdapter().getPageTitle(3));
 		pager.setCurrentItem(3);
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		PullToRefreshListView car = list(main, 3);
 		Loopback.await(() -> titles(car).contains("车险经验" + tag));
 		assertFalse(titles(car).contains("社保问题" + tag));
@@ -111,7 +113,7 @@ public class ComMainFragmentTest {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		Loopback.await(cacheFile(main, "cache_commnnity_labels")::exists);
 		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		main.findViewById(R.id.freshBtn).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.publish).performClick();
@@ -160,7 +162,7 @@ public class ComMainFragmentTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class);
 		intent.putExtra("comment_type", 101);
 		MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class, intent).setup().get();
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.pull_refresh_list);
 		Loopback.await(() -> titles(list).size() > 0);
 		assertEquals(java.util.Arrays.asList("我发的帖子" + tag), titles(list));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,9 +37,11 @@ public class InformationMainActivityTest {
 
 	@Test
 	public void kindsLabelListArticleLikeAndComment() throws Exception {
-		// 资讯 更多 on the home tab opens this screen with a plain intent.
+		// A device of its own, so that its likes are its own; 资讯 更多 on the home tab opens the screen plainly.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				Long.toString(System.nanoTime(), 36));
 		InformationMainActivity info = Robolectric.buildActivity(InformationMainActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		PullToRefreshListView list = (PullToRefreshListView) info.findViewById(R.id.mypartical_pull_refresh_list);
 		Loopback.await(() -> titles(list).contains("深圳社保缴费基数调整"));
 		assertFalse(titles(list).contains("出国旅行如何选择保险"));
@@ -63,7 +66,7 @@ public class InformationMainActivityTest {
 		Intent labelIntent = shadowOf(info).getNextStartedActivity();
 		assertEquals(LabelActivity.class.getName(), labelIntent.getComponent().getClassName());
 		LabelActivity label = Robolectric.buildActivity(LabelActivity.class, labelIntent).setup().get();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("车险", ((TextView) label.findViewById(R.id.topbar_title)).getText().toString());
 		PullToRefreshListView labelled = (PullToRefreshListView) label.findViewById(R.id.pull_refresh_list);
 		Loopback.await(() -> titles(labelled).contains("商业车险费率改革全面推开"));
