@@ -79,6 +79,9 @@ public class HomeFragmentTest {
 		Intent agent = shadowOf(main).getNextStartedActivity();
 		assertEquals(InsuManagerPersonalDataActivity.class.getName(), agent.getComponent().getClassName());
 		assertEquals("王丽", ((InsurancePerson) agent.getSerializableExtra("intent_key")).getI_name());
+		Activity profile = Robolectric.buildActivity(InsuManagerPersonalDataActivity.class, agent).setup().get();
+		TextView name = (TextView) profile.findViewById(R.id.home_name);
+		Loopback.await(() -> "王丽".equals(name.getText().toString()));
 		bannerPage(main, 1).performClick();
 		Intent product = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebActivityCommon.class.getName(), product.getComponent().getClassName());
