@@ -126,7 +126,9 @@ public class MyIntegralActivityTest {
 		assertEquals(View.GONE, phone.findViewById(R.id.tv_errortips_fee).getVisibility());
 		assertEquals("20", text(phone, R.id.coin_fee));
 		phone.findViewById(R.id.btn_comfirm_fee).performClick();
-		Loopback.await(() -> ShadowDialog.getLatestDialog() != answer);
+		// the answer's dialog, not the loading one shown while the request runs
+		Loopback.await(() -> ShadowDialog.getLatestDialog() != answer
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.txt_title) != null);
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("兑换成功，20元话费将在24小时内充值到13900000000",
 				((TextView) done.findViewById(R.id.txt_title)).getText().toString());
