@@ -86,18 +86,6 @@ public class InsuranceServer {
 		}
 	}
 
-	/** The operator's approval of an agent's registration (is_auth 1). */
-	public boolean approveAgent(String userId) {
-		synchronized (store) {
-			Map<String, Object> u = store.users.get(userId);
-			if (u == null) {
-				return false;
-			}
-			u.put("is_auth", 1L);
-			return true;
-		}
-	}
-
 	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8066;
 		InsuranceServer s = start(port);

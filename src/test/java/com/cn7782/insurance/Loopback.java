@@ -10,6 +10,7 @@ import com.loopj.android.http.RequestParams;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,5 +61,18 @@ public final class Loopback {
 		SharepreferenceUtil.saveTokenId(info.getString("token_id"));
 		SharepreferenceUtil.saveUserId(info.getString("id"));
 		return info.getString("id");
+	}
+
+	/** The replacement server that AppTestRunner started; it lives outside the sandbox, so it is reached by name. */
+	public static Object server() throws Exception {
+		Field field = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName()).getDeclaredField("server");
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	/** What the replacement server sent: sentCode(mobile) for the SMS code, sentMail(address) for the mail. */
+	public static String sent(String method, String to) throws Exception {
+		Object server = server();
+		return (String) server.getClass().getMethod(method, String.class).invoke(server, to);
 	}
 }

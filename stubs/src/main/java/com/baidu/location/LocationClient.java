@@ -4,8 +4,8 @@
 // for), and, given when the option asks for the address ("all"), baidu.location.city,
 // baidu.location.addr and optionally baidu.location.province and baidu.location.district. Without
 // a valid latitude and longitude there is no fix: the listeners get a BDLocation of type
-// TypeCriteriaException. Answers reach the listeners on the main thread: once after start and
-// after each requestLocation, and every scan span (1000 ms or more) while started.
+// TypeCriteriaException. Answers reach the listeners on the main thread: once after start, and
+// every scan span (1000 ms or more) while started.
 package com.baidu.location;
 
 import android.content.Context;
@@ -71,16 +71,6 @@ public class LocationClient {
 
 	public boolean isStarted() {
 		return started;
-	}
-
-	/** Asks for a fix now; 0 when asked, 1 when the client is not started. */
-	public int requestLocation() {
-		if (!started) {
-			return 1;
-		}
-		mainHandler.removeCallbacks(locate);
-		mainHandler.post(locate);
-		return 0;
 	}
 
 	/** The position given by the system properties, or a failed fix. */

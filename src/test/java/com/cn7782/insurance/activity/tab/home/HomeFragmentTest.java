@@ -113,10 +113,7 @@ public class HomeFragmentTest {
 
 	/** The running replacement server's data, whose lock each answer takes (the server lives outside the sandbox). */
 	private static Object serverStore() throws Exception {
-		Field server = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName())
-				.getDeclaredField("server");
-		server.setAccessible(true);
-		Object running = server.get(null);
+		Object running = Loopback.server();
 		Field store = running.getClass().getDeclaredField("store");
 		store.setAccessible(true);
 		return store.get(running);

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {
@@ -121,7 +120,7 @@ public class LoginActivityTest {
 		type(agent, R.id.phone_number_et, mobile);
 		agent.findViewById(R.id.btn_auth_code).performClick();
 		Loopback.await(() -> !agent.findViewById(R.id.btn_auth_code).isEnabled());
-		type(agent, R.id.et_auth_code, sentCode(mobile));
+		type(agent, R.id.et_auth_code, Loopback.sent("sentCode", mobile));
 		type(agent, R.id.password_et, "123456");
 		type(agent, R.id.confirm_password_et, "123456");
 		((CheckBox) agent.findViewById(R.id.agree_checkbox)).setChecked(true);
@@ -193,7 +192,7 @@ public class LoginActivityTest {
 		find.findViewById(R.id.findpassword_submit).performClick();
 		Loopback.await(find::isFinishing);
 		assertEquals("重置密码的邮件已发送，请查收邮箱", ShadowToast.getTextOfLatestToast());
-		String mailed = server("sentMail", email).replaceAll("\\D", "");
+		String mailed = Loopback.sent("sentMail", email).replaceAll("\\D", "");
 		logIn(forgot, account, mailed);
 	}
 
@@ -250,17 +249,5 @@ public class LoginActivityTest {
 		});
 		Loopback.await(() -> answer[0] != null);
 		return new JSONObject(answer[0]);
-	}
-
-	private static String sentCode(String mobile) throws Exception {
-		return server("sentCode", mobile);
-	}
-
-	/** Asks the replacement server that AppTestRunner started (outside the sandbox) what it sent. */
-	private static String server(String method, String to) throws Exception {
-		Field field = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName()).getDeclaredField("server");
-		field.setAccessible(true);
-		Object server = field.get(null);
-		return (String) server.getClass().getMethod(method, String.class).invoke(server, to);
 	}
 }

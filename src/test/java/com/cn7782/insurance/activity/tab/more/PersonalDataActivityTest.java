@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -183,7 +182,7 @@ public class PersonalDataActivityTest {
 		reg.put("personId", "110101199001011234");
 		reg.put("mobile", mobile);
 		reg.put("name", "周");
-		reg.put("code", sentCode(mobile));
+		reg.put("code", Loopback.sent("sentCode", mobile));
 		reg.put("user_type", GlobalConstant.AGENT);
 		reg.put("pwd", Md5Util.getMD5Str("123456"));
 		post("reg", reg);
@@ -198,13 +197,5 @@ public class PersonalDataActivityTest {
 			}
 		});
 		Loopback.await(() -> done[0]);
-	}
-
-	/** The code the replacement server (started by AppTestRunner outside the sandbox) sent. */
-	private static String sentCode(String mobile) throws Exception {
-		Field field = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName()).getDeclaredField("server");
-		field.setAccessible(true);
-		Object server = field.get(null);
-		return (String) server.getClass().getMethod("sentCode", String.class).invoke(server, mobile);
 	}
 }

@@ -53,15 +53,6 @@ public class FreeInsuActivityTest {
 		return sb.toString();
 	}
 
-	/** The SMS gateway's part of the replacement server (it runs outside the sandbox). */
-	private static String smsCode(String mobile) throws Exception {
-		Class<?> runner = ClassLoader.getSystemClassLoader().loadClass(AppTestRunner.class.getName());
-		java.lang.reflect.Field field = runner.getDeclaredField("server");
-		field.setAccessible(true);
-		Object server = field.get(null);
-		return (String) server.getClass().getMethod("sentCode", String.class).invoke(server, mobile);
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
@@ -110,7 +101,7 @@ public class FreeInsuActivityTest {
 		codeEnsureActivity code = follow(form, codeEnsureActivity.class);
 		code.findViewById(R.id.submit_code_ensure).performClick();
 		assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
-		type(code, R.id.ed_code_ensure, smsCode(mobile));
+		type(code, R.id.ed_code_ensure, Loopback.sent("sentCode", mobile));
 		code.findViewById(R.id.submit_code_ensure).performClick();
 		Loopback.await(code::isFinishing);
 		assertEquals("领取成功！", ShadowToast.getTextOfLatestToast());
