@@ -55,6 +55,8 @@ public class InsuProductActivityTest {
 		pick(activity, R.id.center_option_layout_product, R.id.listview, "不限公司");
 		awaitRows(activity, "平安综合意外保险");
 		pick(activity, R.id.left_option_layout_product, R.id.list, "不限险种");
+		// as a user would, the next filter is picked once the list shows this one's answer
+		awaitRows(activity, "平安境外旅行保险|国寿康宁终身重大疾病保险|平安综合意外保险|太平洋家庭财产保险");
 		pick(activity, R.id.right_option_layout_product, R.id.list, "最便宜");
 		awaitRows(activity, "平安境外旅行保险|平安综合意外保险|太平洋家庭财产保险|国寿康宁终身重大疾病保险");
 
