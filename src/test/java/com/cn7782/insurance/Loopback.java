@@ -1,5 +1,10 @@
 package com.cn7782.insurance;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
 import com.cn7782.insurance.constant.GlobalConstant;
 import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.util.Md5Util;
@@ -8,13 +13,16 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Test calls to the replacement server: loopj answers on the main looper, so tests idle it until the answer is in.
+ * Also the steps several tests share: registering a user, opening the screen the app starts.
  */
 public final class Loopback {
 
@@ -37,15 +45,10 @@ public final class Loopback {
 		}
 	}
 
-	/** Registers a new ordinary user, saves token_id and user_id as the app does, and returns the user id. */
-	public static String register() throws Exception {
-		RequestParams params = new RequestParams();
-		params.put("nickName", "tester");
-		params.put("userName", "t" + Long.toString(System.nanoTime() % 1000000000L, 36));
-		params.put("user_type", GlobalConstant.NORMAL_USER);
-		params.put("pwd", Md5Util.getMD5Str("123456"));
+	/** Sends one request through the app's HttpClient (call hands it the handler) and returns the server's answer. */
+	public static String answer(Consumer<AsyncHttpResponseHandler> call) {
 		final String[] answer = new String[1];
-		HttpClient.post("reg", params, new AsyncHttpResponseHandler() {
+		call.accept(new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				answer[0] = content;
@@ -57,7 +60,18 @@ public final class Loopback {
 			}
 		});
 		await(() -> answer[0] != null);
-		JSONObject info = new JSONObject(answer[0]).getJSONObject("info");
+		return answer[0];
+	}
+
+	/** Registers a new ordinary user, saves token_id and user_id as the app does, and returns the user id. */
+	public static String register() throws Exception {
+		RequestParams params = new RequestParams();
+		params.put("nickName", "tester");
+		params.put("userName", "t" + Long.toString(System.nanoTime() % 1000000000L, 36));
+		params.put("user_type", GlobalConstant.NORMAL_USER);
+		params.put("pwd", Md5Util.getMD5Str("123456"));
+		String answer = answer(h -> HttpClient.post("reg", params, h));
+		JSONObject info = new JSONObject(answer).getJSONObject("info");
 		SharepreferenceUtil.saveTokenId(info.getString("token_id"));
 		SharepreferenceUtil.saveUserId(info.getString("id"));
 		return info.getString("id");
@@ -74,5 +88,20 @@ public final class Loopback {
 	public static String sent(String method, String to) throws Exception {
 		Object server = server();
 		return (String) server.getClass().getMethod(method, String.class).invoke(server, to);
+	}
+
+	/** Waits until the screen is started (the app's earlier starts are passed over) and builds it. */
+	public static <T extends Activity> T open(Activity from, Class<T> screen) {
+		final Intent[] started = new Intent[1];
+		Loopback.await(() -> {
+			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
+				if (screen.getName().equals(i.getComponent().getClassName())) {
+					started[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 }

@@ -6,7 +6,6 @@ import com.cn7782.insurance.AppTestRunner;
 import com.cn7782.insurance.Loopback;
 import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.model.tab.ComRelation;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -28,20 +27,8 @@ public class TransformJsonTest {
 	private static JSONObject post(String url, String key, String value) throws Exception {
 		RequestParams params = new RequestParams();
 		params.put(key, value);
-		final String[] answer = new String[1];
-		HttpClient.postintegral(url, params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				answer[0] = content;
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				answer[0] = "failure: " + error;
-			}
-		});
-		Loopback.await(() -> answer[0] != null);
-		return new JSONObject(answer[0]);
+		String answer = Loopback.answer(h -> HttpClient.postintegral(url, params, h));
+		return new JSONObject(answer);
 	}
 
 	@Test

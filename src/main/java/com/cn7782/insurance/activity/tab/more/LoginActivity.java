@@ -549,18 +549,7 @@ public class LoginActivity extends MyBaseActivity implements OnClickListener {
 					List<EaseUser> contactList = ParseInsurance.parseContactlist(json);
 		    		IMDBManager.getInstance().saveContactList(contactList);
 				}
-    			if (flag) {
-    				setResult(RESULT_OK);
-    				closeLoading();
-    				LoginActivity.this.finish();
-    			}
-    			setResult(110);
-    			closeLoading();
-    			if("1".equals(isFirst)){
-    				showdialog();
-				}else{
-    			LoginActivity.this.finish();
-				}
+    			closeLogin.run();
 			};
 		});
 	}

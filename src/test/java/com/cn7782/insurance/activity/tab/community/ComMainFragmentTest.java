@@ -26,7 +26,6 @@ import com.cn7782.insurance.model.SheQuLabel;
 import com.cn7782.insurance.util.DesUtil;
 import com.cn7782.insurance.util.SharepreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
@@ -228,20 +227,8 @@ public class ComMainFragmentTest {
 	}
 
 	static String call(String url, RequestParams params) {
-		final String[] answer = new String[1];
-		HttpClient.post(url, params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				answer[0] = content;
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				answer[0] = "failure: " + error;
-			}
-		});
-		Loopback.await(() -> answer[0] != null);
-		return answer[0];
+		String answer = Loopback.answer(h -> HttpClient.post(url, params, h));
+		return answer;
 	}
 
 	static File cacheFile(android.content.Context context, String key) {

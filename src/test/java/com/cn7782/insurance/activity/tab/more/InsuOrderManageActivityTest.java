@@ -2,7 +2,6 @@ package com.cn7782.insurance.activity.tab.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import com.cn7782.insurance.model.InsuOrder;
 import com.cn7782.insurance.model.tab.ComRelation;
 import com.cn7782.insurance.util.TransformJson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -66,12 +64,12 @@ public class InsuOrderManageActivityTest {
 		Loopback.await(() -> orders(unpaid).size() == 2);
 		assertEquals("平安境外旅行保险", orders(unpaid).get(1).getOrderName());
 		unpaid.performItemClick(null, 2, 2);
-		OrderDetailActivity detail = open(manage, OrderDetailActivity.class);
+		OrderDetailActivity detail = Loopback.open(manage, OrderDetailActivity.class);
 		// tomorrow 00时 to 4 days later 24时
 		assertEquals("5天", text(detail, R.id.plan_orderde));
 		assertEquals("删除订单", text(detail, R.id.cancel_button));
 		detail.findViewById(R.id.pay_button_orderde).performClick();
-		OrderPayActivity pay = open(detail, OrderPayActivity.class);
+		OrderPayActivity pay = Loopback.open(detail, OrderPayActivity.class);
 		assertEquals("5天", text(pay, R.id.plan_orderpay));
 		pay.findViewById(R.id.ensure_pay).performClick();
 		assertEquals("请选择付款方式！", ShadowToast.getTextOfLatestToast());
@@ -84,14 +82,14 @@ public class InsuOrderManageActivityTest {
 		ListView insured = tab(manage, 2);
 		Loopback.await(() -> orders(insured).size() == 1);
 		insured.performItemClick(null, 1, 1);
-		OrderDetailActivity policy = open(manage, OrderDetailActivity.class);
+		OrderDetailActivity policy = Loopback.open(manage, OrderDetailActivity.class);
 		assertEquals("3天", text(policy, R.id.plan_orderde));
 		assertTrue(text(policy, R.id.order_number).startsWith("P"));
 		assertEquals("撤销保单", text(policy, R.id.cancel_button));
 		// the electronic policy: on a mobile network the app asks first
 		policy.findViewById(R.id.elec_order).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-		WebviewPdf viewer = open(policy, WebviewPdf.class);
+		WebviewPdf viewer = Loopback.open(policy, WebviewPdf.class);
 		File pdf = new File(viewer.getIntent().getStringExtra("webpdf"));
 		assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").substring(0, 4));
 		policy.findViewById(R.id.cancel_button).performClick();
@@ -119,15 +117,8 @@ public class InsuOrderManageActivityTest {
 		params.put("data", TransformJson.getJson(free ? "0" : "36.0", free, code, new String[] { code, name, code, id },
 				new String[] { "李四", "13812345678", "" }, holder, travel, Collections.singletonList(person),
 				free ? new String[] { "12", "100000" } : null));
-		final String[] answer = new String[1];
-		HttpClient.postintegral("order/createProductOrder", params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				answer[0] = content;
-			}
-		});
-		Loopback.await(() -> answer[0] != null);
-		assertEquals("true", new JSONObject(answer[0]).getString("common_return"));
+		String answer = Loopback.answer(h -> HttpClient.postintegral("order/createProductOrder", params, h));
+		assertEquals("true", new JSONObject(answer).getString("common_return"));
 	}
 
 	/** Shows the tab and returns its list once the tab's first load is due. */
@@ -152,21 +143,6 @@ public class InsuOrderManageActivityTest {
 	private static String state(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.state_orderadapter)).getText().toString();
-	}
-
-	/** Waits until the screen is started (the app's earlier starts are passed over) and builds it. */
-	private static <T extends Activity> T open(Activity from, Class<T> screen) {
-		final Intent[] started = new Intent[1];
-		Loopback.await(() -> {
-			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
-				if (screen.getName().equals(i.getComponent().getClassName())) {
-					started[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 
 	private static String day(int field, int amount, String pattern) {

@@ -24,7 +24,6 @@ import com.cn7782.insurance.constant.GlobalConstant;
 import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.util.Md5Util;
 import com.cn7782.insurance.util.SharepreferenceUtil;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -235,19 +234,7 @@ public class LoginActivityTest {
 	}
 
 	private static JSONObject call(String port, RequestParams params) throws Exception {
-		final String[] answer = new String[1];
-		HttpClient.post(port, params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				answer[0] = content;
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				answer[0] = "{}";
-			}
-		});
-		Loopback.await(() -> answer[0] != null);
-		return new JSONObject(answer[0]);
+		String answer = Loopback.answer(h -> HttpClient.post(port, params, h));
+		return new JSONObject(answer);
 	}
 }

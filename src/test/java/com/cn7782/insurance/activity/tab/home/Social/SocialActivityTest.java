@@ -36,7 +36,7 @@ public class SocialActivityTest {
 				new Intent(RuntimeEnvironment.getApplication(), SocialActivity.class)).setup().get();
 
 		home.findViewById(R.id.rel_soci_count).performClick();
-		final SocialCountActivity count = open(home, SocialCountActivity.class);
+		final SocialCountActivity count = Loopback.open(home, SocialCountActivity.class);
 		count.findViewById(R.id.rel_socicount_city).performClick();
 		pick(count, "深圳");
 		Loopback.await(() -> "深户一档".equals(text(count, R.id.socicount_type)));
@@ -65,7 +65,7 @@ public class SocialActivityTest {
 		assertRow(grid, 8, "总计", "250.0", "250.0", "500.0");
 
 		home.findViewById(R.id.rel_soci_find).performClick();
-		final SocialFindActivity find = open(home, SocialFindActivity.class);
+		final SocialFindActivity find = Loopback.open(home, SocialFindActivity.class);
 		Loopback.await(() -> "深圳市社会保险基金管理局".equals(text(find, R.id.soci_find_company)));
 		find.findViewById(R.id.tv_socifind_city).performClick();
 		pick(find, "广州");
@@ -74,34 +74,19 @@ public class SocialActivityTest {
 		assertEquals("12333", text(find, R.id.soci_find_phone));
 
 		home.findViewById(R.id.rel_soci_pay).performClick();
-		final SocialPayActivity pay = open(home, SocialPayActivity.class);
+		final SocialPayActivity pay = Loopback.open(home, SocialPayActivity.class);
 		final ListView agencies = (ListView) pay.findViewById(R.id.list_sopay);
 		Loopback.await(() -> agencies.getAdapter().getCount() == 1);
 		View row = agencies.getAdapter().getView(0, null, agencies);
 		assertEquals("深圳易社保服务有限公司", ((TextView) row.findViewById(R.id.tv_socipay_name)).getText().toString());
 		agencies.performItemClick(row, 0, 0);
-		assertEquals("www.yishebao.example", open(pay, WebActivityCommon.class).getIntent().getStringExtra("url"));
+		assertEquals("www.yishebao.example", Loopback.open(pay, WebActivityCommon.class).getIntent().getStringExtra("url"));
 		// a city without social-insurance data has no agencies
 		pay.findViewById(R.id.tv_socipay_city).performClick();
 		pick(pay, "北京");
 		Loopback.await(() -> pay.findViewById(R.id.tv_socipay_null).getVisibility() == View.VISIBLE);
 		assertEquals("北京", text(pay, R.id.tv_socipay_city));
 		assertEquals(View.GONE, agencies.getVisibility());
-	}
-
-	/** Waits until the screen is started (the app's earlier starts are passed over) and builds it. */
-	private static <T extends Activity> T open(Activity from, Class<T> screen) {
-		final Intent[] started = new Intent[1];
-		Loopback.await(() -> {
-			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
-				if (screen.getName().equals(i.getComponent().getClassName())) {
-					started[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 
 	/** Waits for the city picker the caller opens, taps the city there and hands the result back. */

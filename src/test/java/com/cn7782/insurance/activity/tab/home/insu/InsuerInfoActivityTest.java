@@ -61,11 +61,11 @@ public class InsuerInfoActivityTest {
 				rows.performItemClick(null, i, i);
 			}
 		}
-		WebViewProduct page = open(products, WebViewProduct.class);
+		WebViewProduct page = Loopback.open(products, WebViewProduct.class);
 		WebView web = (WebView) page.findViewById(R.id.web_product);
 		((WebViewProduct.JavaObject) shadowOf(web).getJavascriptInterface("javaObj")).gotoToubao();
 
-		InsuerInfoActivity holder = open(page, InsuerInfoActivity.class);
+		InsuerInfoActivity holder = Loopback.open(page, InsuerInfoActivity.class);
 		String holderId = "440304" + day(Calendar.YEAR, -30, "yyyyMMdd") + "123X";
 		type(holder, R.id.ed_insuer_name, "张三");
 		type(holder, R.id.edidcard_insuer, holderId);
@@ -75,7 +75,7 @@ public class InsuerInfoActivityTest {
 		holder.findViewById(R.id.tv_insuer_next).performClick();
 
 		// several insured: the holder (30) and his child (8)
-		InsueredInfoActivity insured = open(holder, InsueredInfoActivity.class);
+		InsueredInfoActivity insured = Loopback.open(holder, InsueredInfoActivity.class);
 		insured.findViewById(R.id.rel_insuered_insuer).performClick();
 		ListView modes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list);
 		modes.performItemClick(null, 2, 2);
@@ -87,7 +87,7 @@ public class InsuerInfoActivityTest {
 				"440304" + day(Calendar.YEAR, -8, "yyyyMMdd") + "2345");
 		insured.findViewById(R.id.tv_insuered_next).performClick();
 
-		OtherInsuInfoActivity trip = open(insured, OtherInsuInfoActivity.class);
+		OtherInsuInfoActivity trip = Loopback.open(insured, OtherInsuInfoActivity.class);
 		Loopback.await(() -> "¥ 60.00".equals(text(trip, R.id.tv_other_insufee)));
 		trip.findViewById(R.id.rel_other_area).performClick();
 		IntentForResult area = forResult(trip, SelectCityActivity.class);
@@ -114,7 +114,7 @@ public class InsuerInfoActivityTest {
 		trip.findViewById(R.id.submit_checkbox).performClick();
 		trip.findViewById(R.id.submit_button_other).performClick();
 
-		OrderPayActivity pay = open(trip, OrderPayActivity.class);
+		OrderPayActivity pay = Loopback.open(trip, OrderPayActivity.class);
 		Loopback.await(() -> pay.findViewById(R.id.rel_yeepay).getVisibility() == View.VISIBLE);
 		assertEquals("6天", text(pay, R.id.plan_orderpay));
 		assertEquals("¥90.00", text(pay, R.id.fee_orderpay_pay));
@@ -128,7 +128,7 @@ public class InsuerInfoActivityTest {
 		assertEquals("支付失败", dialogText(R.id.txt_msg));
 
 		pay.findViewById(R.id.rel_checkdetail).performClick();
-		OrderDetailActivity detail = open(pay, OrderDetailActivity.class);
+		OrderDetailActivity detail = Loopback.open(pay, OrderDetailActivity.class);
 		assertEquals("DTJ", ((InsuOrder) detail.getIntent().getSerializableExtra("insuorder")).getState());
 		assertEquals("6天", text(detail, R.id.plan_orderde));
 		assertEquals(day(Calendar.DATE, 1, "yyyy-MM-dd") + " 00时", text(detail, R.id.startdata_orderde));
@@ -177,21 +177,6 @@ public class InsuerInfoActivityTest {
 	private static String dialogText(int id) {
 		TextView view = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
 		return view == null ? null : view.getText().toString();
-	}
-
-	/** Waits until the screen is started (the app's earlier starts are passed over) and builds it. */
-	private static <T extends Activity> T open(Activity from, Class<T> screen) {
-		final Intent[] started = new Intent[1];
-		Loopback.await(() -> {
-			for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null;) {
-				if (screen.getName().equals(i.getComponent().getClassName())) {
-					started[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 
 	private static IntentForResult forResult(Activity from, Class<?> screen) {

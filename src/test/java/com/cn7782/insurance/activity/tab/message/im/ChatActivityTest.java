@@ -1,5 +1,6 @@
 package com.cn7782.insurance.activity.tab.message.im;
 
+import static com.cn7782.insurance.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import com.cn7782.insurance.util.SharepreferenceUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.easeui.widget.EaseChatMessageList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -59,15 +59,15 @@ public class ChatActivityTest {
 		EditText input = find(root, EditText.class);
 
 		// Send tapped with nothing typed: nothing is sent.
-		button(root, "发送").performClick();
+		find(root, Button.class, "发送").performClick();
 		assertEquals(0, messages.getAdapter().getCount());
 		input.setText("您好，请看这款产品");
-		button(root, "发送").performClick();
+		find(root, Button.class, "发送").performClick();
 		assertEquals(1, messages.getAdapter().getCount());
 
 		// The extend menu's 产品 item opens the agent's products; a tap sends one as a card.
-		button(root, "+").performClick();
-		button(root, chat.get().getString(R.string.attach_product)).performClick();
+		find(root, Button.class, "+").performClick();
+		find(root, Button.class, chat.get().getString(R.string.attach_product)).performClick();
 		Intent pick = shadowOf(chat.get()).getNextStartedActivity();
 		assertEquals(MyProductPreActivity.class.getName(), pick.getComponent().getClassName());
 		MyProductPreActivity products = Robolectric.buildActivity(MyProductPreActivity.class, pick).setup().get();
@@ -119,20 +119,8 @@ public class ChatActivityTest {
 		RequestParams params = new RequestParams();
 		params.put("mobile", mobile);
 		params.put("pwd", Md5Util.getMD5Str("123456"));
-		final String[] answer = new String[1];
-		HttpClient.get("login", params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				answer[0] = content;
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				answer[0] = "failure: " + error;
-			}
-		});
-		Loopback.await(() -> answer[0] != null);
-		JSONObject info = new JSONObject(answer[0]).getJSONObject("info");
+		String answer = Loopback.answer(h -> HttpClient.get("login", params, h));
+		JSONObject info = new JSONObject(answer).getJSONObject("info");
 		SharepreferenceUtil.saveTokenId(info.getString("token_id"));
 		SharepreferenceUtil.saveUserId(info.getString("id"));
 		SharepreferenceUtil.savePrefrerence("user_type", info.getString("user_type"));
@@ -141,35 +129,5 @@ public class ChatActivityTest {
 		SharepreferenceUtil.savePrefrerence("im_user_name", agentIm);
 		EMChatManager.getInstance().login(agentIm, "pwd", null);
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static Button button(View root, String text) {
-		if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
-			return (Button) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				Button found = button(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.cn7782.insurance.activity.tab.message.im;
 
+import static com.cn7782.insurance.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -28,7 +29,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.easeui.widget.EaseConversationList;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class IMMainFragmentTest {
 		assertEquals("甲|在吗|2", texts(list, 2));
 
 		// 附近的人 without a location fix is refused.
-		find(conversations.getView(), "附近的人").performClick();
+		find(conversations.getView(), TextView.class, "附近的人").performClick();
 		assertEquals("没有定位到您当前的位置", ShadowToast.getTextOfLatestToast());
 
 		// Opening 甲's conversation reads it; back on the list only 丙's count is left.
@@ -146,53 +146,11 @@ public class IMMainFragmentTest {
 		params.put("userName", account);
 		params.put("user_type", GlobalConstant.NORMAL_USER);
 		params.put("pwd", Md5Util.getMD5Str("123456"));
-		final String[] answer = new String[1];
-		HttpClient.post("reg", params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				answer[0] = content;
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				answer[0] = "failure: " + error;
-			}
-		});
-		Loopback.await(() -> answer[0] != null);
+		String answer = Loopback.answer(h -> HttpClient.post("reg", params, h));
 		try {
-			return new String[] { new JSONObject(answer[0]).getJSONObject("info").getString("id"), account };
+			return new String[] { new JSONObject(answer).getJSONObject("info").getString("id"), account };
 		} catch (Exception e) {
-			throw new AssertionError(answer[0], e);
+			throw new AssertionError(answer, e);
 		}
-	}
-
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.cn7782.insurance.activity.tab.message.im;
 
+import static com.cn7782.insurance.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.util.SharepreferenceUtil;
 import com.easemob.chat.EMChatManager;
 import com.easemob.easeui.widget.EaseChatMessageList;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -51,8 +51,8 @@ public class RedPackgeSentActivityTest {
 		EMChatManager.getInstance().login(senderId.substring(2), "pwd", null);
 		ActivityController<ChatActivity> chat = openChat(receiverId.substring(2), "小红");
 		View root = chat.get().findViewById(R.id.container_chat);
-		button(root, "+").performClick();
-		button(root, chat.get().getString(R.string.attach_redpackge)).performClick();
+		find(root, Button.class, "+").performClick();
+		find(root, Button.class, chat.get().getString(R.string.attach_redpackge)).performClick();
 		Intent red = shadowOf(chat.get()).getNextStartedActivity();
 		ActivityController<RedPackgeSentActivity> sent = Robolectric.buildActivity(RedPackgeSentActivity.class, red).setup();
 		RedPackgeSentActivity screen = sent.get();
@@ -146,51 +146,9 @@ public class RedPackgeSentActivityTest {
 		if (relationId != null) {
 			params.put("relationId", relationId);
 		}
-		final String[] answer = new String[1];
-		HttpClient.postintegral("score/operationScore", params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				answer[0] = content;
-			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				answer[0] = "failure: " + error;
-			}
-		});
-		Loopback.await(() -> answer[0] != null);
-		JSONObject info = new JSONObject(answer[0]).getJSONObject("info");
-		assertEquals(answer[0], "1", info.getString("isSuccess"));
+		String answer = Loopback.answer(h -> HttpClient.postintegral("score/operationScore", params, h));
+		JSONObject info = new JSONObject(answer).getJSONObject("info");
+		assertEquals(answer, "1", info.getString("isSuccess"));
 		return info;
-	}
-
-	private static Button button(View root, String text) {
-		if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
-			return (Button) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				Button found = button(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

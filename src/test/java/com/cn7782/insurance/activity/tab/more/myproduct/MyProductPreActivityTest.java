@@ -21,7 +21,6 @@ import com.cn7782.insurance.util.JSONParamUtil;
 import com.cn7782.insurance.util.Md5Util;
 import com.cn7782.insurance.util.SharepreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.junit.Test;
@@ -84,15 +83,8 @@ public class MyProductPreActivityTest {
 		RequestParams params = new RequestParams();
 		params.put("mobile", mobile);
 		params.put("pwd", Md5Util.getMD5Str("123456"));
-		final String[] answer = new String[1];
-		HttpClient.get("login", params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				answer[0] = content;
-			}
-		});
-		Loopback.await(() -> answer[0] != null);
-		InsurancePerson ip = JSONParamUtil.getInsurancePerson(answer[0]);
+		String answer = Loopback.answer(h -> HttpClient.get("login", params, h));
+		InsurancePerson ip = JSONParamUtil.getInsurancePerson(answer);
 		SharepreferenceUtil.saveTokenId(ip.getToken_id());
 		SharepreferenceUtil.saveUserId(ip.getId());
 		SharepreferenceUtil.savePrefrerence("is_auth", Integer.toString(ip.getIs_auth()));

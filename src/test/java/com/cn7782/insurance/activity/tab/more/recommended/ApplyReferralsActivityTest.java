@@ -19,7 +19,6 @@ import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.util.IntegralPostUtil;
 import com.cn7782.insurance.util.Md5Util;
 import com.cn7782.insurance.util.SharepreferenceUtil;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
@@ -41,25 +40,14 @@ public class ApplyReferralsActivityTest {
 		for (int i = 0; i < keyValues.length; i += 2) {
 			params.put(keyValues[i], keyValues[i + 1]);
 		}
-		final String[] answer = new String[1];
-		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				answer[0] = content;
+		String answer = Loopback.answer(h -> {
+			if (integral) {
+				HttpClient.postintegral(path, params, h);
+			} else {
+				HttpClient.post(path, params, h);
 			}
-
-			@Override
-			public void onFailure(Throwable error, String content) {
-				answer[0] = "{}";
-			}
-		};
-		if (integral) {
-			HttpClient.postintegral(path, params, handler);
-		} else {
-			HttpClient.post(path, params, handler);
-		}
-		Loopback.await(() -> answer[0] != null);
-		return new JSONObject(answer[0]);
+		});
+		return new JSONObject(answer);
 	}
 
 	/** A seed agent signs in and turns points from the offers wall into 3 more coins; returns the balance. */
