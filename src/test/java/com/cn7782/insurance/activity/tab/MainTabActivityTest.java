@@ -1,6 +1,7 @@
 package com.cn7782.insurance.activity.tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,9 @@ public class MainTabActivityTest {
 			assertEquals(names[i], ((TextView) host.getTabWidget().getChildTabViewAt(i)).getText().toString());
 			host.setCurrentTab(i);
 			ShadowLooper.idleMainLooper();
+			// The current tab's text is told apart from the others'.
+			assertNotEquals(names[i], ((TextView) host.getTabWidget().getChildTabViewAt((i + 1) % 4)).getCurrentTextColor(),
+					((TextView) host.getTabWidget().getChildTabViewAt(i)).getCurrentTextColor());
 			Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(names[i]);
 			assertNotNull(names[i], shown);
 			assertTrue(names[i], fragments[i].isInstance(shown));
