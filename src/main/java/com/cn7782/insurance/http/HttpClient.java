@@ -1,5 +1,6 @@
 package com.cn7782.insurance.http;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -7,7 +8,14 @@ import com.cn7782.insurance.util.LogUtil;
 import com.cn7782.insurance.util.SharepreferenceUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +41,18 @@ public class HttpClient {
     public static final String FREE_WEB = server("http://japi.juhe.cn/carInsuranceGift/");// 免费保险网址
     public static final String JUHE_FLOW = server("http://v.juhe.cn/");// 聚合流量相关
     public static final String PHONEFEES_WEB = server("http://op.juhe.cn/ofpay/mobile/");
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    // loopj 1.4.4 runs every request with one shared HttpContext, where httpclient 4.5 keeps the request's
+    // connection and target: each request gets its own context on top of the shared one, so requests running
+    // at once don't read each other's (maybe already released) connection.
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                Context context) {
+            return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
     static {
         // loopj 1.4.4 reaches a handler only through a weak reference while its answer waits for the
         // main thread, so an answer was lost whenever the handler was collected first: each finished
