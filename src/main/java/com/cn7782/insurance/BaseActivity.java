@@ -92,7 +92,9 @@ public class BaseActivity extends Activity {
 		progress.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				progress = null;
+				if (progress == dialog) {
+					progress = null;
+				}
 			}
 		});
 	}
