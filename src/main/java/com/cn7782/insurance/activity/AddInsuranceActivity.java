@@ -113,6 +113,7 @@ public class AddInsuranceActivity extends Activity implements
 				return;
 			}
 		} catch (Exception e) {
+			ToastUtil.showMessage(this, R.string.submit_faild);
 		}
 	}
 
