@@ -231,7 +231,6 @@ public class JpushMessageActivity extends Activity {
 						finish();
 					} else if (jpushtype == 4) { // 4---- 别人回复我的评论;
 						jump2otherManger(intent);
-						finish();
 					} else if (jpushtype == 5) {// 5 --- 帖子动态
 						jump2community_comment(topic_id);
 						finish();
