@@ -133,6 +133,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+	
 	private void initViews() {
 		
 		slidemenu =  findViewById(R.id.slidemenu);
@@ -286,9 +294,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				"\\|");
 		for (int i = 0; i < phoneNumbers.length; i++) {
 			telBankPhoneNum = new InsuranceNamePhoneNum();
-			// Only the ASCII colon is tested here, so an entry whose only separator is the
-			// full-width colon takes this branch and keeps the whole text as the number.
-			if (phoneNumbers[i].trim().indexOf(":") == -1) {
+			// The full-width colon is folded to ':' before the test, so an entry with either
+			// separator takes the split branch below.
+			if (phoneNumbers[i].trim().replace("：", ":").indexOf(":") == -1) {
 				telBankPhoneNum.setLabel(getString(R.string.phonenum_type1));
 				String newPhoneNumberName = phoneNumbers[i].trim();
 				telBankPhoneNum.setPhoneNum(newPhoneNumberName);
@@ -350,8 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void queryOrgList() {
 
-		// Without a network nothing is requested, so no handler message follows and the splash
-		// stays visible.
+		// Without a network nothing is requested; stored companies, if any, are shown instead.
 		if (CheckNetUtil.isNetworkAvailable(this)) {
 			String port = "companyInter/getCompanyInfo";
 			RequestParams params = new RequestParams();
@@ -383,20 +390,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 									Message m = new Message();
 									m.what = 1;
 									m.obj = tempList;
-									// On a first run the whole server list goes to handler1, which
+									// On a first run a non-empty server list goes to handler1, which
 									// replaces the table and then posts INSERT_FINDUSED_TASK to
 									// handler.
-									handler1.sendMessage(m);
+									if (tempList.size() > 0) {
+										handler1.sendMessage(m);
+									}
 								}else{
 									if (tempList.size()>0) {
 										
-										List<Insurance> usedBanks = insuranceDaoImpl.find(null, "state=?",new String[] { "0" }, null, null, null, null);
+										List<Insurance> usedBanks = insuranceDaoImpl.find();
 										for (Insurance insurance : tempList) {
 											boolean isadd = true;
 											for (Insurance insurance2 : usedBanks) {
 												// Rows are matched on getId. A match takes the local
 												// _ID so update rewrites the existing row; anything
-												// else is inserted as new. Only state 0 rows are
+												// else is inserted as new. Rows of every state are
 												// candidates.
 												if (insurance.getId().equals(insurance2.getId())) {
 													isadd = false;
@@ -433,6 +442,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 								}
 							} else {
 								ToastUtil.showMessage(MainActivity.this, "返回数据失败");
+								showCachedInsurances();
 							}
 						}
 
@@ -440,6 +450,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						public void onFailure(Throwable error, String tipInfo) {
 							super.onFailure(error, tipInfo);
 							ToastUtil.showMessage(MainActivity.this, "网络不通");
+							showCachedInsurances();
 						};
 
 						@Override
@@ -447,6 +458,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 							super.onFinish();
 						};
 					});
+		} else {
+			showCachedInsurances();
+		}
+	}
+	
+	private void showCachedInsurances() {
+		if (checkInsuranceTableHasData()) {
+			List<Insurance> tempList1 = insuranceDaoImpl.find(
+					null, "state=? ", new String[] { "0" },
+					null, null, null, null);
+			Message m = new Message();
+			m.what = 1;
+			m.obj = tempList1;
+			handler.sendMessage(m);
 		}
 	}
 	
@@ -460,15 +485,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		MyDBHelper dbHelper = new MyDBHelper(MainActivity.this);
 		Cursor cursor = dbHelper.getReadableDatabase().rawQuery(
 				"select count(*) from insurance", null);
-		// Counts every row regardless of state.
-		if (cursor.moveToFirst()) 
-		{
-			int count = cursor.getInt(0);
-			if (count > 0) {
-				return true;
+		try {
+			// Counts every row regardless of state.
+			if (cursor.moveToFirst()) 
+			{
+				int count = cursor.getInt(0);
+				if (count > 0) {
+					return true;
+				}
 			}
+			return false;
+		} finally {
+			cursor.close();
+			dbHelper.close();
 		}
-		return false;
 	}
 	
 	 /**
@@ -560,9 +590,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					// isdefault is set to "1" here, so the check below always holds on this path.
 					bank.setIsdefault(1+"");
 					if (bank.getIsdefault().equals(1+"")) {
-						// Concatenating with "" turns a missing map entry into the string "null".
+						// A missing map entry keeps the item's own icon URL.
 						// The map is keyed by C_name and filled when the gallery was first loaded.
-						bank.setImg_url(imageIconMap.get(bank.getC_name().trim())+"");
+						String iconUrl = imageIconMap.get(bank.getC_name().trim());
+						if (iconUrl != null) {
+							bank.setImg_url(iconUrl);
+						}
 					}
 					LogUtil.d("coder", "---打了电话 回来---"+bank.toString());
 					callBackUpdateGalleryFlow(bank);
@@ -618,7 +651,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		// usedAndAddedInsurances and the parity from size, so both callers pass that list's
 		// current size.
 		int mid = (usedAndAddedInsurances.size() / 2);
-		if (size % 2 != 0) { // 数为奇数
+		if (size % 2 != 0 && mid + 1 < size) { // 数为奇数
 			mid = mid + 1;
 		}
 		return mid;
