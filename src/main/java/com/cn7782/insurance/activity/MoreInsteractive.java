@@ -237,7 +237,7 @@ public class MoreInsteractive extends Activity implements
 		param.put("parent_id", dataId);//回复
 		// r_from is "1" when the viewer owns this record or the insurance id equals the logged-in
 		// user id, otherwise "2".
-		if(isSelf||ip.getId().equals(SharepreferenceUtil.getUserId())){
+		if(isSelf||TextUtils.equals(ip.getId(), SharepreferenceUtil.getUserId())){
 			param.put("r_from", "1");
 		}else{
 			param.put("r_from", "2");
@@ -272,20 +272,21 @@ public class MoreInsteractive extends Activity implements
 							ic.setC_date(new Date().getTime()+"");//评论时间 
 							ic.setContent(commentTxt);//评论或回复的内容 
 							ic.setInsu_id(ip.getId());//保险公司ID 
-							ic.setR_from(2);//用户类型
+							ic.setR_from(isSelf||TextUtils.equals(ip.getId(), SharepreferenceUtil.getUserId())?1:2);//用户类型
 							ic.setDev_id(SharepreferenceUtil.
 									getPrefrerences("phone_imme"));//用户的设备ID ，唯一
-							ic.setSource(SharepreferenceUtil
-									.getPrefrerences("phone_imme"));//数据来源
+							ic.setSource("Android");//数据来源
 							ic.setMobile_type(Build.MODEL);//设备型号 
 							ic.setCity(SharepreferenceUtil.getCity());//城市 
 							commentList.add(0,ic);
 							adapter.notifyDataSetChanged();
 						}
 					}
-				}else{
+				}else if(JsonUtil.isReturnSuccess(response)){
 					ToastUtil.showMessage(MoreInsteractive.this, "回复成功");
 					listview.setRefreshing();
+				}else{
+					ToastUtil.showMessage(MoreInsteractive.this, tipInfo);
 				}
 			}
 		});
@@ -332,6 +333,9 @@ public class MoreInsteractive extends Activity implements
 				if (!JsonUtil.isReturnSuccess(response)) {
 					String tipInfo = JsonUtil.getFailureInfo(response);
 					ToastUtil.showMessage(MoreInsteractive.this, tipInfo);
+					if (state == PULL_UP_STATE) {
+						pageIndex--;
+					}
 				} else {
 					isLoadComment = true;
 					ToastUtil.showMessage(MoreInsteractive.this, "操作成功");
@@ -347,7 +351,7 @@ public class MoreInsteractive extends Activity implements
 							InsuranceComment insuranceComment  = new InsuranceComment();
 							JSONObject infoObject = infoArray.getJSONObject(i);
 							// getString and getInt throw on a missing key. The catch below then
-							// drops the whole page, and pageIndex is not rolled back.
+							// drops the whole page and, for a pull-up, rolls pageIndex back.
 							insuranceComment.setC_date(infoObject.getString("c_date"));
 							insuranceComment.setCity(infoObject.getString("city"));
 							insuranceComment.setContent(infoObject.getString("content"));
@@ -389,14 +393,20 @@ public class MoreInsteractive extends Activity implements
 						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (state == PULL_UP_STATE) {
+							pageIndex--;
+						}
+						ToastUtil.showMessage(MoreInsteractive.this, "数据解析失败");
 					}
 				}
 			}
 			@Override
 			public void onFailure(Throwable error, String tipInfo) {
 				super.onFailure(error, tipInfo);
-				// Runs on every failure, so a pull-down failure lowers pageIndex too.
-				pageIndex--;
+				// Runs on every failure. Only a pull-up raised pageIndex, so only it lowers it.
+				if (state == PULL_UP_STATE) {
+					pageIndex--;
+				}
 			}
 		});
 	}
@@ -422,6 +432,7 @@ public class MoreInsteractive extends Activity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.right_btn:
+			dataId = "0";
 			showCommentEdit(null);
 			break;
 		case R.id.left_btn:
