@@ -296,11 +296,17 @@ public class PoiListActivity extends MyBaseActivity implements View.OnClickListe
 		// is up. Otherwise a toast is shown and the lists keep just their headers.
 		if (!LocateUtil.isLocateEnabled(this)) {
 			ToastUtil.showMessage(PoiListActivity.this, R.string.gps_not_opened);
+			progressbar.setVisibility(View.GONE);
+			setMapOverlay();
 		}else if (myAddress == null) {
 			ToastUtil.showMessage(PoiListActivity.this,"无法获取你现在的位置，请确认您是否开启网络连接和打开gps");
+			progressbar.setVisibility(View.GONE);
+			setMapOverlay();
 		} 
 		else if (!CheckNetUtil.isNetworkAvailable(this)) {
 			ToastUtil.showMessage(PoiListActivity.this, R.string.not_connected_network);
+			progressbar.setVisibility(View.GONE);
+			setMapOverlay();
 		}
 		else {
 			// Converts degrees to the E6 integers that GeoPoint expects, truncating toward zero.

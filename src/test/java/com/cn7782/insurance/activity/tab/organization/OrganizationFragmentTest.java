@@ -132,6 +132,30 @@ public class OrganizationFragmentTest {
 		assertTrue(form.isFinishing());
 	}
 
+	/** 附近网点 opened just after location was switched off: the company's own number, no endless spinner. */
+	@Test
+	public void outletsWithLocationOffOfferTheCompanyNumber() {
+		System.setProperty("baidu.location.lat", "39.9161");
+		System.setProperty("baidu.location.lng", "116.4102");
+		Context app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		OrganizationMainActivity activity = Robolectric.buildActivity(OrganizationMainActivity.class,
+				new Intent(app, OrganizationMainActivity.class)).setup().get();
+		final ListView phones = (ListView) activity.findViewById(R.id.lv_datas);
+		Loopback.await(() -> phones.getAdapter() != null);
+		row(phones, 1).performClick();
+		Intent poi = shadowOf(activity).getNextStartedActivity();
+		shadowOf(lm).setLocationEnabled(false);
+		PoiListActivity outlets = Robolectric.buildActivity(PoiListActivity.class, poi).setup().get();
+		assertEquals(app.getString(R.string.gps_not_opened), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, outlets.findViewById(R.id.progressbar).getVisibility());
+		ListView pois = (ListView) outlets.findViewById(R.id.lv_pois);
+		assertEquals("附近的中国人寿保险股份有限公司网点 附近没有找到该公司的官方网点 客服电话95519|其他网点", rows(pois));
+		assertEquals(View.VISIBLE, row(pois, 0).findViewById(R.id.imgbtn_call).getVisibility());
+	}
+
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
 	}
