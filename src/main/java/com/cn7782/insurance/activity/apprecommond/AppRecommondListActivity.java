@@ -18,6 +18,7 @@ import com.cn7782.insurance.http.HttpRequest;
 import com.cn7782.insurance.model.AppRecommd;
 import com.cn7782.insurance.util.CheckNetUtil;
 import com.cn7782.insurance.util.JsonUtil;
+import com.cn7782.insurance.util.LogUtil;
 import com.cn7782.insurance.util.ProgressDialogUtil;
 import com.cn7782.insurance.util.ToastUtil;
 import com.google.gson.Gson;
@@ -83,8 +84,8 @@ public class AppRecommondListActivity extends BaseActivity implements
 		if (result != null) {
 			try {
 				String common_return = JsonUtil.getCommonReturn(result);
-				// Only a common return of "true" fills the list; any other value, a null result or
-				// a parse exception leaves the list empty with no message.
+				// Only a common return of "true" fills the list; any other value or a null result
+				// leaves the list empty with no message, and a parse exception shows a short notice.
 				if ("true".equals(common_return)) {
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<AppRecommd>>() {
@@ -100,7 +101,8 @@ public class AppRecommondListActivity extends BaseActivity implements
 					lv_apps.setAdapter(adapter);
 				}
 			} catch (Exception e) {
-
+				LogUtil.e("AppRecommondList", "query_apps_info parse failed: " + e);
+				ToastUtil.showMessage(this, "数据加载失败");
 			}
 		}
 	}
