@@ -170,11 +170,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					SysUtil.getVerName(getApplicationContext()));
 			jsonObject.put("feedback_contact", et_contact.getText().toString());
 			jsonObject.put("feedback_current_version_item_id", sb1.toString());
-			jsonObject.put("feedBack_current_version_item_other", et_curother
-					.getText().toString());
+			jsonObject.put("feedBack_current_version_item_other",
+					et_curother == null ? "" : et_curother.getText().toString());
 			jsonObject.put("feedback_next_version_item_id", sb2.toString());
-			jsonObject.put("feedBack_next_version_item_other", et_nextother
-					.getText().toString());
+			jsonObject.put("feedBack_next_version_item_other",
+					et_nextother == null ? "" : et_nextother.getText().toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

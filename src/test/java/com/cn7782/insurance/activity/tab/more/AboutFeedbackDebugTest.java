@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -92,5 +95,14 @@ public class AboutFeedbackDebugTest {
 		assertTrue(info, info.contains("已登录：是"));
 		debug.findViewById(R.id.back_debug).performClick();
 		assertTrue(debug.isFinishing());
+
+		// 意见反馈 opened offline: the questionnaire never loads; back online, sending goes through
+		ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		FeedBackActivity offline = open(R.id.feedback_layout, FeedBackActivity.class);
+		shadowOf(net).setActiveNetworkInfo(online);
+		offline.findViewById(R.id.btn_submit).performClick();
+		Loopback.await(offline::isFinishing);
 	}
 }
