@@ -193,6 +193,10 @@ public class EMChatManager {
 		}
 	}
 
+	public void unregisterEventListener(EMEventListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** Unread messages over all conversations of the logged-in user. */
 	public synchronized int getUnreadMsgsCount() {
 		int count = 0;

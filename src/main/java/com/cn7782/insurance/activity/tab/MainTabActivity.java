@@ -85,6 +85,7 @@ public class MainTabActivity extends FragmentActivity implements PointsChangeNot
 	public static String currentTabId;// 当前选中的tabID
 	private BaseApplication application;
 	public static MainTabActivity maintabActivity;
+	private EMEventListener eventListener;
 	private int tabindex = 0;
 
 	private final String appId = "YOUR_APP_ID";
@@ -144,7 +145,7 @@ public class MainTabActivity extends FragmentActivity implements PointsChangeNot
 		UmengUpdateAgent.setUpdateOnlyWifi(false);// 非Wi-Fi环境下也提示更新
 		UmengUpdateAgent.update(this);
 
-		EMChatManager.getInstance().registerEventListener(
+		eventListener =
 				new EMEventListener() {
 
 					@Override
@@ -218,7 +219,8 @@ public class MainTabActivity extends FragmentActivity implements PointsChangeNot
 							break;
 						}
 					}
-				});
+				};
+		EMChatManager.getInstance().registerEventListener(eventListener);
 		EaseHelper.getinstance().registerGroupAndContactListener();
 
 		String tokenid = SharepreferenceUtil.getTokenId();
@@ -342,6 +344,10 @@ public class MainTabActivity extends FragmentActivity implements PointsChangeNot
 		PointsManager.getInstance(this).unRegisterNotify(this);
 		PointsManager.getInstance(this).unRegisterPointsEarnNotify(this);
 		OffersManager.getInstance(this).onAppExit();
+		EMChatManager.getInstance().unregisterEventListener(eventListener);
+		if (maintabActivity == this) {
+			maintabActivity = null;
+		}
 	}
 	
 	@Override
@@ -620,11 +626,11 @@ public class MainTabActivity extends FragmentActivity implements PointsChangeNot
 			EarnPointsOrderInfo info = orders.get(i);
 			msg = info.getMessage();
 			point = String.valueOf((int) info.getPoints());
+			LogUtil.i("Point", "onPointEarn=="+point);
+			LogUtil.i("Point", "onPointEarn=="+msg);
+			//积分记录post到后台
+			IntegralPostUtil.IntegralActionType2(GlobalConstant.INTEGRAL_XZYY, this, point, msg);
 		}
-		LogUtil.i("Point", "onPointEarn=="+point);
-		LogUtil.i("Point", "onPointEarn=="+msg);
-		//积分记录post到后台
-		IntegralPostUtil.IntegralActionType2(GlobalConstant.INTEGRAL_XZYY, this, point, msg);
 		if(MoreFragment.moreFragment != null){
 			MoreFragment.moreFragment.queryIntegral();
 		}

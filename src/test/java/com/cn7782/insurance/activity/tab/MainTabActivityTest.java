@@ -10,15 +10,25 @@ import android.support.v4.app.FragmentTabHost;
 import android.widget.TextView;
 
 import com.cn7782.insurance.AppTestRunner;
+import com.cn7782.insurance.Loopback;
 import com.cn7782.insurance.activity.tab.community.ComMainFragment;
 import com.cn7782.insurance.activity.tab.home.HomeFragment;
 import com.cn7782.insurance.activity.tab.message.im.IMMainFragment;
 import com.cn7782.insurance.activity.tab.more.MoreFragment;
+import com.cn7782.insurance.util.DesUtil;
+import com.cn7782.insurance.util.Md5Util;
+import com.cn7782.insurance.util.SharepreferenceUtil;
+
+import grd.lks.oew.os.EarnPointsOrderInfo;
+import grd.lks.oew.os.EarnPointsOrderList;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class MainTabActivityTest {
@@ -43,5 +53,18 @@ public class MainTabActivityTest {
 			assertTrue(names[i], fragments[i].isInstance(shown));
 			assertNotNull(names[i], shown.getView());
 		}
+	}
+
+	@Test
+	public void everyOffersWallOrderEarnsItsPoints() throws Exception {
+		String me = Loopback.register();
+		// the chat account LoginActivity keeps next to the token; without it the tab screen logs out
+		SharepreferenceUtil.savePrefrerence("im_user_name", me.substring(2));
+		SharepreferenceUtil.savePrefrerence("im_password", DesUtil.encrypt(Md5Util.getMD5Str(Md5Util.getMD5Str("123456"))));
+		MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		// the offers wall reports two downloads at once
+		activity.onPointEarn(activity, new EarnPointsOrderList(Arrays.asList(new EarnPointsOrderInfo("下载应用A", 10),
+				new EarnPointsOrderInfo("下载应用B", 20))));
+		Loopback.await(() -> ShadowToast.showedToast("+10积分") && ShadowToast.showedToast("+20积分"));
 	}
 }

@@ -417,7 +417,9 @@ public class LoginActivity extends MyBaseActivity implements OnClickListener {
 					int unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
 					if (unreadMsgCountTotal>0) {
 						SharepreferenceUtil.setUnReadMsg(true);
-						MainTabActivity.maintabActivity.changeTab();
+						if (MainTabActivity.maintabActivity != null) {
+							MainTabActivity.maintabActivity.changeTab();
+						}
 					}
 				}
 			}
@@ -737,7 +739,9 @@ public class LoginActivity extends MyBaseActivity implements OnClickListener {
 					int unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
 					if (unreadMsgCountTotal>0) {
 						SharepreferenceUtil.setUnReadMsg(true);
-						MainTabActivity.maintabActivity.changeTab();
+						if (MainTabActivity.maintabActivity != null) {
+							MainTabActivity.maintabActivity.changeTab();
+						}
 					}
 				}
 			}
