@@ -323,7 +323,7 @@ public class WebActivityCommon extends Activity implements View.OnClickListener 
 		@JavascriptInterface
 		@SuppressWarnings("static-access")
 		public void gotoToubao(){
-			Intent intent=new Intent(WebActivityCommon.this,InsuerInfoActivity.class);
+			final Intent intent=new Intent(WebActivityCommon.this,InsuerInfoActivity.class);
 			intent.putExtra("productname", productname);
 			intent.putExtra("code", code);
 			intent.putExtra("ridercode",code+"-R1");
@@ -338,7 +338,12 @@ public class WebActivityCommon extends Activity implements View.OnClickListener 
 			}
 			
 			if(TextUtils.isEmpty(SharepreferenceUtil.getTokenId())){//未登录状态，则提示登录
-				showIsLoginDialog(intent);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showIsLoginDialog(intent);
+					}
+				});
 			}else
 			startActivity(intent);
 		}
@@ -404,8 +409,8 @@ public class WebActivityCommon extends Activity implements View.OnClickListener 
 	        {
 	            result=intent.getData();
 	        }
-	        //retrieve from the private variable if the intent is null
-	        if(result==null && intent==null && resultCode==RESULT_OK)
+	        //retrieve from the private variable if the intent has no data
+	        if(result==null && resultCode==RESULT_OK)
 	        {
 	            File file = new File(mCamerafilepath);
 	            if (file.exists())
@@ -459,7 +464,8 @@ public class WebActivityCommon extends Activity implements View.OnClickListener 
 			web.goBack();// 返回前一个页面
 			return true;
 		}
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			finish();
 		return false;
 	}
 	

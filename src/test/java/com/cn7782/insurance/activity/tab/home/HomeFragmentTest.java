@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppTestRunner.class)
@@ -89,6 +90,12 @@ public class HomeFragmentTest {
 		WebView productPage = (WebView) web.findViewById(R.id.web_conment);
 		assertTrue(shadowOf(productPage).getLastLoadedUrl(), shadowOf(productPage).getLastLoadedUrl()
 				.matches("http://127\\.0\\.0\\.1:\\d+/insu-web/product/1\\?scene=app&isShowBtn=1"));
+		// Logged out, the page's 投保 button (run on the page's script thread) asks to log in first.
+		Thread script = new Thread(((WebActivityCommon.JavaObject) shadowOf(productPage).getJavascriptInterface("javaObj"))::gotoToubao);
+		script.start();
+		script.join();
+		ShadowLooper.idleMainLooper();
+		assertEquals("登录后才可以在线投保哦！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
 
 		// The eight entry tiles and 更多 each open their screen.
 		int[] tiles = { R.id.home_entry_manager, R.id.home_entry_company, R.id.home_entry_social,
