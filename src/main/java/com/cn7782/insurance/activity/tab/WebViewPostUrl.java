@@ -203,14 +203,12 @@ public class WebViewPostUrl extends Activity implements
 			// post fails.
 			web.postUrl(WD_URL,
 					EncodingUtils.getBytes(getjsonstr(true), "base64"));
-			web.reload();
 			break;
 		case R.id.tv_cx:
 			tv_wd.setSelected(false);
 			tv_cx.setSelected(true);
 			web.postUrl(CX_URL,
 					EncodingUtils.getBytes(getjsonstr(false), "base64"));
-			web.reload();
 			break;
 		default:
 			break;
@@ -219,15 +217,17 @@ public class WebViewPostUrl extends Activity implements
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back steps through the WebView history first. Otherwise the activity finishes.
+		// Back steps through the WebView history first, and finishes the activity when there is none.
+		// Any other key acts normally.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (web.canGoBack()) {
 				web.goBack();
 				return true;
 			}
+			finish();
+			return false;
 		}
-		finish();
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 
