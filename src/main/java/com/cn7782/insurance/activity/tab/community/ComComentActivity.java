@@ -256,9 +256,22 @@ public class ComComentActivity extends MyBaseActivity  {
                     ToastUtil.showMessage(ComComentActivity.this,  Constant.getErrorCodeTip(errorCode, "获取失败"));
                 }
             }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                listView.onRefreshComplete();
+                if(index>1){
+                    index--;
+                }
+            }
         });
         }else{
         	
+        	listView.onRefreshComplete();
+        	if(index>1){
+        		index--;
+        	}
         	// With no network, existing items stay and the tip only covers an empty list.
         	if(comListAdapter==null||comListAdapter.getCount()==0){
         		 showNoDataView(R.string.net_disable);
@@ -395,6 +408,7 @@ public class ComComentActivity extends MyBaseActivity  {
 							ToastUtil.showToastShort(ComComentActivity.this,getString(R.string.sumbit_success));
 							//积分
 							IntegralPostUtil.IntegralAction(GlobalConstant.INTEGRAL_HD,ComComentActivity.this,false);
+							index = 1;
 							queryAppDetail();
 						}else{
 							ToastUtil.showToastShort(ComComentActivity.this,getString(R.string.sumbit_fail));
@@ -640,7 +654,7 @@ public class ComComentActivity extends MyBaseActivity  {
         sure.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 input = edtInput.getText().toString();
-                if (TextUtils.isEmpty(input)){
+                if (TextUtils.isEmpty(input.trim())){
                     ToastUtil.showToastShort(ComComentActivity.this,getString(R.string.comment_length_too_small));
                 }else{
                 	// An empty content argument means a plain comment, with no prefix.
@@ -650,7 +664,7 @@ public class ComComentActivity extends MyBaseActivity  {
                 		// "hi" give "@name#*=*# hi".
                 		input = content+"#*=*#"+" "+input;
                 	}
-                    sumbitToServer(input);
+                    sumbitFeedback(input);
                     dlg.dismiss();
                 }
             }
@@ -671,6 +685,7 @@ public class ComComentActivity extends MyBaseActivity  {
 					InputMethodManager inputManager = (InputMethodManager) edtInput.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 			            inputManager.showSoftInput(edtInput, 0);
+			            timer.cancel();
 				}
 		}, 500);
     }
@@ -700,6 +715,7 @@ public class ComComentActivity extends MyBaseActivity  {
 									ToastUtil.showToastShort(ComComentActivity.this,getString(R.string.sumbit_success));
 									//积分
 									IntegralPostUtil.IntegralAction(GlobalConstant.INTEGRAL_HD,ComComentActivity.this,false);
+									index = 1;
 									queryAppDetail();
 								}else{
 									ToastUtil.showToastShort(ComComentActivity.this,ParseJson.getFailureInfo(arg0));

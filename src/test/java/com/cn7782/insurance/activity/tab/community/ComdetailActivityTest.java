@@ -7,12 +7,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn7782.insurance.AppTestRunner;
 import com.cn7782.insurance.Loopback;
 import com.cn7782.insurance.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +74,35 @@ public class ComdetailActivityTest {
 		Loopback.await(() -> "您已经评价过了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	@Test
+	public void commentAfterPagingShowsTheFirstPageAgain() throws Exception {
+		Loopback.register();
+		String title = "退保怎么办" + Long.toString(System.nanoTime(), 36);
+		ComMainFragmentTest.post(title, "14");
+		String topic = ComMainFragmentTest.topicId(title);
+		for (int i = 1; i <= 12; i++) {
+			ComMainFragmentTest.comment(topic, i + "楼");
+		}
+		// The topic's 全部评论 opens the comments with the topic's id.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComComentActivity.class);
+		intent.putExtra(ComdetailActivity.INTENT_COM_FID_KEY, topic);
+		ComComentActivity all = Robolectric.buildActivity(ComComentActivity.class, intent).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) all.findViewById(R.id.list);
+		Loopback.await(() -> texts(list).size() == 10);
+		// A pull-up brings the second page.
+		list.setMode(Mode.PULL_FROM_END);
+		list.setRefreshing(true);
+		Loopback.await(() -> texts(list).size() == 12);
+
+		// A new comment reloads from the first page: it shows, and no comment shows twice.
+		all.findViewById(R.id.commutin).performClick();
+		Dialog box = ShadowDialog.getLatestDialog();
+		((EditText) box.findViewById(R.id.aler_edittext)).setText("13楼");
+		box.findViewById(R.id.sure).performClick();
+		Loopback.await(() -> texts(list).contains("13楼"));
+		assertEquals(10, texts(list).size());
+	}
+
 	private static void tapComment(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);
@@ -78,6 +111,16 @@ public class ComdetailActivityTest {
 	private static String useful(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.tv_useful)).getText().toString();
+	}
+
+	private static List<String> texts(PullToRefreshListView list) {
+		ListView rows = list.getRefreshableView();
+		ListAdapter adapter = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			texts.add(((TextView) adapter.getView(i, null, rows).findViewById(R.id.TextView02)).getText().toString());
+		}
+		return texts;
 	}
 
 	private static List<String> texts(ListView list) {
