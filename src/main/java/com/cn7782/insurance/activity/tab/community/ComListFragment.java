@@ -241,7 +241,7 @@ public class ComListFragment extends BaseFragment {
 					ToastUtil
 							.showToastShort(
 									context,
-									getResources()
+									context.getResources()
 											.getString(
 													R.string.get_message_failure));
 				}
