@@ -469,7 +469,7 @@ public class ComMainFragment extends BaseFragment {
 				select.setImageResource(R.drawable.vp_up);
 				popup.showAsDropDown(
 						(View) contextView.findViewById(R.id.choose),
-						Gravity.CENTER, 0);
+						0, 0);
 			}
 		});
 
