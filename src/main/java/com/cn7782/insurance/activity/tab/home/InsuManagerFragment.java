@@ -248,8 +248,10 @@ public class InsuManagerFragment extends BaseFragment implements
 								rightTv.setText(str3[0]);
 							} else {
 								String cityname = BaseApplication.locationCity;
-								cityName.setText(BaseApplication.locationCity);
-								setCityNameTextViewTextSize(cityname);
+								if ("".equals(SharepreferenceUtil.getPrefrerences("city_name"))) {
+									cityName.setText(BaseApplication.locationCity);
+									setCityNameTextViewTextSize(cityname);
+								}
 								rightTv.setText(str3[0]);
 							}
 							// Reloads only when the user has not chosen a city and the list
@@ -381,6 +383,10 @@ public class InsuManagerFragment extends BaseFragment implements
 			favouriteData.addAll(result);
 			mAdapter.setData(favouriteData);
 			mAdapter.notifyDataSetChanged();
+		}
+		if (favouriteData.size() == 0 && !TextUtils.isEmpty(content)) {
+			TextView emptyView = (TextView) favouriteView.findViewById(R.id.manager_no_insurance__txt);
+			emptyView.setText(content);
 		}
 	}
 
@@ -805,7 +811,8 @@ public class InsuManagerFragment extends BaseFragment implements
 					myAlertDialog.show();
 					cityName.setText("不限");
 				}else{
-					cityName.setText(BaseApplication.locationCity);
+					String chosenCity = SharepreferenceUtil.getPrefrerences("city_name");
+					cityName.setText(TextUtils.isEmpty(chosenCity) ? BaseApplication.locationCity : chosenCity);
 					refreshData();
 				}
 
@@ -952,7 +959,7 @@ public class InsuManagerFragment extends BaseFragment implements
 						noInsurance.append("猛击右下角\"...\",即可出现注册入口^_^");
 						freshListView(ipList, noInsurance.toString());
 						// A page shorter than pageSize is the last one, so pull-up is turned off.
-						if (ipList.size() < pageSize) {
+						if (ipList != null && ipList.size() < pageSize) {
 							ToastUtil.showMessage(getActivity(), "已加载全部");
 							mPullRefreshListView.setMode(Mode.PULL_FROM_START);
 						}

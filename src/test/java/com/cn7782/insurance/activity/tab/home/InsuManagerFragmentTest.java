@@ -108,6 +108,13 @@ public class InsuManagerFragmentTest {
 		Loopback.await(() -> toasts("已加载全部") == 5);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertSeedAgents(names(list.getRefreshableView()), "李强");
+		// A sort choice keeps the chosen city.
+		activity.findViewById(R.id.right_option_layout).performClick();
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.list))
+				.performItemClick(null, 0, 0);
+		Loopback.await(() -> toasts("已加载全部") == 6);
+		assertEquals("广州", city.getText().toString());
+		assertSeedAgents(names(list.getRefreshableView()), "李强");
 
 		// Keyword search; searching without a keyword is refused.
 		activity.findViewById(R.id.search_btn).performClick();
