@@ -73,6 +73,10 @@ public class UMSocialService {
 		}
 	}
 
+	public void unregisterListener(SocializeListeners.SnsPostListener listener) {
+		postListeners.remove(listener);
+	}
+
 	/**
 	 * Opens the share board. Nothing is shown: the platform the user picks comes from
 	 * umeng.share.platform, and the registered listeners get onStart and then onComplete.

@@ -491,7 +491,7 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
         }
     }
 
-    final int requestCode = -100;
+    final int requestCode = 100;
 
     @Override
     protected void onResume() {
@@ -1024,14 +1024,16 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
             case R.id.tab_user_evaluate: //客户留言
                 changeTabColor(2);
                 changeTabVisible(2);
-                // Always re-queries with the current pageIndex. state keeps the last pull
-                // direction, so the result is appended unless the last pull was downward.
+                // Always re-queries from the first page and replaces the list.
+                pageIndex = 1;
+                state = PULL_DOWN_STATE;
                 queryComment(false);
                 break;
             case R.id.personal_introductions: //个人简介
                 myselfintent();
                 break;
             case R.id.comment_txt: //评论文本框
+                dataId = "0";
                 showCommentEdit("");
                 break;
             case R.id.interactive_more: //更多评论
@@ -1111,7 +1113,7 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
         param.put("registration_id", JPushInterface.getRegistrationID(this));
         param.put("insu_id", ip.getId() + "");
         param.put("parent_id", dataId);
-        if (isSelf || ip.getId().equals(SharepreferenceUtil.getUserId())) { //登陆用户和当前用户展示用户是同一个人
+        if (isSelf || TextUtils.equals(ip.getId(), SharepreferenceUtil.getUserId())) { //登陆用户和当前用户展示用户是同一个人
             param.put("r_from", "1"); //insurance ---> insu
         } else {
             param.put("r_from", "2");//用户 ---> user
@@ -1136,26 +1138,28 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
                 if ("0".equals(dataId)) {
                     ToastUtil.showMessage(InsuManagerPersonalDataActivity.this, tipInfo);
                     // Requires both a success code and the exact text "评论成功". The comment is then
-                    // inserted locally at the top without a refetch, always with r_from 2. dev_id
-                    // and source are both filled from "phone_imme".
+                    // inserted locally at the top without a refetch, with the r_from and source that
+                    // were sent.
                     if ((JsonUtil.isReturnSuccess(response) != false) && ("评论成功".equals(tipInfo))) {
                         InsuranceComment ic = new InsuranceComment();
                         ic.setC_date(String.valueOf(new Date().getTime()));
                         ic.setContent(commentTxt);
                         ic.setInsu_id(ip.getId());
-                        ic.setR_from(2);
+                        ic.setR_from(isSelf || TextUtils.equals(ip.getId(), SharepreferenceUtil.getUserId()) ? 1 : 2);
                         ic.setDev_id(SharepreferenceUtil.getPrefrerences("phone_imme"));
-                        ic.setSource(SharepreferenceUtil.getPrefrerences("phone_imme"));
+                        ic.setSource("Android");
                         ic.setMobile_type(Build.MODEL);
                         ic.setCity(SharepreferenceUtil.getCity());
                         commentList.add(0, ic);
                         refreshCommentData();
                     }
-                } else {
+                } else if (JsonUtil.isReturnSuccess(response)) {
                     ToastUtil.showMessage(InsuManagerPersonalDataActivity.this, "回复成功");
                     // A reply refreshes the whole list from the server instead of inserting
                     // locally.
                     listview.setRefreshing();
+                } else {
+                    ToastUtil.showMessage(InsuManagerPersonalDataActivity.this, tipInfo);
                 }
             }
         });
@@ -1259,11 +1263,14 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
     }
 
 
+    private Share_CallBack shareCallBack;
+
     private void shareUM() {
         if (umengUtil.getUMSocialService() != null) {
-            // A new listener is registered on every tap. A status code of 200 means the share
-            // succeeded and triggers the sharing reward.
-            umengUtil.getUMSocialService().registerListener(new Share_CallBack() {
+            // One listener is kept and registered only once per tap. A status code of 200 means
+            // the share succeeded and triggers the sharing reward.
+            if (shareCallBack == null) {
+                shareCallBack = new Share_CallBack() {
                 @Override
                 public void onStart() {
                 }
@@ -1274,7 +1281,10 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
                         IntegralPostUtil.IntegralAction(GlobalConstant.INTEGRAL_FXJL, InsuManagerPersonalDataActivity.this, false);
                     }
                 }
-            });
+                };
+            }
+            umengUtil.getUMSocialService().unregisterListener(shareCallBack);
+            umengUtil.getUMSocialService().registerListener(shareCallBack);
             umengUtil.getUMSocialService().openShare(this, false);
         }
     }
@@ -1319,7 +1329,7 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
                         // The counter is parsed from the displayed text, which initData set from
                         // getPraise().
                         zanTv.setText(Integer.toString((Integer.parseInt(zanTv.getText().toString()) + 1)));
-                        ip.setZhanye_num(Integer.toString((Integer.parseInt(zanTv.getText().toString()) + 1)));
+                        ip.setPraise(Integer.parseInt(zanTv.getText().toString()));
                     }
                 }
             }
@@ -1373,12 +1383,12 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
         String iddex = SharepreferenceUtil.getUserId();
 
         // When opened from a push on the user's own page, comments are fetched for the logged-in
-        // user id. Otherwise ip's id is used, falling back to the user id when ip's id is null.
+        // user id. Otherwise ip's id is used, falling back to the user id when ip or its id is null.
         if (Jpushtype == 2 && isSelf == true) {
             param.put("insu_id", new StringBuilder(String.valueOf(iddex)).toString());
 
         } else {
-            if (ip.getId() == null) {
+            if (ip == null || ip.getId() == null) {
                 param.put("insu_id", new StringBuilder(String.valueOf(iddex)).toString());
             } else {
                 param.put("insu_id", ip.getId() + "");
@@ -1466,7 +1476,8 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
                 super.onFailure(error, content);
                 // Undoes the page advance from a failed pull so the next pull retries the same
                 // page.
-                pageIndex--;
+                if (pageIndex > 1)
+                    pageIndex--;
             }
         });
 
@@ -1571,6 +1582,8 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
         // gone.
         if (starWindow != null)
             starWindow.dismiss();
+        if (shareCallBack != null && umengUtil.getUMSocialService() != null)
+            umengUtil.getUMSocialService().unregisterListener(shareCallBack);
     }
 
     @Override

@@ -113,6 +113,26 @@ public class InsuManagerPersonalDataActivityTest {
 		assertEquals("理赔协助很及时", comments(again).get(0));
 	}
 
+	@Test
+	public void eachShareOfAnAgentEarnsPointsOnce() throws Exception {
+		Loopback.register();
+		System.setProperty("umeng.share.platform", "WEIXIN");
+		try {
+			InsuManagerPersonalDataActivity profile = openFromAgentList(
+					new Intent(RuntimeEnvironment.getApplication(), InsumanagerMainActivity.class), "张敏");
+			profile.findViewById(R.id.share_layout).performClick();
+			Loopback.await(() -> InsuManagerFragmentTest.toasts("+3积分") == 1);
+			profile.findViewById(R.id.share_layout).performClick();
+			Loopback.await(() -> InsuManagerFragmentTest.toasts("+3积分") == 2);
+			// A reward twice for one share would come as quickly as the first.
+			long end = System.currentTimeMillis() + 500;
+			Loopback.await(() -> System.currentTimeMillis() > end);
+			assertEquals(2, InsuManagerFragmentTest.toasts("+3积分"));
+		} finally {
+			System.clearProperty("umeng.share.platform");
+		}
+	}
+
 	/** Opens 找代理人 with the caller's intent and taps the agent's row. */
 	public static InsuManagerPersonalDataActivity openFromAgentList(Intent intent, String name) {
 		InsumanagerMainActivity agents = Robolectric.buildActivity(InsumanagerMainActivity.class, intent).setup().get();
