@@ -186,7 +186,7 @@ public class SocialActivity extends MyBaseActivity implements OnClickListener {
 	/**
 	 * 查询社保资讯列表
 	 */
-	private void queryMsgList(final boolean isMore, String mLbel_id,String mLabel_name) {
+	private void queryMsgList(final boolean isMore, final String mLbel_id,final String mLabel_name) {
 		if (CheckNetUtil.isNetworkAvailable(this)) {
 			long base_time = new Date().getTime();
 			// Paging cursor: a load-more asks from the publish time of the last shown item; a
@@ -213,6 +213,11 @@ public class SocialActivity extends MyBaseActivity implements OnClickListener {
 
 						public void onSuccess(String json) {
 							super.onSuccess(json);
+							// An answer for a label that is no longer selected is ignored.
+							if (!mLbel_id.equals(SocialActivity.this.mLbel_id)
+									|| !mLabel_name.equals(SocialActivity.this.mLabel_name)) {
+								return;
+							}
 							mPullRefreshListView.onRefreshComplete();
 							if (JsonUtil.isReturnSuccess(json)) {
 								mPullRefreshListView.setMode(Mode.BOTH);
@@ -256,6 +261,7 @@ public class SocialActivity extends MyBaseActivity implements OnClickListener {
 									e.printStackTrace();
 								}
 								if (!TextUtils.isEmpty(tipInfo)) {
+									ToastUtil.showMessage(SocialActivity.this, tipInfo);
 								}
 							}
 						}
@@ -439,7 +445,9 @@ public class SocialActivity extends MyBaseActivity implements OnClickListener {
 		if (resultCode==109) {
 			String cityName = data.getStringExtra("city");
 			tv_city.setText(cityName);
-			mLabel_name=cityName+"社保";
+			if (message_type == 6) {
+				mLabel_name=cityName+"社保";
+			}
 			freshMessage();
 		}
 	}
