@@ -135,7 +135,9 @@ public class SocialCountActivity extends MyBaseActivity implements
 						typeList = ParseSocial.getsociType(json);
 						// Preselects the first type so that soci_id and all four bounds are set
 						// without opening the type dialog.
-						showview(sociList.get(0));
+						if (!sociList.isEmpty()) {
+							showview(sociList.get(0));
+						}
 					}
 				});
 	}
@@ -227,7 +229,8 @@ public class SocialCountActivity extends MyBaseActivity implements
 			ToastUtil.showMessage(SocialCountActivity.this, "请选择参保城市！");
 			return;
 		}
-		if (type.getText().toString().equals("点击选择参保类型")) {
+		if (type.getText().toString().equals("点击选择参保类型")
+				|| TextUtils.isEmpty(type.getText().toString())) {
 			ToastUtil.showMessage(SocialCountActivity.this, "请选择参保类型！");
 			return;
 		}

@@ -63,6 +63,11 @@ public class SocialActivityTest {
 		assertRow(grid, 1, "养老", "0.00", "0.00", "0.0");
 		assertRow(grid, 6, "社保合计", "0.0", "0.0", "0.0");
 		assertRow(grid, 8, "总计", "250.0", "250.0", "500.0");
+		// another city: until its types are in, a calculation asks for the type
+		count.findViewById(R.id.rel_socicount_city).performClick();
+		pick(count, "广州");
+		count.findViewById(R.id.soci_button).performClick();
+		assertEquals("请选择参保类型！", ShadowToast.getTextOfLatestToast());
 
 		home.findViewById(R.id.rel_soci_find).performClick();
 		final SocialFindActivity find = Loopback.open(home, SocialFindActivity.class);
