@@ -79,7 +79,7 @@ public class SocialFindActivity extends MyBaseActivity implements
 						JSONObject jon2;
 						try {
 							jon2 = (new JSONObject(json))
-									.optJSONObject("info");
+									.getJSONObject("info");
 							// The links and number are kept for later clicks on the rows and the
 							// phone text.
 							sb_url = jon2.optString("sb_wangzi");
