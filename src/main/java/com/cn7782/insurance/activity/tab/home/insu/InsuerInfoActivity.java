@@ -393,7 +393,12 @@ public class InsuerInfoActivity extends Activity implements View.OnClickListener
 		if(resultCode==107){
 			ComRelation cr=(ComRelation) data.getSerializableExtra("comlist");
 			name.setText(cr.getName());
-			type.setText(getInsuSting.gettype(cr.getIdcardtype()));
+			String typename=getInsuSting.gettype(cr.getIdcardtype());
+			type.setText(typename);
+			int typeindex=Arrays.asList(array_cardtype).indexOf(typename);
+			if(typeindex>=0){
+				typecode=array_cardtypeCode[typeindex];
+			}
 			cardnumber.setText(cr.getIdcardnumber());
 			birthdata.setText(cr.getBirdata());
 			phone.setText(cr.getPhone());

@@ -174,6 +174,28 @@ public class InsuerInfoActivityTest {
 		Loopback.await(() -> "您的保单已经成功提交,是否需要查看订单?".equals(dialogText(R.id.txt_title)));
 	}
 
+	/** A holder taken from the saved contacts carries the contact's card type on. */
+	@Test
+	public void savedContactKeepsItsCardType() throws Exception {
+		Loopback.register();
+		InsuerInfoActivity holder = Robolectric.buildActivity(InsuerInfoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), InsuerInfoActivity.class)).setup().get();
+		ComRelation contact = new ComRelation();
+		contact.setName("John Smith");
+		contact.setIdcardtype("PASSPORT");
+		contact.setIdcardnumber("E12345678");
+		contact.setBirdata(day(Calendar.YEAR, -30, "yyyy-MM-dd"));
+		contact.setPhone("13912345678");
+		contact.setEmail("js@example.com");
+		holder.findViewById(R.id.ima_insuer_relation).performClick();
+		shadowOf(holder).receiveResult(shadowOf(holder).getNextStartedActivity(), 107,
+				new Intent().putExtra("comlist", contact));
+		assertEquals("护照", text(holder, R.id.insuer_card_type));
+		holder.findViewById(R.id.tv_insuer_next).performClick();
+		Intent next = shadowOf(holder).getNextStartedActivity();
+		assertEquals("PASSPORT", next.getStringArrayExtra("policyHolder")[2]);
+	}
+
 	private static String dialogText(int id) {
 		TextView view = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
 		return view == null ? null : view.getText().toString();
