@@ -456,7 +456,7 @@ public class InsueredInfoActivity extends Activity implements OnClickListener {
                                 .append("-").append(pad(month + 1)).append("-")
                                 .append(pad(day)).toString();
                         strbirthdata = start_time;
-                        adapter.setData(index);
+                        adapter.setdata(index);
                         birthdata.setText(start_time);
                         birthdata.setTextColor(getResources().getColor(
                                 R.color.black));
@@ -547,8 +547,8 @@ public class InsueredInfoActivity extends Activity implements OnClickListener {
         }
 
         /**
-         * Copies the values last taken from a relation result or the date picker into row
-         * position. Every field in the row is overwritten, not just the one that changed.
+         * Copies the values last taken from a relation result into row position. Every field in
+         * the row is overwritten.
          */
         public void setData(int position) {
             View v = viewList.get(position);
@@ -708,6 +708,8 @@ public class InsueredInfoActivity extends Activity implements OnClickListener {
             TextView type = (TextView) v
                     .findViewById(R.id.birdata_insuered_ada);
             type.setText(strbirthdata);
+            type.setTextColor(getResources().getColor(
+                    R.color.black));
         }
 
         /**
@@ -758,10 +760,14 @@ public class InsueredInfoActivity extends Activity implements OnClickListener {
                     if (viewList.size() == 1) {
                         ToastUtil.showMessage(InsueredInfoActivity.this, "至少保留一个！");
                     } else {
-                        // The counter drops so the next row added reuses a number. Labels already
-                        // shown are left as they are.
-                        insexvalue--;
+                        // The remaining rows are renumbered in order and the counter follows, so
+                        // the next row added takes the next number.
                         removeView(position);
+                        insexvalue = 1;
+                        for (View row : viewList) {
+                            ((TextView) row.findViewById(R.id.tv_insuvalue))
+                                    .setText("第" + insexvalue++ + "位被保险人");
+                        }
                         notifyDataSetChanged();
                     }
 

@@ -196,6 +196,28 @@ public class InsuerInfoActivityTest {
 		assertEquals("PASSPORT", next.getStringArrayExtra("policyHolder")[2]);
 	}
 
+	/** Several insured: a row keeps its typed name when its birth date is picked, and rows stay numbered in order. */
+	@Test
+	public void severalInsuredKeepTheirTextsAndNumbers() {
+		InsueredInfoActivity insured = Robolectric.buildActivity(InsueredInfoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), InsueredInfoActivity.class)).setup().get();
+		choose(insured, R.id.rel_insuered_insuer, 2);
+		ListView people = (ListView) insured.findViewById(R.id.list_insuered);
+		View first = people.getAdapter().getView(0, null, people);
+		((EditText) first.findViewById(R.id.ed_insuered_name_ada)).setText("张三");
+		first.findViewById(R.id.rel_birdata_ed_ada).performClick();
+		setDate(Calendar.YEAR, -30);
+		assertEquals("张三", ((EditText) first.findViewById(R.id.ed_insuered_name_ada)).getText().toString());
+		first.findViewById(R.id.add_insuered_adapter).performClick();
+		first.findViewById(R.id.add_insuered_adapter).performClick();
+		people.getAdapter().getView(1, null, people).findViewById(R.id.cut_insuered_adapter).performClick();
+		first.findViewById(R.id.add_insuered_adapter).performClick();
+		for (int i = 0; i < 3; i++) {
+			TextView label = (TextView) people.getAdapter().getView(i, null, people).findViewById(R.id.tv_insuvalue);
+			assertEquals("第" + (i + 1) + "位被保险人", label.getText().toString());
+		}
+	}
+
 	private static String dialogText(int id) {
 		TextView view = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
 		return view == null ? null : view.getText().toString();
@@ -215,7 +237,7 @@ public class InsuerInfoActivityTest {
 		return started[0];
 	}
 
-	/** A row of several insured: birth date from the picker first (picking it rewrites the row), then the texts. */
+	/** A row of several insured: birth date from the picker, then the texts. */
 	private static void fillInsured(View row, int years, String name, String english, String id) {
 		row.findViewById(R.id.rel_birdata_ed_ada).performClick();
 		setDate(Calendar.YEAR, years);
