@@ -242,6 +242,9 @@ public class OtherInsuInfoActivity extends Activity implements View.OnClickListe
 			break;
 
 		case R.id.rel_other_area:
+			if (array_country == null) {
+				break;
+			}
 			if (array_country.length == 1) {
 				showdialoghint("该目的地只支持当前地区！");
 				break;
@@ -508,7 +511,9 @@ public class OtherInsuInfoActivity extends Activity implements View.OnClickListe
 						View view, int position, long id) {
 						isHightRider = position == 0 ? true:false;
 						tv_hight_rider_tip.setText(array_hight_rider[position]);
-						Setinsufee(countday,isHightRider);
+						if (!(insudataindex == 11 && insudatafinal.getText().toString().equals("点击选择终保日期"))) {
+							Setinsufee(countday,isHightRider);
+						}
 				}
 			}).show();
 			break;
@@ -682,16 +687,17 @@ public class OtherInsuInfoActivity extends Activity implements View.OnClickListe
 						int i3 = Integer.valueOf(single3[2]);
 						int outday = (data - 28) / 7 + 1;
 						int sumfee = (i3 + Integer.valueOf(single2[2]) * outday) * insuervalue;
+						fee = sumfee;
 						str_fee = "¥ " + sumfee + ".00";
 					} else {
 						str_fee = "¥ " + fee + ".00";
 					}
 					insufee.setText(str_fee);
-					// `insu_fee` is set to the matched segment's price times `insuervalue`, not to
-					// `sumfee`. Discounting and the free-quota check later read this value.
+					// `insu_fee` is set to the displayed fee, which is `sumfee` for terms over 28
+					// days. Discounting and the free-quota check later read this value.
 					insu_fee = fee+"";
 					return;
-				} else if (data == 11) {
+				} else if (data == 11 && insudataindex == 365) {
 					String price1 = strfee[7];
 					String[] single1 = price1.split("-");
 					int fee1 = Integer.valueOf(single1[2]) * insuervalue;

@@ -218,6 +218,44 @@ public class InsuerInfoActivityTest {
 		}
 	}
 
+	/** A custom term is priced by its own days, and the order is for the fee the form shows. */
+	@Test
+	public void customTermIsPricedByItsDays() throws Exception {
+		Loopback.register();
+		ComRelation self = new ComRelation();
+		self.setName("张三");
+		self.setIdcardtype("CARDID");
+		self.setIdcardnumber("440304" + day(Calendar.YEAR, -30, "yyyyMMdd") + "123X");
+		self.setBirdata(day(Calendar.YEAR, -30, "yyyy-MM-dd"));
+		self.setSex("M");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherInsuInfoActivity.class);
+		intent.putExtra("product", new String[] { "PA-ACC", "平安综合意外保险", "PA-ACC-R1", "3" });
+		intent.putExtra("policyHolder", new String[] { self.getName(), "13912345678", "CARDID",
+				self.getIdcardnumber(), "zs@example.com", self.getBirdata(), "M" });
+		intent.putExtra("insuredPerson", new ArrayList<ComRelation>(Collections.singletonList(self)));
+		intent.putExtra("discount", "85");
+		intent.putExtra("insuervalue", 1);
+		OtherInsuInfoActivity trip = Robolectric.buildActivity(OtherInsuInfoActivity.class, intent).setup().get();
+		Loopback.await(() -> "¥ 10.00".equals(text(trip, R.id.tv_other_insufee)));
+		choose(trip, R.id.rel_other_travel, 0);
+		choose(trip, R.id.rel_other_insupaln, 11);
+		choose(trip, R.id.rel_hight_rider, 1);
+		assertEquals("", text(trip, R.id.tv_other_insufee));
+		trip.findViewById(R.id.rel_other_insudatafinal).performClick();
+		setDate(Calendar.DATE, 11);
+		assertEquals("¥ 20.00", text(trip, R.id.tv_other_insufee));
+		// over 28 days: the 21-28 day price and one 29-180 price a started week
+		trip.findViewById(R.id.rel_other_insudatafinal).performClick();
+		setDate(Calendar.DATE, 35);
+		assertEquals("¥ 46.00", text(trip, R.id.tv_other_insufee));
+		type(trip, R.id.ed_other_name, "李四");
+		type(trip, R.id.ed_other_phone, "13812345678");
+		trip.findViewById(R.id.submit_checkbox).performClick();
+		trip.findViewById(R.id.submit_button_other).performClick();
+		OrderPayActivity pay = Loopback.open(trip, OrderPayActivity.class);
+		assertEquals("¥39.10", text(pay, R.id.fee_orderpay_pay));
+	}
+
 	private static String dialogText(int id) {
 		TextView view = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
 		return view == null ? null : view.getText().toString();
