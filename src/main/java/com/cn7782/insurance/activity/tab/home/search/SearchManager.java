@@ -111,8 +111,8 @@ public class SearchManager extends MyBaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.search_nearby:
-				// History is saved before jumpToTargetClass checks its input, so the keyword is
-				// recorded even when the jump is refused.
+				// History is saved before jumpToTargetClass checks its input, so a non-empty keyword
+				// is recorded even when the jump is refused.
 				SavaSearchHistroy();
 				jumpToTargetClass(SearchResultActivity.class, true);
 				break;
@@ -146,7 +146,7 @@ public class SearchManager extends MyBaseActivity implements View.OnClickListene
 		List<String> arraylist = Arrays.asList(array);
 		// Entries are stored oldest first, joined by "&". A keyword already in the history is not
 		// stored again and keeps its position.
-		if(!arraylist.contains(searchcontent)){//判断集合中卫哟咩有输入的字符串
+		if(!TextUtils.isEmpty(searchcontent) && !searchcontent.contains("&") && !arraylist.contains(searchcontent)){//判断集合中卫哟咩有输入的字符串
 			if(array.length < 5){
 				// An empty store splits to one empty entry, so the first keyword is stored without
 				// a leading "&".
