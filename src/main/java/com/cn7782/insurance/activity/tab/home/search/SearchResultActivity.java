@@ -309,7 +309,7 @@ public class SearchResultActivity extends MyBaseActivity implements
                             super.onSuccess(arg0);
 
                             mPullRefreshListView.onRefreshComplete();
-                            // Pull-up comes back after every load. It stays off only when this was
+                            // Pull-up comes back after every load. It stays off here only when this was
                             // a pull-down and the mode had already been narrowed to pull-down
                             // only, as after a network error or an empty page.
                             if (!startState
@@ -331,13 +331,15 @@ public class SearchResultActivity extends MyBaseActivity implements
                                         .getInsurancePersonList(arg0);
 
                                 // An empty page leaves only pull-down, so no further pages are
-                                // asked for. A non-empty page clears the pull-down flag, so the
-                                // next load may turn pull-up back on.
+                                // asked for. A non-empty page clears the pull-down flag and
+                                // turns pull-up back on.
                                 if (ipList == null || ipList.size() == 0)
                                     mPullRefreshListView
                                             .setMode(Mode.PULL_FROM_START);
-                                else
+                                else {
                                     startState = false;
+                                    mPullRefreshListView.setMode(Mode.BOTH);
+                                }
 
                                 // A later page that comes back empty means the end of the data.
                                 // The index steps back and the rows already shown are kept.
@@ -444,8 +446,10 @@ public class SearchResultActivity extends MyBaseActivity implements
                                 if (ipList == null || ipList.size() == 0)
                                     mPullRefreshListView
                                             .setMode(Mode.PULL_FROM_START);
-                                else
+                                else {
                                     startState = false;
+                                    mPullRefreshListView.setMode(Mode.BOTH);
+                                }
 
                                 if (pageIndex > 1
                                         && (ipList == null || ipList.size() == 0)) {
