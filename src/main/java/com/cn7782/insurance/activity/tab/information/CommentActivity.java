@@ -141,7 +141,7 @@ public class CommentActivity extends Activity{
 		if (CheckNetUtil.isNetworkAvailable(this)) {
 			RequestParams params = new RequestParams();
 			params.put("message_id", id);
-			params.put("page", "1");
+			params.put("page", String.valueOf(index));
 			params.put("comment_type", "3");
 			params.put("count", "20");
 
@@ -185,8 +185,22 @@ public class CommentActivity extends Activity{
 								mPullRefreshListView.onRefreshComplete();
 							}
 						}
+
+						@Override
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							if (index > 1) {
+								index--;
+							}
+							mPullRefreshListView.onRefreshComplete();
+						}
 					});
 
+		} else {
+			if (index > 1) {
+				index--;
+			}
+			netdisable();
 		}
 	}
 	/**
@@ -230,7 +244,7 @@ public class CommentActivity extends Activity{
 		// 在父视图中间显示窗口
 		View pageLayout = LayoutInflater.from(this)
 				.inflate(R.layout.activity_infordetail, null);
-		selectPopupWindow.showAtLocation(pageLayout, Gravity.CENTER, 0, 0);
+		selectPopupWindow.showAtLocation(commentimage, Gravity.CENTER, 0, 0);
 	}
 	/**
 	 * 提交评论
@@ -265,6 +279,7 @@ public class CommentActivity extends Activity{
 						// 判断是否请求成功
 						if (JsonUtil.isReturnSuccess(content)) {
 							ToastUtil.showMessage(CommentActivity.this, "成功提交");
+							index = 1;
 							queryAppDetail();
 						} else {
 							ToastUtil.showMessage(CommentActivity.this, "提交失败");
@@ -278,7 +293,6 @@ public class CommentActivity extends Activity{
 	 *刷新留言板
 	 */
 	private void refreshLoadMoreListView(List<InsuranceInformation> list) {
-		nList.clear();
 		nList.addAll(list);
 		comListAdapter.notifyDataSetChanged();
 		if (comListAdapter.getCount() != 0) {

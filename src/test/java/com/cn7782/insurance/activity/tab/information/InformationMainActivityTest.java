@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.cn7782.insurance.AppTestRunner;
 import com.cn7782.insurance.Loopback;
 import com.cn7782.insurance.R;
+import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.model.tab.InsuranceInformation;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +106,29 @@ public class InformationMainActivityTest {
 		PullToRefreshListView said = (PullToRefreshListView) comment.findViewById(R.id.listview);
 		Loopback.await(() -> comments(said).contains("断缴后要尽快补缴"));
 		assertTrue(ShadowToast.showedToast("成功提交"));
+	}
+
+	@Test
+	public void commentsOfAnArticlePageOnPullUp() throws Exception {
+		String tag = Long.toString(System.nanoTime(), 36);
+		for (int i = 1; i <= 21; i++) {
+			RequestParams params = new RequestParams();
+			params.put("message_id", "1004");
+			params.put("comment_type", "3");
+			params.put("comment_content", i + "楼" + tag);
+			Loopback.answer(h -> HttpClient.postInformation("bbs/submit_comment.html", params, h));
+		}
+		// The article's comment button opens the list with the article's id; 20 comments a page.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class);
+		intent.putExtra("message_intent_key", "1004");
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+		PullToRefreshListView said = (PullToRefreshListView) comment.findViewById(R.id.listview);
+		Loopback.await(() -> comments(said).contains("21楼" + tag));
+		assertFalse(comments(said).contains("1楼" + tag));
+		said.setMode(Mode.PULL_FROM_END);
+		said.setRefreshing(true);
+		Loopback.await(() -> comments(said).contains("1楼" + tag));
+		assertTrue(comments(said).contains("21楼" + tag));
 	}
 
 	private static List<InsuranceInformation> items(PullToRefreshListView list) {
