@@ -303,10 +303,10 @@ public class InfordetailActivity extends MyBaseActivity implements
                             super.onSuccess(json);
                             if (JsonUtil.isReturnSuccess(json)) {
                                 if (type == LIKE) {
-                                    like_num.setText(mList.getLikes_number() + 1 + "");
+                                    like_num.setText((mList != null ? mList.getLikes_number() : 0) + 1 + "");
                                     ToastUtil.showMessage(InfordetailActivity.this, "  赞+1");
                                 } else {
-                                    uninterest_num.setText(mList.getCais_number() + 1 + "");
+                                    uninterest_num.setText((mList != null ? mList.getCais_number() : 0) + 1 + "");
                                     ToastUtil.showMessage(InfordetailActivity.this, "  踩+1");
                                 }
                                 setResultExtra();
@@ -454,11 +454,8 @@ public class InfordetailActivity extends MyBaseActivity implements
             // 标签链接：取出标签名后跳转
             if (url.indexOf("tag_name=") != -1
                     && url.indexOf("tag_id=") != -1) {
-                url = URLDecoder.decode(url);
-                int index = url.indexOf("tag_name=");
-                String url2 = url.substring(index, url.length());
-                getname = url2.substring(
-                        "tag_name=".length(), url2.length());
+                getname = URLDecoder.decode(getUrlParam(url, "tag_name="));
+                getid = URLDecoder.decode(getUrlParam(url, "tag_id="));
                 intentin();
             } else {
                 if (!url.startsWith("tel")) {
@@ -468,6 +465,12 @@ public class InfordetailActivity extends MyBaseActivity implements
             }
             return true;
         }
+    }
+
+    private String getUrlParam(String url, String key) {
+        String value = url.substring(url.indexOf(key) + key.length());
+        int end = value.indexOf('&');
+        return end == -1 ? value : value.substring(0, end);
     }
 
     private class chromeClient extends WebChromeClient {
