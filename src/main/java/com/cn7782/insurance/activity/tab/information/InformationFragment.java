@@ -425,6 +425,7 @@ public class InformationFragment extends BaseFragment implements OnClickListener
 			}
 			RequestParams params = new RequestParams();
 			params.put("message_type", message_type+"");//咨询、百科、生活
+			final int requestType = message_type;
 			params.put("base_time", base_time+"");
 			params.put("new_or_older", "2");
 			params.put("count", "10");// 一页加载的数量
@@ -438,6 +439,9 @@ public class InformationFragment extends BaseFragment implements OnClickListener
 				@Override
 				public void onSuccess(String json) {
 					super.onSuccess(json);
+					if (requestType != message_type) {
+						return;
+					}
 					mPullRefreshListView.onRefreshComplete();
 					if (JsonUtil.isReturnSuccess(json)) {
 						mPullRefreshListView.setMode(Mode.BOTH);
