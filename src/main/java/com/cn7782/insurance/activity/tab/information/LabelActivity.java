@@ -287,7 +287,7 @@ public class LabelActivity extends BaseActivity{
 						LabelActivity.this.loadMoreListView(list);
 					}
 					// 判断是否加载到了数据
-					if (list.size() == 0) {
+					if (mListItems.size() == 0) {
 						nothingTip.setVisibility(View.VISIBLE);
 					} else {
 						nothingTip.setVisibility(View.GONE);
@@ -327,8 +327,7 @@ public class LabelActivity extends BaseActivity{
 		// 加载更多
 		mListItems.addAll(result);
 		messageAdapter.notifyDataSetChanged();
-		// onSuccess runs its own check right after this call and sets the tip from the size of the
-		// new page alone, so that check decides what is finally shown.
+		// onSuccess runs the same check on the whole list right after this call.
 		if (messageAdapter.getCount() == 0) {
 			// 提示没有数据记录
 			nothingTip.setVisibility(View.VISIBLE);
@@ -372,6 +371,7 @@ public class LabelActivity extends BaseActivity{
 			mLbel_id = data.getStringExtra(LABEL_INTENT_ID_KEY);
 			mLabel_name = data.getStringExtra(LABEL_INTENT_NAME_KEY);
 			titleTv.setText(mLabel_name);
+			refresh_type = 0;
 			queryMessageList(3382284800000L);
 			
 			break;

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -24,7 +26,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +134,44 @@ public class InformationMainActivityTest {
 		said.setRefreshing(true);
 		Loopback.await(() -> comments(said).contains("1楼" + tag));
 		assertTrue(comments(said).contains("21楼" + tag));
+	}
+
+	@Test
+	public void aTagInAnArticleOpensThatLabelAlone() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LabelActivity.class);
+		intent.putExtra(LabelActivity.LABEL_INTENT_ID_KEY, "356");
+		intent.putExtra(LabelActivity.LABEL_INTENT_NAME_KEY, "社保");
+		LabelActivity label = Robolectric.buildActivity(LabelActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		PullToRefreshListView labelled = (PullToRefreshListView) label.findViewById(R.id.pull_refresh_list);
+		Loopback.await(() -> titles(labelled).size() == 2);
+		// A pull-up finds nothing older: the list stays, with no "no data" tip over it.
+		final int[] changes = new int[1];
+		labelled.getRefreshableView().getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		labelled.setMode(Mode.PULL_FROM_END);
+		labelled.setRefreshing(true);
+		Loopback.await(() -> changes[0] > 0);
+		assertEquals(2, titles(labelled).size());
+		assertEquals(View.GONE, label.findViewById(R.id.nothing_tip).getVisibility());
+
+		// The article's tag 深圳社保 brings the screen back with that label's list in place of the old one.
+		ListView rows = labelled.getRefreshableView();
+		int row = titles(labelled).indexOf("深圳社保缴费基数调整") + 1;
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		IntentForResult opened = shadowOf(label).getNextStartedActivityForResult();
+		InfordetailActivity article = Robolectric.buildActivity(InfordetailActivity.class, opened.intent).setup().get();
+		WebView page = (WebView) article.findViewById(R.id.de_webview);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, HttpClient.server("http://www.insurer.example")
+				+ "/news/label?tag_id=357&tag_name=" + URLEncoder.encode("深圳社保", "UTF-8"));
+		assertTrue(article.isFinishing());
+		shadowOf(label).receiveResult(opened.intent, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
+		assertEquals("深圳社保", ((TextView) label.findViewById(R.id.topbar_title)).getText().toString());
+		Loopback.await(() -> titles(labelled).equals(Arrays.asList("深圳社保缴费基数调整")));
 	}
 
 	private static List<InsuranceInformation> items(PullToRefreshListView list) {
