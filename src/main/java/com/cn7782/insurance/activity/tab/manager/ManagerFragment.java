@@ -206,8 +206,8 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
 					state = PULL_UP_STATE;
 					pageNearIndex = 1;
 					PAGE_SIZE += 13;
-					query();
 					openLoading();
+					query();
 				} else {
 					InsurancePerson ip = null;
 					if (tabIndex == 0)
@@ -254,6 +254,9 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
 						nearData.addAll(result);
 					}
 			}
+		}
+		if (tabIndex != 0) {
+			return;
 		}
 		if (nearData != null && nearData.size() != 0) {
 			setShowViewVisible();
@@ -380,6 +383,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
 		// cached, so an earlier list stays visible.
 		if (TextUtils.isEmpty(previousLocationCity)) {
 			ToastUtil.showMessage(getActivity(), "定位失败，不能查看");
+			closeLoading();
 			mPullRefreshGridView.onRefreshComplete();
 			// Existing rows stay on screen; the message replaces the grid only when the list is
 			// empty.
@@ -479,6 +483,7 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
 			} else {
 				mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				mPullRefreshGridView.onRefreshComplete();
+				closeLoading();
 				if (pageNearIndex == 1&&nearData.size() == 0) {
 					refreshNearData(null, getResources().getString(R.string.error_net));
 				}
