@@ -181,6 +181,9 @@ public class ChatDetailActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (chatDetailActivity == this) {
+			chatDetailActivity = null;
+		}
 
 	}
 
@@ -268,10 +271,10 @@ public class ChatDetailActivity extends Activity implements View.OnClickListener
 	final void DeleteMsg(int postion, String msg_id) {
 		// mark the stored message of this dialog as deleted
 		de.greenrobot.dao.query.QueryBuilder<MessageDao> qb = messageDaoDao.queryBuilder();
-		qb.where(MessageDaoDao.Properties.Dialog_id.eq((Object) dia_id),
+		qb.where(MessageDaoDao.Properties.Dialog_id.eq((Object) (TextUtils.isEmpty(dia_id) ? quer_diaId : dia_id)),
 				new de.greenrobot.dao.query.WhereCondition[]{MessageDaoDao.Properties.Msg_id.eq((Object) mdata.get(postion - 1)
 						.getMsg_id())});
-		List<MessageDao> list = qb.list();
+		List<MessageDao> list = mdata.get(postion - 1).getMsg_id() == null ? new ArrayList<MessageDao>() : qb.list();
 		for (MessageDao messageDao : list) {
 			// Rows are only flagged, never removed. FindData later lists their msg_ids in de_list,
 			// and RejectDeleteData drops them from server pages.

@@ -106,6 +106,25 @@ public class ChatDetailActivityTest {
 		awaitAnswers();
 		assertEquals(1, count(left));
 		assertEquals("想了解重疾险", text(left, 1));
+
+		// Opened again from the agent's page (no dialog id): a message just sent and a stored one are deleted; the
+		// stored one stays deleted in the dialog.
+		ChatDetailActivity fromPage = Robolectric.buildActivity(ChatDetailActivity.class, open).setup().get();
+		ListView rows2 = ((PullToRefreshListView) fromPage.findViewById(R.id.chatdetail_pull_refresh_list)).getRefreshableView();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		Loopback.await(() -> count(rows2) == 2);
+		((EditText) fromPage.findViewById(R.id.ed_send)).setText("好的");
+		fromPage.findViewById(R.id.send_button).performClick();
+		Loopback.await(() -> count(rows2) == 3);
+		for (int position : new int[] { 3, 2 }) {
+			rows2.getOnItemLongClickListener().onItemLongClick(rows2, null, position, 0);
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_item).performClick();
+		}
+		ChatDetailActivity fourth = Robolectric.buildActivity(ChatDetailActivity.class, reopen).setup().get();
+		ListView last = ((PullToRefreshListView) fourth.findViewById(R.id.chatdetail_pull_refresh_list)).getRefreshableView();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		Loopback.await(() -> count(last) > 0 && "好的".equals(text(last, count(last))));
+		assertEquals(1, count(last));
 	}
 
 	private static int count(ListView list) {
