@@ -142,6 +142,7 @@ public class MessageFragment extends BaseFragment {
 		super.onResume();
 		// Runs on every resume, so the list is requested again after returning from another
 		// screen.
+		index = 1;
 		queryMsgList(false);
 	}
 	/**
@@ -162,6 +163,8 @@ public class MessageFragment extends BaseFragment {
 			dialogDao2.setIs_delete(true);
 			dialogdao.insertOrReplace(dialogDao2);
 		}
+		de_list.add(dialog_id);
+		Lastmsg_content.add(data.get(position -1).getMsg_content());
 		data.remove(position -1);
 		msgListAdapter.table_msg=false;
 		//列表刷新
@@ -351,8 +354,8 @@ public class MessageFragment extends BaseFragment {
 	 * 对已读未读 和删除过的数据进行比对，以数据库为标准
 	 */
 	public List<Message> RejectDeleteData(List<Message> messages){
-		// de_list and Lastmsg_content are parallel lists filled only by FindData; when the online
-		// path skipped FindData both are empty and nothing is filtered.
+		// de_list and Lastmsg_content are parallel lists filled by FindData and DeleteItem; when
+		// both are empty nothing is filtered.
 		for (int i = 0; i < de_list.size(); i++) {
 			for (int j = 0; j < messages.size(); j++) {
 				Message message = messages.get(j);

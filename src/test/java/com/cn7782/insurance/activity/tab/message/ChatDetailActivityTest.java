@@ -21,13 +21,17 @@ import com.cn7782.insurance.dao.ChatDao.DialogDaoDao;
 import com.cn7782.insurance.dao.ChatDao.MessageDaoDao;
 import com.cn7782.insurance.db.GreenDaoUtil;
 import com.cn7782.insurance.http.HttpClient;
+import com.cn7782.insurance.util.SharepreferenceUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +129,43 @@ public class ChatDetailActivityTest {
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		Loopback.await(() -> count(last) > 0 && "好的".equals(text(last, count(last))));
 		assertEquals(1, count(last));
+	}
+
+	/** The old message list: a page pulled up is not added again on return, and a deleted dialog stays off the list. */
+	@Test
+	public void dialogListPagesAndDeleteStayRightOnReturn() throws Exception {
+		String me = Loopback.register();
+		String token = SharepreferenceUtil.getTokenId();
+		for (int k = 0; k < 11; k++) {
+			RequestParams params = new RequestParams();
+			params.put("user_id", Loopback.register());
+			params.put("other_user_id", me);
+			params.put("content", "您好" + k);
+			params.put("dialog_id", "");
+			Loopback.answer(h -> HttpClient.postMessage("chat/sendMessage", params, h));
+		}
+		SharepreferenceUtil.saveUserId(me);
+		SharepreferenceUtil.saveTokenId(token);
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		MessageFragment list = new MessageFragment();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		PullToRefreshListView pull = (PullToRefreshListView) list.getView().findViewById(R.id.message_pull_refresh_list);
+		ListView rows = pull.getRefreshableView();
+		Loopback.await(() -> count(rows) == 10);
+		pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END); // the user pulls up for the next page
+		pull.setRefreshing(true);
+		Loopback.await(() -> count(rows) == 11);
+		host.pause().resume();
+		Loopback.await(() -> count(rows) != 11);
+		assertEquals(10, count(rows));
+
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_item).performClick();
+		pull.setMode(PullToRefreshBase.Mode.BOTH); // the user pulls down
+		pull.setRefreshing(true);
+		Loopback.await(() -> !pull.isRefreshing());
+		assertEquals(9, count(rows));
 	}
 
 	private static int count(ListView list) {
