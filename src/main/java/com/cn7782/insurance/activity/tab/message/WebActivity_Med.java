@@ -59,9 +59,8 @@ public class WebActivity_Med extends Activity {
 			web.goBack();
 			return true;
 		}
-		// Any other key, or back with no history, closes the screen.
-		finish();
-		return false;
+		// Any other key acts normally; back with no history closes the screen.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
