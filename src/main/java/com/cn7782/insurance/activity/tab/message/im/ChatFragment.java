@@ -45,6 +45,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -231,23 +232,24 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 					// addContact runs on a worker thread. Toasts are posted back through
 					// runOnUiThread, and the dialog is dismissed whether the request succeeds or
 					// fails.
+					final Activity activity = getActivity();
 					new Thread(new Runnable() {
 			            public void run() {
 			                try {
 			                    EMContactManager.getInstance().addContact(userName, reason);
 			                    myDialog.dismiss();
-			                    final String s1 = getResources().getString(R.string.send_successful);
-			                    getActivity().runOnUiThread(new Runnable() {
+			                    final String s1 = activity.getString(R.string.send_successful);
+			                    activity.runOnUiThread(new Runnable() {
 			                        public void run() {
-			                        	ToastUtil.showMessage(getActivity(), s1);
+			                        	ToastUtil.showMessage(activity, s1);
 			                        }
 			                    });
 			                } catch (final EaseMobException e) {
 			                	myDialog.dismiss();
-			                	final String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-			                    getActivity().runOnUiThread(new Runnable() {
+			                	final String s2 = activity.getString(R.string.Request_add_buddy_failure);
+			                    activity.runOnUiThread(new Runnable() {
 			                        public void run() {
-			                        	ToastUtil.showMessage(getActivity(), s2+e.getMessage());
+			                        	ToastUtil.showMessage(activity, s2+e.getMessage());
 			                        }
 			                    });
 			                }
@@ -335,7 +337,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     // The thumbnail file gets a timestamped name under the SDK image path.
                     File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
                   
-                    	FileOutputStream fos;
+                    	FileOutputStream fos = null;
 						try {
 							fos = new FileOutputStream(file);
 							Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
@@ -344,6 +346,16 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 		                    sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
 						} catch (Exception e) {
 							e.printStackTrace();
+							file.delete();
+							ToastUtil.showMessage(getActivity(), "视频发送失败");
+						} finally {
+							if (fos != null) {
+								try {
+									fos.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
                   
                 }
