@@ -167,6 +167,8 @@ public class ConversationListFragment extends EaseConversationListFragment {
 		if (item.getItemId() == R.id.delete_conversation){
 		    handled = true;
 		    deleteMessage = true;
+		} else {
+		    return super.onContextItemSelected(item);
 		}
 		// Position comes from the adapter's context-menu info for the row that was long-pressed.
 		EMConversation tobeDeleteCons = conversationListView.getItem(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
