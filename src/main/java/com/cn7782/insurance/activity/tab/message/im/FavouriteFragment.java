@@ -268,6 +268,7 @@ public class FavouriteFragment extends BaseFragment{
 	 */
 	private void refreshFavouriteData(List<InsurancePerson> result,String content){
 		// A null result leaves the current data unchanged. An empty list clears it.
+		emptyView.setText(content);
 		if (result != null) {
 			favouriteData.clear();
 			favouriteData.addAll(result);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -96,6 +99,21 @@ public class FavouriteFragmentTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(Collections.emptyList(), names(list));
 		assertEquals(View.VISIBLE, none.getVisibility());
+	}
+
+	@Test
+	public void followedAgentsWithoutNetworkSayTheNetworkFailed() throws Exception {
+		Loopback.register();
+		SharepreferenceUtil.saveSingleAttent("1");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.tv_contact).performClick();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		TextView none = (TextView) main.findViewById(R.id.manager_no_insurance__txt);
+		assertEquals("网络不给力，请稍后重试", none.getText().toString());
 	}
 
 	private static List<String> names(PullToRefreshListView list) {
