@@ -211,6 +211,7 @@ private GestureDetector mGestureDetector;
 									finish();
 								} catch (EaseMobException e) {
 									e.printStackTrace();
+									ToastUtil.showMessage(RedPackgeSentActivity.this, "保币已转出，但红包消息发送失败");
 								}
 							}else{
 								ToastUtil.showMessage(RedPackgeSentActivity.this, jo1.optString("msg"));

@@ -123,6 +123,23 @@ public class RedPackgeSentActivityTest {
 		assertFalse(screen.isFinishing());
 	}
 
+	/** The coins go out but the chat is signed out, so the packet's message can't be sent: the user is told. */
+	@Test
+	public void redPacketWhoseMessageFailsSaysSo() throws Exception {
+		String receiverId = Loopback.register();
+		Loopback.register();
+		earnCoins(2);
+		SharepreferenceUtil.savePrefrerence("coin", "2");
+		EMChatManager.getInstance().logout(null);
+		Intent red = new Intent(RuntimeEnvironment.getApplication(), RedPackgeSentActivity.class)
+				.putExtra("username_chat", receiverId.substring(2)).putExtra("reciverUsername", receiverId);
+		RedPackgeSentActivity screen = Robolectric.buildActivity(RedPackgeSentActivity.class, red).setup().get();
+		((EditText) screen.findViewById(R.id.writerNumber_sentRed)).setText("2");
+		screen.findViewById(R.id.sent_redpackge).performClick();
+		Loopback.await(() -> "0".equals(SharepreferenceUtil.getPrefrerences("coin")));
+		assertEquals("保币已转出，但红包消息发送失败", ShadowToast.getTextOfLatestToast());
+	}
+
 	private static ActivityController<ChatActivity> openChat(String userId, String nick) {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", userId)
 				.putExtra("nick_name", nick).putExtra("user_type", "2").putExtra("head_url", "");
