@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -182,7 +181,7 @@ public class InsuOrderManageActivity extends FragmentActivity implements OnClick
 				lp.alpha = 0.9f;
 				getWindow().setAttributes(lp);
 				select.setImageResource(R.drawable.vp_up);
-				popup.showAsDropDown(select, Gravity.CENTER, 0);
+				popup.showAsDropDown(select, 0, 0);
 			}
 		});
 		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
