@@ -78,6 +78,7 @@ public class InsuProductActivity extends MyBaseActivity implements	OnClickListen
 	public final int INSURANCE_POP = 1093;
 	public final int RECOMMEND_POP = 1349;
 	private int index = 1;
+	private int requestSeq = 0;
 	private String cache_name = "PRODUCT";
 	/*
 	 * 三个选择项的索引
@@ -337,7 +338,7 @@ public class InsuProductActivity extends MyBaseActivity implements	OnClickListen
 	
 	
 	private void queryOrgList(final String type,final String company,String collection_id,String sortType){
-		
+		final int seq = ++requestSeq;
 		if(CheckNetUtil.isNetworkAvailable(this)){
 			
 			RequestParams params = new RequestParams();
@@ -363,6 +364,7 @@ public class InsuProductActivity extends MyBaseActivity implements	OnClickListen
 			@Override
 			public void onSuccess(int statusCode, String json) {
 				super.onSuccess(statusCode, json);
+				if(seq != requestSeq) return;
 				LogUtil.i("cd", "publish >> "+json);
 				mlist.onRefreshComplete();
 				if(ParseJson.isSuccess(json)){
@@ -396,6 +398,7 @@ public class InsuProductActivity extends MyBaseActivity implements	OnClickListen
 			@Override
 			public void onFailure(Throwable error, String tipInfo) {
 				super.onFailure(error, tipInfo);
+				if(seq != requestSeq) return;
 				mlist.onRefreshComplete();
 				mlist.setMode(Mode.PULL_FROM_START);
 				freshListView(null);
