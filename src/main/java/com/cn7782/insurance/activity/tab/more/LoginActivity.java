@@ -101,6 +101,14 @@ public class LoginActivity extends MyBaseActivity implements OnClickListener {
 		initializeListeners();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loginActivity == this) {
+			loginActivity = null;
+		}
+	}
+
 	private void initData() {
         loginUtil = UMengLoginUtil.getUmengUtilInstance();
 		flag = true;
@@ -526,6 +534,7 @@ public class LoginActivity extends MyBaseActivity implements OnClickListener {
 				setResult(RESULT_OK);
 				closeLoading();
 				LoginActivity.this.finish();
+				return;
 			}
 			setResult(110);
 			closeLoading();
@@ -553,6 +562,12 @@ public class LoginActivity extends MyBaseActivity implements OnClickListener {
 				}
     			closeLogin.run();
 			};
+
+			@Override
+			public void onFailure(Throwable arg0) {
+				super.onFailure(arg0);
+				closeLogin.run();
+			}
 		});
 	}
 	/**
@@ -696,6 +711,7 @@ public class LoginActivity extends MyBaseActivity implements OnClickListener {
 				if (!JsonUtil.isReturnSuccess(str)) {
 					String tipInfo = JsonUtil.getFailureInfo(str);
 					ToastUtil.showMessage(LoginActivity.this, tipInfo);
+					closeLoading();
 				} else {
 					InsurancePerson ip = JSONParamUtil.getInsurancePerson(str);
 					String tokenId = ip.getToken_id();
@@ -744,6 +760,12 @@ public class LoginActivity extends MyBaseActivity implements OnClickListener {
 						}
 					}
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable arg0) {
+				super.onFailure(arg0);
+				closeLoading();
 			}
 		});
 	}

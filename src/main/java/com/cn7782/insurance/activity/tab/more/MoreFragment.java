@@ -378,6 +378,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
 			if (!SharepreferenceUtil
 					.getBooleanPrefrerences("rember_user_account")) {
 				SharepreferenceUtil.removePrefrerence("user_name");
+				SharepreferenceUtil.removePrefrerence("user_content");
 			}
 			if (!SharepreferenceUtil
 					.getBooleanPrefrerences("rember_user_password")) {

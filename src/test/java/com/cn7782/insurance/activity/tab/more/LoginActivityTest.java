@@ -95,6 +95,14 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void loginForAnExpiredSessionAnswersOk() {
+		LoginActivity login = open(LoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", true));
+		logIn(login, "13800000002", "123456");
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+	}
+
+	@Test
 	public void registerAsUserAndAsAgent() throws Exception {
 		RegisterActivity user = registerScreen(R.id.regedit_normal);
 		String account = "u" + Long.toString(System.nanoTime() % 1000000000L, 36);
