@@ -278,6 +278,14 @@ public class MyProductCollecActivity extends MyBaseActivity implements
 		return super.dispatchTouchEvent(ev);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (myProductCollecActivity == this) {
+			myProductCollecActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	private void netdisable() {
 		AsyncTask<Void, Void, Void> netDisableTask = new AsyncTask<Void, Void, Void>() {
 			@Override
