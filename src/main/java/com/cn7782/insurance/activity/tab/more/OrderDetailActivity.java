@@ -349,6 +349,8 @@ public class OrderDetailActivity extends MyBaseActivity implements View.OnClickL
 								JSONObject jon=new JSONObject(content);
 								if(jon.optString("common_return").equals("true")){
 									policy_no = jon.optString("policy_no");
+									orderNumber.setText(policy_no);
+									copyorder.setVisibility(TextUtils.isEmpty(policy_no) ? View.GONE : View.VISIBLE);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -531,6 +533,7 @@ public class OrderDetailActivity extends MyBaseActivity implements View.OnClickL
 									DownLoadUtils.UnZipFolder(filePath + "pdf.zip", filePath);
 								} catch (Exception e) {
 									e.printStackTrace();
+									return;
 								}
 								OrderDetailActivity.this.startActivity(intent);
 							}
