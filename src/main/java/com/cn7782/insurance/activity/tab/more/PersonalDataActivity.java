@@ -326,6 +326,7 @@ public class PersonalDataActivity extends BaseTabActivity implements View.OnClic
 				if (!TextUtils.isEmpty(response)) {
 					InsurancePerson insurancePerson = new Gson().fromJson(response, InsurancePerson.class);
 					if (insurancePerson != null) {
+						ip = insurancePerson;
 						initData(insurancePerson);
 					}
 				}
@@ -413,8 +414,13 @@ public class PersonalDataActivity extends BaseTabActivity implements View.OnClic
 		if (bitmap != null) {
 			if (isHeadPic) {
 				saveMyBitmap(bitmap, SAVE_AVATORNAME);
-				headIv.setImageBitmap(bitmap);
-				isChangeHead = true;
+				if (new File(Environment.getExternalStorageDirectory() + GlobalConstant.SAVE_FILE_NAME,
+						SAVE_AVATORNAME).exists()) {
+					headIv.setImageBitmap(bitmap);
+					isChangeHead = true;
+				} else {
+					ToastUtil.showMessage(this, "头像保存失败！");
+				}
 			} else {
 				String randomFileName = FileUtility.getRandomFileName(".png");
 				saveMyBitmap(bitmap, randomFileName);
@@ -540,14 +546,23 @@ public class PersonalDataActivity extends BaseTabActivity implements View.OnClic
 			dir.mkdir();
 		}
 		File f = new File(dir, bitName);
+		FileOutputStream fOut = null;
 		try {
 			f.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(f);
+			fOut = new FileOutputStream(f);
 			bit.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			fOut.flush();
-			fOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			f.delete();
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -556,6 +571,9 @@ public class PersonalDataActivity extends BaseTabActivity implements View.OnClic
 	 * 跳转个人简介界面
 	 */
 	public void myselfintent() {
+		if (ip == null) {
+			return;
+		}
 		StringBuffer weburl = new StringBuffer();
 		weburl.append(HttpClient.server("http://203.0.113.10:8066/insu-web/ajax/insu/briefHtml?")).append("id=" + ip.getId());
 		Intent gotoWeb = new Intent(this, WebActivity.class);
@@ -655,6 +673,7 @@ public class PersonalDataActivity extends BaseTabActivity implements View.OnClic
 			nickEt.setText(ip.getNick_name());
 			addressEt.setText(ip.getAddr());
 			phoneEt.setText(ip.getMobile());
+			emailET.setText(ip.getEmail());
 			signatureEt.setText(ip.getSignature());
 			nameEt.setText(ip.getI_name());
 		}

@@ -1,6 +1,7 @@
 package com.cn7782.insurance.activity.tab.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.cn7782.insurance.constant.GlobalConstant;
 import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.model.tab.InsurancePhoto;
 import com.cn7782.insurance.util.Md5Util;
+import com.cn7782.insurance.util.SharepreferenceUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -119,6 +121,16 @@ public class PersonalDataActivityTest {
 		Intent view = shadowOf(reopened).getNextStartedActivity();
 		assertEquals(22.54, view.getDoubleExtra("latitude", 0), 1e-9);
 		assertEquals(114.06, view.getDoubleExtra("longitude", 0), 1e-9);
+	}
+
+	@Test
+	public void selfIntroductionAfterAnExpiredSessionOpensNothing() {
+		SharepreferenceUtil.saveTokenId("expired");
+		PersonalDataActivity screen = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+		Loopback.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		screen.findViewById(R.id.self_introduction).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	private static ActivityController<MainTabActivity> meTab() {
