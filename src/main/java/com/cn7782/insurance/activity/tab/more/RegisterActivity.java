@@ -426,6 +426,7 @@ public class RegisterActivity extends MyBaseActivity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countingHandler.removeCallbacksAndMessages(null);
 		if (selectPicWindow != null) {
 			selectPicWindow.dismiss();
 		}
@@ -725,9 +726,12 @@ public class RegisterActivity extends MyBaseActivity implements OnClickListener 
 			FileOutputStream fOut = null;
 			fOut = new FileOutputStream(f);
 
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
