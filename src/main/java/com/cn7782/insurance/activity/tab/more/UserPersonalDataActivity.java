@@ -75,6 +75,7 @@ public class UserPersonalDataActivity extends Activity implements
 	private static final int CAMERA_REQUEST_CODE = 1;
 	private static final int RESULT_REQUEST_CODE = 2;
 	private static final int CHOSEADDRESS_REQUEST_CODE = 3;
+	private static final int BECOME_MANAGER_REQUEST_CODE = 4;
 	/**
 	 * One file name is shared by the camera output, the cropped save and the upload, so all three
 	 * refer to the same file.
@@ -222,6 +223,8 @@ public class UserPersonalDataActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showMessage(this, "头像文件读取失败，请重新选择！");
+			return;
 		}
 
 		HttpClient.post("update_info", param, new MyAsyncHttpResponseHandler(
@@ -291,14 +294,17 @@ public class UserPersonalDataActivity extends Activity implements
 	 * 取消编辑状态时，恢复数据
 	 */
 	private void backBeforeEdit() {
-		// Values are restored only once a server reply has been parsed into ip; otherwise the
-		// edited text remains.
+		// Values are restored from a server reply parsed into ip when there is one; otherwise
+		// from the saved preferences.
 		if (ip != null) {
 			String headUrl = HttpClient.server("http://203.0.113.1:8066/insu-web/") + ip.getHead_img();
 			ImageLoader.getInstance().displayImage(headUrl, head_iv,
 					DisplayImageUtil.initialize(R.drawable.default_head));
 			nick_et.setText(ip.getNick_name());
 			name_et.setText(ip.getI_name());
+		} else {
+			initData();
+			isChangeHead = false;
 		}
 	}
 
@@ -327,7 +333,7 @@ public class UserPersonalDataActivity extends Activity implements
 			Intent intent = new Intent(UserPersonalDataActivity.this,
 						RegisterActivity.class);
 			intent.putExtra("user_type", GlobalConstant.BECOME_AGENT);
-			startActivityForResult(intent, IMAGE_REQUEST_CODE);
+			startActivityForResult(intent, BECOME_MANAGER_REQUEST_CODE);
 			break;
 		}
 		case R.id.person_data_upload_btn:// 上传图片
@@ -488,8 +494,13 @@ public class UserPersonalDataActivity extends Activity implements
 			if (isHeadPic) {
 				String fileName = SAVE_AVATORNAME;
 				saveMyBitmap(photo, fileName);
-				head_iv.setImageBitmap(photo);
-				isChangeHead = true;
+				if (new File(Environment.getExternalStorageDirectory()
+						+ GlobalConstant.SAVE_FILE_NAME, fileName).exists()) {
+					head_iv.setImageBitmap(photo);
+					isChangeHead = true;
+				} else {
+					ToastUtil.showMessage(this, "头像保存失败！");
+				}
 			}
 		}
 	}
@@ -512,6 +523,7 @@ public class UserPersonalDataActivity extends Activity implements
 			fOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			f.delete();
 		}
 
 	}

@@ -133,6 +133,17 @@ public class PersonalDataActivityTest {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
+	@Test
+	public void cancelledUserDataEditShowsTheSavedNickAgain() throws Exception {
+		Loopback.register();
+		SharepreferenceUtil.savePrefrerence("nick_name", "小明");
+		UserPersonalDataActivity data = Robolectric.buildActivity(UserPersonalDataActivity.class).setup().get();
+		data.findViewById(R.id.fix_txt).performClick();
+		type(data, R.id.nick_et, "小红");
+		data.findViewById(R.id.fix_txt).performClick();
+		assertEquals("小明", text(data, R.id.nick_et));
+	}
+
 	private static ActivityController<MainTabActivity> meTab() {
 		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
 		((FragmentTabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
