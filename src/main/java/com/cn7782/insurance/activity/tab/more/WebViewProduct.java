@@ -4,12 +4,14 @@ import com.cn7782.insurance.http.HttpClient;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Environment;
@@ -198,7 +200,11 @@ public class WebViewProduct extends Activity implements View.OnClickListener {
                     if (url.startsWith("http:") || url.startsWith("https:")) {
                         return false;
                     }
-                    view.loadUrl(url);
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 
@@ -254,10 +260,10 @@ public class WebViewProduct extends Activity implements View.OnClickListener {
             public void onDownLoadFinish(final String filePath, String url, DownLoadUtils.DownloaderTask task) {
                 try {
                     DownLoadUtils.UnZipFolder(filePath + "pdf.zip", filePath);
+                    web.loadUrl(htmlUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                web.loadUrl(htmlUrl);
             }
         });
 
@@ -359,6 +365,9 @@ public class WebViewProduct extends Activity implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             popMore.dismiss();
+                            if (TextUtils.isEmpty(pro_id)) {
+                                return;
+                            }
                             String collect_id = SharepreferenceUtil.getPrefrerences("product_id");
                             if (is_collect) {
                                 // 如果已经收藏了，取消收藏
@@ -410,10 +419,8 @@ public class WebViewProduct extends Activity implements View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK && web.canGoBack()) {
             web.goBack();
             return true;
-        } else {
-            finish();
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -525,7 +532,7 @@ public class WebViewProduct extends Activity implements View.OnClickListener {
     public class JavaObject {
         @JavascriptInterface
         public void gotoToubao() {
-            Intent intent = new Intent(WebViewProduct.this,
+            final Intent intent = new Intent(WebViewProduct.this,
                     InsuerInfoActivity.class);
             intent.putExtra("productname", productname);
             intent.putExtra("code", code);
@@ -535,7 +542,12 @@ public class WebViewProduct extends Activity implements View.OnClickListener {
             intent.putExtra("minage", minage);
             intent.putExtra("discount", discount);
             if (TextUtils.isEmpty(SharepreferenceUtil.getTokenId())) {
-                showIsLoginDialog(intent);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showIsLoginDialog(intent);
+                    }
+                });
             } else {
                 startActivity(intent);
             }
