@@ -312,7 +312,8 @@ public class informationwriteActivity extends Activity implements
 	public String birthnumber(String idcard) {
 		// Needs at least 14 characters. Example: 110101199003071234 gives "19900307", returned as
 		// "1990-03-07".
-		String s1 = idcard.substring(6, 14);
+		String s1 = idcard.length() == 15 ? "19" + idcard.substring(6, 12)
+				: idcard.substring(6, 14);
 		StringBuffer sb = new StringBuffer();
 		sb.append(s1.substring(0, 4) + "-").append(s1.substring(4, 6) + "-")
 				.append(s1.substring(6, s1.length()));
