@@ -303,6 +303,8 @@ public class ExchangeHuafeiActivity extends MyBaseActivity implements OnClickLis
 										"integral", integral_number);
 								SharepreferenceUtil.savePrefrerence("coin",
 										coin_number);
+								tv_coin.setText(coin_number);
+								tv_integral.setText(integral_number);
 
 							}
 						} catch (JSONException e) {

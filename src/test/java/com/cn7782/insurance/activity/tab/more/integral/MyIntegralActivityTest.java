@@ -144,6 +144,15 @@ public class MyIntegralActivityTest {
 		follow(phone, IntegralExchangeActivity.class);
 	}
 
+	@Test
+	public void phoneCreditShowsTheBalanceTheServerHolds() throws Exception {
+		Loopback.register();
+		SharepreferenceUtil.savePrefrerence("coin", "7");
+		ExchangeHuafeiActivity phone = Robolectric.buildActivity(ExchangeHuafeiActivity.class).setup().get();
+		Loopback.await(() -> "0".equals(SharepreferenceUtil.getPrefrerences("coin")));
+		assertEquals("0", text(phone, R.id.tv_coin_hf));
+	}
+
 	/** Pays through the recharge screen with the given Ping++ answer. */
 	private void pay(CoinRechargeActivity recharge, String answer) {
 		PaymentActivity.setNextResultForTest(answer);
