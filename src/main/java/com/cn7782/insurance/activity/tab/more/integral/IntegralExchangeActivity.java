@@ -136,9 +136,12 @@ public class IntegralExchangeActivity extends MyBaseActivity implements View.OnC
 								ToastUtil.showToastShort( IntegralExchangeActivity.this , jo.optString("msg"));
 								bu_exchange.setOnClickListener(IntegralExchangeActivity.this);
 							}
+						}else{
+							bu_exchange.setOnClickListener(IntegralExchangeActivity.this);
 						}
 
 					} catch (JSONException e) {
+						bu_exchange.setOnClickListener(IntegralExchangeActivity.this);
 						e.printStackTrace();
 					}
 				}
@@ -177,7 +180,7 @@ public class IntegralExchangeActivity extends MyBaseActivity implements View.OnC
 					try {
 						JSONObject jo2=new JSONObject(response);
 						JSONObject jo=jo2.optJSONObject("info");
-						if (jo.optString("isSuccess").equals("1")) {
+						if (jo != null && jo.optString("isSuccess").equals("1")) {
 							ToastUtil.showToastShort(IntegralExchangeActivity.this, "+"+value+"保币");
 							finish();
 						}else{
