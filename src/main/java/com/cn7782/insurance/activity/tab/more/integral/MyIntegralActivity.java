@@ -196,9 +196,6 @@ public class MyIntegralActivity extends MyBaseActivity implements
 									ToastUtil.showMessage(MyIntegralActivity.this, "已加载所有");
 								}
 							} else {
-								if (index > 1) {
-									index--;
-								}
 								list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 								String tipInfo = null;
 								try {
@@ -206,16 +203,15 @@ public class MyIntegralActivity extends MyBaseActivity implements
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								TextUtils.isEmpty(tipInfo);
+								if (!TextUtils.isEmpty(tipInfo)) {
+									ToastUtil.showMessage(MyIntegralActivity.this, tipInfo);
+								}
 							}
 						}
 						@Override
 						public void onFailure(Throwable error, String tipInfo) {
 							super.onFailure(error, tipInfo);
 							list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-							if (index > 1) {
-								index--;
-							}
 						}
 						@Override
 						public void onFinish() {
