@@ -252,8 +252,10 @@ public class MyProductPreActivity extends MyBaseActivity implements
 									} catch (Exception ex) {
 										ex.printStackTrace();
 									}
+									index = 1;
 									// A result replaces the shown list only while index is 1. Each
-									// failed load lowers index by one, never below zero.
+									// failed load lowers index by one, never below zero, and each
+									// successful load sets it back to 1.
 									if (index == 1) {
 										freshListView(listproduct);
 									}
@@ -293,6 +295,7 @@ public class MyProductPreActivity extends MyBaseActivity implements
 							}
 						});
 			} else {
+				listview.onRefreshComplete();
 				ToastUtil.showToastShort(this, "请先登录");
 			}
 		} else {

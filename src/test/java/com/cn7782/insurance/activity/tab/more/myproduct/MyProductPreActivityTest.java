@@ -78,6 +78,18 @@ public class MyProductPreActivityTest {
 		assertEquals(View.GONE, mine.findViewById(R.id.add_layout).getVisibility());
 	}
 
+	/** Without a login 我的产品 asks for one each time it shows, and its list does not stay refreshing. */
+	@Test
+	public void withoutLoginEachRefreshAsksForALogin() {
+		ActivityController<MyProductPreActivity> controller = Robolectric.buildActivity(MyProductPreActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyProductPreActivity.class)).setup();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		controller.pause().resume();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Logs in as the login screen does and keeps what 我的产品 reads. */
 	private static void logIn(String mobile) {
 		RequestParams params = new RequestParams();
