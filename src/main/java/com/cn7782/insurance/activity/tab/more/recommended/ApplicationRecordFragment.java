@@ -130,6 +130,7 @@ public class ApplicationRecordFragment extends Fragment {
 
 				params.put("userId", managerId);
 				params.put("mode", mode);
+				index = 1;
 
 				HttpClient.postintegral(port, params,
 						new MyAsyncHttpResponseHandler(getActivity(), null) {
@@ -156,6 +157,9 @@ public class ApplicationRecordFragment extends Fragment {
 										Gson gson = new Gson();
 										listApplicationRecord = gson.fromJson(
 												data, listType);
+										if (listApplicationRecord == null) {
+											listApplicationRecord = new ArrayList<CurrentPlanBean>();
+										}
 
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -181,6 +185,7 @@ public class ApplicationRecordFragment extends Fragment {
 							public void onFailure(Throwable error,
 									String tipInfo) {
 								super.onFailure(error, tipInfo);
+								listview.onRefreshComplete();
 							}
 
 							@Override
@@ -190,6 +195,7 @@ public class ApplicationRecordFragment extends Fragment {
 						});
 
 			} else {
+				listview.onRefreshComplete();
 				ToastUtil.showToastShort(getActivity(), "请先登录");
 			}
 
