@@ -191,7 +191,7 @@ public class ApplyReferralsActivity extends MyBaseActivity implements
 	 */
 	private void getenddate(String d, String t) {
 		// Expects d as yyyy-MM-dd from the date picker and t in the form used by array_time, such
-		// as "3个月". The day part darr[2] is copied into end_date unchanged.
+		// as "3个月". The day part darr[2] is kept, limited to the last day of the end month.
 		String[] darr = d.split("-");
 		String[] tarr = t.split("个");
 		// 开始时间的年限和月份
@@ -207,7 +207,12 @@ public class ApplyReferralsActivity extends MyBaseActivity implements
 		int shang = (Integer.parseInt(m) + Integer.parseInt(sum) - 1) / 12;
 		y = (Integer.parseInt(y) + shang) + "";
 		m = yushu + "";
-		end_date = y + "-" + pad(Integer.parseInt(m)) + "-" + darr[2];
+		Calendar endCal = Calendar.getInstance();
+		endCal.clear();
+		endCal.set(Integer.parseInt(y), yushu - 1, 1);
+		int day = Math.min(Integer.parseInt(darr[2]),
+				endCal.getActualMaximum(Calendar.DAY_OF_MONTH));
+		end_date = y + "-" + pad(Integer.parseInt(m)) + "-" + pad(day);
 
 	}
 

@@ -138,4 +138,34 @@ public class ApplyReferralsActivityTest {
 		assertEquals(String.valueOf(coins - 2), post("score/queryUserScore", true, "user_id", SharepreferenceUtil.getUserId()).getJSONObject("info")
 				.getString("coin"));
 	}
+
+	@Test
+	public void aPeriodFromThe31stEndsOnTheLastDayOfAShorterMonth() throws Exception {
+		agentWithThreeCoins();
+		ApplyReferralsActivity apply = Robolectric.buildActivity(ApplyReferralsActivity.class).setup().get();
+		apply.findViewById(R.id.rel_city_relation).performClick();
+		shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), 109, new Intent().putExtra("city", "广州"));
+		// the next 31st whose following month is shorter, for one month
+		Calendar start = Calendar.getInstance();
+		do {
+			start.set(Calendar.DAY_OF_MONTH, 1);
+			start.add(Calendar.MONTH, 1);
+		} while (start.getActualMaximum(Calendar.DAY_OF_MONTH) < 31 || start.get(Calendar.MONTH) == Calendar.JULY
+				|| start.get(Calendar.MONTH) == Calendar.DECEMBER);
+		start.set(Calendar.DAY_OF_MONTH, 31);
+		apply.findViewById(R.id.rel_data_relation).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), 31);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		apply.findViewById(R.id.rel_time_relation).performClick();
+		choose(0);
+		((CheckBox) apply.findViewById(R.id.agree_checkbox)).setChecked(true);
+		apply.findViewById(R.id.submit_button).performClick();
+		Loopback.await(apply::isFinishing);
+		JSONObject record = post("recommendManager/getMyRecommendInfo", true, "tokenId", SharepreferenceUtil.getTokenId(),
+				"mode", "2").getJSONArray("info").getJSONObject(0);
+		start.add(Calendar.MONTH, 1);
+		assertEquals(String.format("%tF", start), record.getString("end_time"));
+	}
 }
