@@ -90,6 +90,7 @@ public class CurrentPlanFragment extends Fragment implements View.OnClickListene
 				params.put("tokenId", tokenId);
 				params.put("userId", managerId);
 				params.put("mode", mode);
+				index = 1;
 				
 				HttpClient.postintegral(port, params,new MyAsyncHttpResponseHandler(getActivity(), null) {
 							@Override
@@ -111,6 +112,9 @@ public class CurrentPlanFragment extends Fragment implements View.OnClickListene
 										// If parsing throws, the local list stays empty. On page 1
 										// that clears the shown rows.
 										listApplicationRecord = gson.fromJson(data, listType);
+										if (listApplicationRecord == null) {
+											listApplicationRecord = new ArrayList<CurrentPlanBean>();
+										}
 									} catch (Exception ex) {
 										ex.printStackTrace();
 									}
@@ -223,7 +227,7 @@ public class CurrentPlanFragment extends Fragment implements View.OnClickListene
 		ViewGroup.LayoutParams params = listview.getLayoutParams();
 
 		// There are count - 1 dividers between count rows.
-		params.height = totalHeight+ (listview.getDividerHeight() * (listview.getCount() - 1));
+		params.height = totalHeight+ (listview.getDividerHeight() * Math.max(0, listview.getCount() - 1));
 		
 		listview.setLayoutParams(params);
 		
