@@ -14,7 +14,9 @@ public class MyRecommendedActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_informationmainactivity);
 		
-		MyRecommendedFragment myrecommendedfragment = new MyRecommendedFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.lin_informaintionMain, myrecommendedfragment).commit();
+		if (savedInstanceState == null) {
+			MyRecommendedFragment myrecommendedfragment = new MyRecommendedFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.lin_informaintionMain, myrecommendedfragment).commit();
+		}
 	}
 }
