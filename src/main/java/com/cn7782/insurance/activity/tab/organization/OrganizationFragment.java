@@ -434,7 +434,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 			String[] phoneNumbers = bank.getMobile().split("\\|");
 			for (int i = 0; i < phoneNumbers.length; i++) {
 				InsuranceNamePhoneNum telBankPhoneNum = new InsuranceNamePhoneNum();
-				if (phoneNumbers[i].trim().indexOf(":") == -1) {
+				if (phoneNumbers[i].trim().replace("：", ":").indexOf(":") == -1) {
 					telBankPhoneNum
 							.setLabel(getString(R.string.phonenum_type1));
 					String  newPhoneNumberName = phoneNumbers[i].trim();
@@ -461,12 +461,17 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 	private boolean checkInsuranceTableHasData() {
 		MyDBHelper dbHelper = new MyDBHelper(getActivity());
 		Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select count(*) from insurance", null);
-		if (cursor.moveToFirst()) {
-			if (cursor.getInt(0) > 0) {
-				return true;
+		try {
+			if (cursor.moveToFirst()) {
+				if (cursor.getInt(0) > 0) {
+					return true;
+				}
 			}
+			return false;
+		} finally {
+			cursor.close();
+			dbHelper.close();
 		}
-		return false;
 	}
 	// 查询到所有已经使用过的所有的品牌数据,再根据ID匹配本地数据 及添加新的数据
 	private void  insertData(){
@@ -539,7 +544,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 						}else{
 						if(tempList.size()>0){
 							List<Insurance> usedBanks = (List<Insurance>) insuranceDaoImpl.find(null,
-									"state=? and isdefault=?",  new String[]{"0","1"}, null, null, null, null);
+									null, null, null, null, null, null);
 							boolean isadd=true;
 							
 							for(Insurance insurance:tempList){
@@ -668,7 +673,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 					at_search.setText("");
 					Insurance bank = (Insurance) data.getSerializableExtra("data");
 					bank.setIsdefault("1");
-					if (bank.getIsdefault().equals("1")) {
+					if (bank.getIsdefault().equals("1") && imageIconMap.containsKey(bank.getC_name().trim())) {
 						bank.setImg_url(imageIconMap.get(bank.getC_name().trim()) + "");
 					}
 					LogUtil.d("coder","---打了电话 回来---"+bank.toString());
