@@ -31,7 +31,11 @@ public class OrganizationMainActivity extends FragmentActivity {
 		setContentView(R.layout.base);
 		// commit() applies the add later. ly_content already exists from setContentView, so
 		// running this before initView is fine.
-		LoadOrgenaization();
+		if (savedInstanceState == null) {
+			LoadOrgenaization();
+		} else {
+			fragment = (OrganizationFragment) getSupportFragmentManager().findFragmentById(R.id.ly_content);
+		}
 		initView();
 		// Records a "Company" usage event, tagged with the current user type.
 		UmengEvent.FuncUse(this, BaseApplication.userType_umeng, "Company");

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +155,19 @@ public class OrganizationFragmentTest {
 		ListView pois = (ListView) outlets.findViewById(R.id.lv_pois);
 		assertEquals("附近的中国人寿保险股份有限公司网点 附近没有找到该公司的官方网点 客服电话95519|其他网点", rows(pois));
 		assertEquals(View.VISIBLE, row(pois, 0).findViewById(R.id.imgbtn_call).getVisibility());
+	}
+
+	/** Turning the phone keeps one company screen. */
+	@Test
+	public void turningThePhoneKeepsOneCompanyScreen() {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityController<OrganizationMainActivity> controller = Robolectric.buildActivity(
+				OrganizationMainActivity.class, new Intent(app, OrganizationMainActivity.class)).setup();
+		Loopback.await(() -> ((ListView) controller.get().findViewById(R.id.lv_datas)).getAdapter() != null);
+		controller.recreate();
+		ViewGroup content = (ViewGroup) controller.get().findViewById(R.id.ly_content);
+		Loopback.await(() -> ((ListView) content.findViewById(R.id.lv_datas)).getAdapter() != null);
+		assertEquals(1, content.getChildCount());
 	}
 
 	private static View row(ListView list, int i) {
