@@ -46,8 +46,8 @@ public class ComListAdapter extends BaseAdapter {
 		
 		mOptions = DisplayImageUtil.initialize(R.drawable.umeng_socialize_default_avatar);
 		mAnimateFirstListener = new AnimateFirstDisplayListener();
-		// This is null when the cache holds no labels. getView then hides nothing, shows no label
-		// and loads no avatar.
+		// This is null when the cache holds no labels. getView then hides nothing and shows no
+		// label.
 		communityLabels = (ArrayList<SheQuLabel>) ACache.get(mContext)
 				.getAsObject("cache_commnnity_labels");
 	}
@@ -134,8 +134,10 @@ public class ComListAdapter extends BaseAdapter {
 
 			if (mishide) {
 				holder.leble.setVisibility(View.VISIBLE);
+				holder.leble.setText("");
+				holder.leble.setTag(null);
 				// The loop has no break, so if several labels share an id the last one wins. If
-				// none matches, the text and tag keep whatever the recycled row held.
+				// none matches, the label stays empty and has no tag.
 				for (int i = 0; i < communityLabels.size(); i++) {
 					if (us.getLabel_id().equals(
 							communityLabels.get(i).getLabelId())) {
@@ -148,6 +150,9 @@ public class ComListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
+						if (v.getTag() == null) {
+							return;
+						}
 						ViewPager pager = (ViewPager) mContext
 								.findViewById(R.id.pager);
 						// Label index i opens pager page i + 2; for example, label 0 opens page 2.
@@ -157,12 +162,11 @@ public class ComListAdapter extends BaseAdapter {
 			} else {
 				holder.leble.setVisibility(View.GONE);
 			}
-			// The avatar load sits inside the labels null check, so it only runs when labels are
-			// cached.
-			String url = ImageUrlUtil.ImageUrlSplice(us.getUserpic());
-			ImageLoader.getInstance().displayImage(url, holder.message_image,
-					mOptions, mAnimateFirstListener);
 		}
+		// The avatar load runs whether or not labels are cached.
+		String url = ImageUrlUtil.ImageUrlSplice(us.getUserpic());
+		ImageLoader.getInstance().displayImage(url, holder.message_image,
+				mOptions, mAnimateFirstListener);
 
 		return convertView;
 	}
