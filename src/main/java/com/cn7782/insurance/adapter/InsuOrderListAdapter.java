@@ -102,12 +102,14 @@ public class InsuOrderListAdapter extends BaseAdapter {
             order_holder.startdata.setText("起保时间        " + io.getStartdata() + " 00时");
             order_holder.finaldata.setText("终保时间        " + io.getFinaldata() + " 24时");
 
-            // A null fee leaves the fee view untouched, so a recycled row still shows the fee it
-            // had before.
+            // A null fee clears the fee view, so a recycled row does not keep the fee it had
+            // before.
             if (io.getFee() != null) {
                 order_holder.fee.setText(
                         "\u00A5" + StringUtils.getpointlength(io.getFee())
                 );
+            } else {
+                order_holder.fee.setText("");
             }
             String str_state = io.getState();
             // Statuses appear only when tabState is "" or "CS10". Under any other tab the status
@@ -169,11 +171,13 @@ public class InsuOrderListAdapter extends BaseAdapter {
                     order_holder.state.setOnClickListener(null);
                 } else {
                     order_holder.state.setText("");
+                    order_holder.state.setOnClickListener(null);
                 }
 
 
             } else {
                 order_holder.state.setText("");
+                order_holder.state.setOnClickListener(null);
             }
         }
         return convertView;
