@@ -66,7 +66,7 @@ public class MyAutoCompleteAdapter extends BaseAdapter implements Filterable {
 
 	@Override
 	public Object getItem(int position) {
-		return null;
+		return listStr.get(position);
 	}
 
 	@Override
