@@ -129,10 +129,10 @@ public class PoiListAdapter extends BaseAdapter {
 				} else {
 					holder.tv_phonenum.setText(phoneNumbers[0]);
 					// With several entries only the first is used, and the part after its first
-					// ":" is dialed. For example, "A:123|B:456" shows "A:123" and dials "123".
+					// ":" or "：" is dialed. For example, "A:123|B:456" shows "A:123" and dials "123".
 					// Without a ":" indexOf gives -1, so the whole entry is used.
 					officalDefaultPhoneNum = phoneNumbers[0].substring(
-							phoneNumbers[0].indexOf(":") + 1).trim();
+							phoneNumbers[0].replace("：", ":").indexOf(":") + 1).trim();
 				}
 				holder.imgbtn_call.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -152,6 +152,7 @@ public class PoiListAdapter extends BaseAdapter {
 				});
 			} else {
 				// Other group headers show only their title.
+				holder.ly_call.setVisibility(View.GONE);
 				holder.tv_searchtip.setVisibility(View.GONE);
 				holder.ly_data.setVisibility(View.GONE);
 			}

@@ -155,6 +155,7 @@ public class OrganizationFragmentTest {
 		ListView pois = (ListView) outlets.findViewById(R.id.lv_pois);
 		assertEquals("附近的中国人寿保险股份有限公司网点 附近没有找到该公司的官方网点 客服电话95519|其他网点", rows(pois));
 		assertEquals(View.VISIBLE, row(pois, 0).findViewById(R.id.imgbtn_call).getVisibility());
+		assertEquals(View.GONE, row(pois, 1).findViewById(R.id.ly_call).getVisibility());
 	}
 
 	/** Turning the phone keeps one company screen. */
