@@ -97,8 +97,8 @@ public class GridAdapter extends BaseAdapter {
 	public String setTextdistance(InsurancePerson ip) {
 		//当前用户位置
 		SharedPreferences sp = mContext.getSharedPreferences("user",Context.MODE_PRIVATE);
-		String addr_jd = sp.getString("lng", "lng");
-		String addr_wd = sp.getString("lat", "lat");
+		String addr_jd = sp.getString("lng", "0");
+		String addr_wd = sp.getString("lat", "0");
 		String distanceTxt = "";
 		if(addr_jd == null && addr_wd == null){
 			distanceTxt = "未知";

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.cn7782.insurance.activity.tab.home.search.SearchManager;
 import com.cn7782.insurance.activity.tab.home.search.SearchResultActivity;
 import com.cn7782.insurance.activity.tab.organization.OrganizationMainActivity;
 import com.cn7782.insurance.dao.impl.InsuranceDaoImpl;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -156,6 +158,28 @@ public class InsuManagerFragmentTest {
 		assertEquals("不限", city.getText().toString());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, toasts("已加载全部"));
+	}
+
+	@Test
+	public void followedAgentWithoutAFixShowsUnknownDistance() {
+		clearLocation();
+		InsumanagerMainActivity activity = Robolectric.buildActivity(InsumanagerMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), InsumanagerMainActivity.class)).setup().get();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		Loopback.await(() -> toasts("已加载全部") == 1);
+		ShadowDialog.getLatestDialog().dismiss();
+		ListView rows = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		rows.performItemClick(null, names(rows).indexOf("张敏") + rows.getHeaderViewsCount(), 0);
+		Robolectric.buildActivity(InsuManagerPersonalDataActivity.class, shadowOf(activity).getNextStartedActivity())
+				.setup().get().findViewById(R.id.attent_sumbit).performClick();
+
+		// 我的关注: the followed agent's tile, with no position to measure from.
+		activity.findViewById(R.id.tab_right).performClick();
+		GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		Loopback.await(() -> grid.getAdapter().getCount() == 1);
+		View tile = grid.getAdapter().getView(0, null, grid);
+		assertEquals("张敏", ((TextView) tile.findViewById(R.id.text)).getText().toString());
+		assertEquals("未知", ((TextView) tile.findViewById(R.id.distance)).getText().toString());
 	}
 
 	private static void pickCompany(Activity activity, String shortName) {
