@@ -25,7 +25,9 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,6 +43,8 @@ public class AddMyProductAdapter extends BaseAdapter {
 	private ACache aCache ;
 	private String cache_name= "MyProductPreActivity";
 	private List<MyProductBean> listproduct = new ArrayList<MyProductBean>();
+	// Link state set by add and remove replies, keyed by pro_id. It takes precedence over listproduct.
+	private Map<String, Boolean> linkState = new HashMap<String, Boolean>();
 	ComProMapping map = null;  
 	public AddMyProductAdapter(Context context, List<Product>  list,String mId) {
 		map = new ComProMapping();
@@ -48,8 +52,8 @@ public class AddMyProductAdapter extends BaseAdapter {
 		mList = list;
 		managerId = mId;
 		aCache = ACache.get(mContext) ;
-		// The cache is read once, here, and may return null. The add and remove callbacks toggle
-		// the buttons directly and never update this list.
+		// The cache is read once, here, and may return null. The add and remove callbacks record
+		// the new state in linkState and never update this list.
 		listproduct = (List<MyProductBean>) aCache.getAsObject(cache_name);
 		
 	}
@@ -142,6 +146,12 @@ public class AddMyProductAdapter extends BaseAdapter {
 			holder.add_g.setVisibility(View.VISIBLE);
 		}
 		
+		if(linkState.containsKey(support_relation)){
+			boolean linked = linkState.get(support_relation);
+			holder.qu_g.setVisibility(linked ? View.VISIBLE : View.GONE);
+			holder.add_g.setVisibility(linked ? View.GONE : View.VISIBLE);
+		}
+		
 		// These are final copies so the listeners can capture them. The listeners are replaced on
 		// every bind, so they always act on the current row's msg.
 		final TextView qu = holder.qu_g;
@@ -169,7 +179,7 @@ public class AddMyProductAdapter extends BaseAdapter {
 	 * t1 is the add button and t2 the remove button. When offline it shows a toast and sends no
 	 * request. On success it shows add and hides remove.
 	 */
-	protected void deleteProduct(String id, final TextView t1, final TextView t2) {
+	protected void deleteProduct(final String id, final TextView t1, final TextView t2) {
 		boolean network = CheckNetUtil.isNetworkAvailable(mContext);
 		if (!network) { // 无网络 
 			ToastUtil.showMessage(mContext,"网络不通");
@@ -192,8 +202,10 @@ public class AddMyProductAdapter extends BaseAdapter {
 				public void onSuccess(int statusCode, String json) {
 					boolean is_susess = ParseJson.isSuccess(json);
 					if(is_susess){
+						linkState.put(id, false);
 						t1.setVisibility(View.VISIBLE);
 						t2.setVisibility(View.GONE);
+						AddMyProductAdapter.this.notifyDataSetChanged();
 					}else{
 						ToastUtil.showMessage(mContext,"取消关联失败");
 					}
@@ -219,7 +231,7 @@ public class AddMyProductAdapter extends BaseAdapter {
 	 * common_return "true" swaps to the remove button. "false" and "1" (already linked) show a
 	 * toast. optString gives "" for a missing key, which matches no branch.
 	 */
-	protected void addProduct(String id, final TextView t1, final TextView t2) {
+	protected void addProduct(final String id, final TextView t1, final TextView t2) {
 		boolean network = CheckNetUtil.isNetworkAvailable(mContext);
 		if (!network) { // 无网络 
 			ToastUtil.showMessage(mContext,"网络不通");
@@ -245,8 +257,10 @@ public class AddMyProductAdapter extends BaseAdapter {
 						String status = jo.optString("common_return");
 						if(status != null){
 							if(status.equals("true"))
-								{t1.setVisibility(View.GONE);
+								{linkState.put(id, true);
+								 t1.setVisibility(View.GONE);
 								 t2.setVisibility(View.VISIBLE);	
+								 AddMyProductAdapter.this.notifyDataSetChanged();
 								}
 							else if(status.equals("false"))
 								ToastUtil.showMessage(mContext,"添加关联失败");
