@@ -26,6 +26,7 @@ import com.cn7782.insurance.view.AlertDialogComment;
 import com.cn7782.insurance.view.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +145,8 @@ public class InsurancePersonAdapter extends BaseAdapter {
 
 			DisplayUtil.adjustTextSize(viewHolder.title,
 					200 * GlobalConstant.density);
+		} else {
+			viewHolder.title.setText("");
 		}
 
 		viewHolder.describe.setText(ip.getSignature());
@@ -189,7 +192,7 @@ public class InsurancePersonAdapter extends BaseAdapter {
 				// Below 1 the raw double text is cut to three characters rather than rounded, so
 				// 0.4567 gives "0.4km".
 				if (distance < 1) {
-					String str_dis = String.valueOf(distance);
+					String str_dis = BigDecimal.valueOf(distance).toPlainString();
 					if (str_dis.length() < 4) {
 						distanceTxt = str_dis + "km";
 					} else {
