@@ -72,4 +72,13 @@ public class BaiDuMapUtil {
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 	}
+
+	/**
+	 * 停止定位，可再次调用 setLocationOption 重新开始
+	 */
+	public void stop() {
+		if (mLocationClient.isStarted()) {
+			mLocationClient.stop();
+		}
+	}
 }

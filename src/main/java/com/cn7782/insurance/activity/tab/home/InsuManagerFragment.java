@@ -96,6 +96,7 @@ public class InsuManagerFragment extends BaseFragment implements
 	public String addr_wd;
 	LinearLayout menuLayout;
 	private View rootView;
+	private BaiDuMapUtil baiduMapUtil;
 	public ACache cache;
 	private ListView listView = null;
 	private String[] str1 = { "不限险种", "人身保险", "财产保险", "汽车保险", "健康保险", "意外伤害险" };
@@ -171,7 +172,7 @@ public class InsuManagerFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		insuranceDaoImpl = new InsuranceDaoImpl(getActivity());
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		BaiDuMapUtil baiduMapUtil = new BaiDuMapUtil(getActivity(),
+		baiduMapUtil = new BaiDuMapUtil(getActivity(),
 				new BaiDuListener() {
 					@Override
 					public void onReceivePoi(BDLocation arg0) {
@@ -508,6 +509,7 @@ public class InsuManagerFragment extends BaseFragment implements
 	}
 	@Override
 	public void onDestroy() {
+		baiduMapUtil.stop();
 		super.onDestroy();
 	}
 	@Override
