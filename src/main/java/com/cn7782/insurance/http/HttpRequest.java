@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
@@ -56,9 +57,9 @@ public class HttpRequest implements ActionUrl {
 			
 			conn.connect();
 			OutputStream outputStream = conn.getOutputStream();
-			// The body is a single form-style field named jsonparam holding the envelope, encoded
-			// as UTF-8.
-			outputStream.write(("jsonparam=" + JsonRequest.toString())
+			// The body is a single form-style field named jsonparam holding the envelope,
+			// URL-encoded as UTF-8.
+			outputStream.write(("jsonparam=" + URLEncoder.encode(JsonRequest.toString(), "utf-8"))
 					.getBytes("utf-8"));
 			outputStream.close();
 			InputStream inputStream = conn.getInputStream();
@@ -83,6 +84,7 @@ public class HttpRequest implements ActionUrl {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			response.setLength(0);
 			response.append(json.toString());
 			se.printStackTrace();
 			LogUtil.i("response", "抱歉，服务器连接超时，请稍后再试！");
@@ -93,6 +95,7 @@ public class HttpRequest implements ActionUrl {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			response.setLength(0);
 			response.append(json.toString());
 			e.printStackTrace();
 			LogUtil.i("response", "网络访问出错，请稍后再试！");
