@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		builder.notificationDefaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 		JPushInterface.setPushNotificationBuilder(1, builder);
 		// This runs before the action is dispatched because every branch below reads isrock; true
-		// means another package's activity is on top.
+		// means the app is in the background.
 		isrock=isApplicationBroughtToBackground(context);
 		Bundle bundle = intent.getExtras();
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
@@ -284,11 +285,23 @@ public class JPushReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Returns true only when the top task's top activity belongs to another package. An empty task
-	 * list counts as foreground.
+	 * On Lollipop and later, returns true when the app's main process is not in the foreground.
+	 * Before that, returns true only when the top task's top activity belongs to another package.
+	 * An empty task list counts as foreground.
 	 */
 	public static boolean isApplicationBroughtToBackground(final Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo p : processes) {
+                    if (context.getPackageName().equals(p.processName)) {
+                        return p.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                    }
+                }
+            }
+            return true;
+        }
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         if (!tasks.isEmpty()) {
             ComponentName topActivity = tasks.get(0).topActivity;
@@ -388,7 +401,7 @@ public class JPushReceiver extends BroadcastReceiver {
 	public PendingIntent pendingIntent2(Context c){
 		Intent intentonea2=new Intent(c,JpushMessageActivity.class);
 		intentonea2.putExtra("Jpushtype", 2);
-		PendingIntent pi=PendingIntent.getActivity(c, 2, intentonea2, 2);
+		PendingIntent pi=PendingIntent.getActivity(c, 2, intentonea2, PendingIntent.FLAG_IMMUTABLE);
 		return pi;
 	}
 	
@@ -404,7 +417,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		if(iname!=null&&!iname.equals("")){
 			intentonea2.putExtra("iname",iname);
 		}
-		PendingIntent pi=PendingIntent.getActivity(c, 4, intentonea2, 4);
+		PendingIntent pi=PendingIntent.getActivity(c, 4, intentonea2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return pi;
 	}
 	
@@ -424,7 +437,7 @@ public class JPushReceiver extends BroadcastReceiver {
         if(id!=null&&!id.equals("")){
             intentonea2.putExtra("topic_id", id);
         }
-        PendingIntent pi = PendingIntent.getActivity(c, 5, intentonea2, 5);
+        PendingIntent pi = PendingIntent.getActivity(c, 5, intentonea2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 	
@@ -442,14 +455,14 @@ public class JPushReceiver extends BroadcastReceiver {
         PendingIntent pi;
         if(BaseApplication.startApplication){
             Intent intent=JpushIntentUtil.getInstance().Intentcommunity1(id, c);
-            pi = PendingIntent.getActivity(c, 9, intent, 9);
+            pi = PendingIntent.getActivity(c, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else{
             Intent intentonea9 = new Intent(c, JpushMessageActivity.class);
             intentonea9.putExtra("Jpushtype", 9);
             if(id!=null&&!id.equals("")){
                 intentonea9.putExtra("topic_id", id);
             }
-            pi = PendingIntent.getActivity(c, 9, intentonea9, 9);
+            pi = PendingIntent.getActivity(c, 9, intentonea9, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         return pi;
     }
@@ -473,21 +486,21 @@ public class JPushReceiver extends BroadcastReceiver {
         if(dialog_id!=null&&!dialog_id.equals("")){
             intentone.putExtra("dialog_id", dialog_id);
         }
-        pi=PendingIntent.getActivity(c, 6, intentone, 6);
+        pi=PendingIntent.getActivity(c, 6, intentone, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 	
 	public PendingIntent pendingIntent1(Context c){
 		Intent intentonea1=new Intent(c,JpushMessageActivity.class);
 		intentonea1.putExtra("Jpushtype", 1);
-		PendingIntent pi=PendingIntent.getActivity(c, 1, intentonea1, 1);
+		PendingIntent pi=PendingIntent.getActivity(c, 1, intentonea1, PendingIntent.FLAG_IMMUTABLE);
 		return pi;
 	}
 	
 	public PendingIntent pendingIntent0(Context c){
 		Intent intentonea0=new Intent(c,JpushMessageActivity.class);
 		intentonea0.putExtra("Jpushtype", 0);
-		PendingIntent pi=PendingIntent.getActivity(c, 0, intentonea0, 0);
+		PendingIntent pi=PendingIntent.getActivity(c, 0, intentonea0, PendingIntent.FLAG_IMMUTABLE);
 		return pi;
 	}
 }

@@ -9,7 +9,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -121,9 +120,9 @@ public class JPushReceiverTest {
 	@Test
 	public void inTheBackgroundAPushPostsANotificationThatOpensItsScreen() throws Exception {
 		Loopback.register();
-		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-		other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+		ActivityManager.RunningAppProcessInfo mine = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+		mine.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(mine));
 		String action = JPushInterface.ACTION_MESSAGE_RECEIVED;
 		int[][] types = { { 2, 2 }, { 1, 1 }, { 0, 0 }, { 4, 0 }, { 5, 5 }, { 6, 6 } };
 		for (int[] type : types) {
@@ -137,6 +136,10 @@ public class JPushReceiverTest {
 		assertEquals("p110001,王丽", shadowOf(shadowOf(JPushReceiver.nm).getNotification(6).contentIntent).getSavedIntent()
 				.getStringExtra("dialog_id"));
 		assertEquals(true, SharepreferenceUtil.getUnReadMsg());
+		// 5 again, on another post: the notification now opens that post
+		push(action, 5, "8");
+		assertEquals("8", shadowOf(shadowOf(JPushReceiver.nm).getNotification(5).contentIntent).getSavedIntent()
+				.getStringExtra("topic_id"));
 		// 9: with no screen up the topic opens straight away
 		BaseApplication.startApplication = true;
 		assertNull(push(action, 9, "8"));
