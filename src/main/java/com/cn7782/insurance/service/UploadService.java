@@ -46,7 +46,7 @@ public class UploadService extends Service {
     /**
      * Builds one report from every cached call record that has a phone number and posts it on a
      * background thread. When the cached list is null nothing is sent, no message is posted and
-     * the service is not stopped here.
+     * the service is stopped.
      */
     private void sendHisModelToServer() {
         LogUtil.e(TAG, "-----sendHisModelToServer-----");
@@ -54,8 +54,8 @@ public class UploadService extends Service {
             public void run() {
                 try {
                     // The message is only sent if the request returns without throwing. Any JSON
-                    // or network exception is logged and swallowed, so stopSelf and the clearing
-                    // of cached records are skipped and the records remain for the next start.
+                    // or network exception is logged and the service is stopped without clearing
+                    // cached records, so the records remain for the next start.
                     Message msg = handler.obtainMessage();
 
                     List<HisCallModel> hisCallModels = BaseApplication.getInstance().getHisCallModels();
@@ -118,9 +118,12 @@ public class UploadService extends Service {
                         String response = HttpRequest.request("event_report_info", event_report_infoObject);
                         msg.obj = response;
                         handler.sendMessage(msg);
+                    } else {
+                        stopSelf();
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "e:" + e.getMessage() + e.toString());
+                    stopSelf();
                 }
             }
         }.start();
