@@ -65,14 +65,17 @@ public class ACache {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fileIn = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fileIn = new FileInputStream(file);
+			in = new ObjectInputStream(fileIn);
 			return in.readObject();
 		} catch (Exception e) {
 			LogUtil.e("ACache", "get " + key + ": " + e);
 			return null;
 		} finally {
 			close(in);
+			close(fileIn);
 		}
 	}
 
