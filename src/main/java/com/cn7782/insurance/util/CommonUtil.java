@@ -213,9 +213,7 @@ public class CommonUtil {
         } else if (insuranceName.indexOf("集团股份有限公司") != -1) {
             index3 = insuranceName.indexOf("集团股份有限公司");
             shotName = insuranceName.substring(0, index3);
-        }
-
-        if (insuranceName.indexOf("股份有限公司") != -1) {
+        } else if (insuranceName.indexOf("股份有限公司") != -1) {
             index = insuranceName.indexOf("股份有限公司");
             shotName = insuranceName.substring(0, index);
         } else if (insuranceName.indexOf("（中国）有限公司") != -1) {
@@ -239,7 +237,7 @@ public class CommonUtil {
     //检测网址是否标准化
     public static String appendHttpUrl(String html) {
         // 检测网址是否标准化
-        if (html.indexOf("http://") == -1) {
+        if (html.indexOf("http://") == -1 && html.indexOf("https://") == -1) {
             StringBuffer strBuff = new StringBuffer(html);
             strBuff.insert(0, "http://");
             System.out.println(strBuff);
