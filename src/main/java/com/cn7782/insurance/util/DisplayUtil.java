@@ -23,6 +23,7 @@ public class DisplayUtil {
      * @param textViewWidth 文本可用的宽度
      */
     public static void adjustTextSize(TextView tv, float textViewWidth) {
+        tv.setTextSize(DEFAULT_TEXT_SIZE);
         float textWidth = measureTextLength(tv);// 文本长度
         float scale = textWidth / textViewWidth;
         if (scale <= 1) {
