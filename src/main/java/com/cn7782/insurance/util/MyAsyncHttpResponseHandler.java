@@ -3,7 +3,6 @@ package com.cn7782.insurance.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
@@ -140,12 +139,5 @@ public class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 		if (!loadAnimat.isRunning()) {
 			loadAnimat.start();
 		}
-		// Any dismissal, including the back key, runs onFinish.
-		progress.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				onFinish();
-			}
-		});
 	}
 }
