@@ -117,6 +117,9 @@ public class ParseInsurance {
 			e.printStackTrace();
 		}
 		
+		if (type2 == null) {
+			return null;
+		}
 		// content is read as comma-separated fields. The manager id is everything before the first
 		// comma.
 		String[] result = type2.split(",");
@@ -132,6 +135,9 @@ public class ParseInsurance {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (type2 == null) {
+			return null;
 		}
 		String[] result = type2.split(",");
 		

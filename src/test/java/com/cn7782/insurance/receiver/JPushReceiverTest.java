@@ -117,6 +117,15 @@ public class JPushReceiverTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
+	/** A message with empty extras, while signed out, is passed over. */
+	@Test
+	public void aMessageWithEmptyExtrasIsPassedOver() {
+		Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName());
+		app.sendBroadcast(intent.setPackage(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, ""));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
 	@Test
 	public void inTheBackgroundAPushPostsANotificationThatOpensItsScreen() throws Exception {
 		Loopback.register();
