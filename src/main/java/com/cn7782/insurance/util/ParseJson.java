@@ -725,12 +725,10 @@ public class ParseJson {
                     }
                 });
                 //去除小于15元宝的流量
-                while (!list.isEmpty()) {
-                    HejuFlowInfo h = list.get(0);
-                    if (h.baobi >= 15) {
-                        break;
-                    } else {
-                        list.remove(0);
+                for (int k = list.size() - 1; k >= 0; k--) {
+                    HejuFlowInfo h = list.get(k);
+                    if (h.baobi < 15) {
+                        list.remove(k);
                     }
                 }
             }
