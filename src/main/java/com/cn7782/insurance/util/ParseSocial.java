@@ -29,7 +29,7 @@ public class ParseSocial {
 			List<ContactItemInterface> list_city = new ArrayList<ContactItemInterface>();
 			JSONArray array = jon1.optJSONArray("info");
 
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 
 				JSONObject jon2 = array.optJSONObject(i);
 
@@ -61,7 +61,7 @@ public class ParseSocial {
 			List<SociCount> list_soci = new ArrayList<SociCount>();
 			JSONArray array = jon1.optJSONArray("info");
 
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 
 				JSONObject jon2 = array.optJSONObject(i);
 				SociCount sc = new SociCount();
@@ -113,7 +113,7 @@ public class ParseSocial {
 			List<String> list_soci = new ArrayList<String>();
 			JSONArray array = jon1.optJSONArray("info");
 
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 
 				JSONObject jon2 = array.optJSONObject(i);
 				
@@ -146,7 +146,7 @@ public class ParseSocial {
 		try {
 			JSONObject jon1 = new JSONObject(json);
 			// Here "info" is a single object, not an array as in the other parsers.
-			JSONObject jon =jon1.optJSONObject("info");
+			JSONObject jon =jon1.getJSONObject("info");
 			String yl_gr=jon.optString("yl_gr");
 			String yl_gs=jon.optString("yl_gs");
 			String gs_gr=jon.optString("gs_gr");
@@ -237,7 +237,10 @@ public class ParseSocial {
 			JSONObject jon1 = new JSONObject(json);	
 			// beizhu sits inside the "info" object. The result is an empty string on malformed
 			// JSON.
-			beizhu=jon1.optJSONObject("info").optString("beizhu");
+			JSONObject info = jon1.optJSONObject("info");
+			if (info != null) {
+				beizhu=info.optString("beizhu");
+			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -258,7 +261,7 @@ public class ParseSocial {
 			List<SociPay> list_city = new ArrayList<SociPay>();
 			JSONArray array = jon1.optJSONArray("info");
 
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 
 				JSONObject jon2 = array.optJSONObject(i);
 
