@@ -11,6 +11,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
@@ -20,7 +21,7 @@ public class UMengLoginUtil {
 
 	private static UMengLoginUtil loginUtil;
 	private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login");
-	private Activity activity;
+	private WeakReference<Activity> activityRef = new WeakReference<Activity>(null);
 	private SHARE_MEDIA platform;
 
 	public static synchronized UMengLoginUtil getUmengUtilInstance() {
@@ -32,12 +33,13 @@ public class UMengLoginUtil {
 
 	/** 登录的界面和平台 */
 	public void initLoginInfo(Activity activity, SHARE_MEDIA platform) {
-		this.activity = activity;
+		this.activityRef = new WeakReference<Activity>(activity);
 		this.platform = platform;
 	}
 
 	/** 授权，成功后取用户资料 */
 	public void Login(final OnDateCompleteLinstener listener) {
+		final Activity activity = activityRef.get();
 		mController.doOauthVerify(activity, platform, new SocializeListeners.UMAuthListener() {
 			@Override
 			public void onStart(SHARE_MEDIA platform) {
@@ -65,6 +67,7 @@ public class UMengLoginUtil {
 	}
 
 	private void getUserInfo(SHARE_MEDIA platform, final OnDateCompleteLinstener listener) {
+		final Activity activity = activityRef.get();
 		mController.getPlatformInfo(activity, platform, new SocializeListeners.UMDataListener() {
 			@Override
 			public void onStart() {
