@@ -84,8 +84,10 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<BannerPictur
             					}
             				} catch (JsonSyntaxException e) {
             					e.printStackTrace();
+            					ToastUtil.showMessage(context, "网络请求错误!!");
             				} catch (JSONException e) {
             					e.printStackTrace();
+            					ToastUtil.showMessage(context, "网络请求错误!!");
             				}
             			}
             			
