@@ -13,6 +13,9 @@ public class MyPopupWindow extends DialogFragment{
 
 	View mContentView;
 	
+	public MyPopupWindow() {
+	}
+	
 	public MyPopupWindow(View contentView) {
 		mContentView=contentView;
 	}
