@@ -160,15 +160,15 @@ public class SlideMenuAnimationContainer extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return opened && isOnContent(ev);
+		if (!opened || !isOnContent(ev) || ev.getAction() != MotionEvent.ACTION_DOWN) {
+			return false;
+		}
+		return listener == null || listener.onContentTouchedWhenOpening();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (opened && isOnContent(event)) {
-			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				return listener == null || listener.onContentTouchedWhenOpening();
-			}
 			return true;
 		}
 		return super.onTouchEvent(event);
