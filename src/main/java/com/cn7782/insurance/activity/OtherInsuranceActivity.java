@@ -105,9 +105,8 @@ public class OtherInsuranceActivity extends BaseActivity implements View.OnClick
 		String[] phoneNumbers = insurance.getMobile().split("\\|");
 		for (int i = 0; i < phoneNumbers.length; i++) {
 			InsuranceNamePhoneNum telBankPhoneNum = new InsuranceNamePhoneNum();
-			// Only an ASCII colon selects the labeled form. Full-width colons are normalized only
-			// inside that branch.
-			if(phoneNumbers[i].trim().indexOf(":")==-1){
+			// Either colon selects the labeled form; the full-width one is folded to ':' first.
+			if(phoneNumbers[i].trim().replace("：", ":").indexOf(":")==-1){
 				telBankPhoneNum.setLabel(getString(R.string.phonenum_type1));
 				String newPhoneNumberName = phoneNumbers[i].trim();
 				telBankPhoneNum.setPhoneNum(newPhoneNumberName);
