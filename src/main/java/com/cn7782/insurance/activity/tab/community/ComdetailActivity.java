@@ -216,7 +216,7 @@ public class ComdetailActivity extends BaseActivity implements View.OnTouchListe
 					@Override
 					public void onClick(View v) {
 						input = edtInput.getText().toString();
-						if (TextUtils.isEmpty(input)) {
+						if (TextUtils.isEmpty(input.trim())) {
 							ToastUtil.showToastShort(ComdetailActivity.this, getString(R.string.comment_length_too_small));
 						} else {
 							if (!"".equals(content)) {
@@ -237,7 +237,7 @@ public class ComdetailActivity extends BaseActivity implements View.OnTouchListe
 				});
 		        dlg.show();
 		        // 延迟500毫秒后弹出软键盘
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
@@ -245,6 +245,7 @@ public class ComdetailActivity extends BaseActivity implements View.OnTouchListe
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
 						inputManager.showSoftInput(edtInput, 0);
+						timer.cancel();
 					}
 				}, 500);
 		}
