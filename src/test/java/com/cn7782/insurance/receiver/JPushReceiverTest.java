@@ -76,7 +76,7 @@ public class JPushReceiverTest {
 		InsuManagerPersonalDataActivity.isSelf = false;
 		String action = JPushInterface.ACTION_MESSAGE_RECEIVED;
 
-		// 4: an agent replied; the screen shows that agent (issue 15.5: the id must reach find_manager)
+		// 4: an agent replied; the screen shows that agent (the id must reach find_manager)
 		Intent agent = view(push(action, 4, "p110001,王丽"), 4);
 		assertScreen(InsuManagerPersonalDataActivity.class, agent);
 		assertEquals("p110001", ((InsurancePerson) agent.getSerializableExtra("intent_key")).getId());
@@ -87,7 +87,7 @@ public class JPushReceiverTest {
 		assertScreen(ComComentActivity.class, comment);
 		assertEquals("7", comment.getStringExtra("intent_com_fid_key"));
 		assertScreen(ComdetailActivity.class, shadowOf(app).getNextStartedActivity());
-		// 6: a chat message (issue 15.6: no running task must not crash the receiver)
+		// 6: a chat message (no running task must not crash the receiver)
 		assertScreen(MainTabActivity.class, view(push(action, 6, "d1"), 6));
 		assertEquals(true, SharepreferenceUtil.getUnReadMsg());
 		assertScreen(ComdetailActivity.class, view(push(action, 9, "8"), 9));
@@ -105,7 +105,7 @@ public class JPushReceiverTest {
 		assertScreen(ComdetailActivity.class, view(push(action, 10, "9"), 10));
 		assertScreen(MyRecommendedActivity.class, view(push(action, 11, "审核通过"), 11));
 
-		// a tapped notification while no screen is up opens its page straight away (issue 15.7)
+		// a tapped notification while no screen is up opens its page straight away
 		BaseApplication.startApplication = true;
 		action = JPushInterface.ACTION_NOTIFICATION_OPENED;
 		assertScreen(InfordetailActivity.class, push(action, 7, "3"));
@@ -141,7 +141,7 @@ public class JPushReceiverTest {
 			assertEquals(JpushMessageActivity.class.getName(), tap.getComponent().getClassName());
 			assertEquals(type[0], tap.getIntExtra("Jpushtype", -1));
 		}
-		// 6: a chat message marks messages unread; its notification keeps the dialog (issue 15.6)
+		// 6: a chat message marks messages unread; its notification keeps the dialog
 		assertEquals("p110001,王丽", shadowOf(shadowOf(JPushReceiver.nm).getNotification(6).contentIntent).getSavedIntent()
 				.getStringExtra("dialog_id"));
 		assertEquals(true, SharepreferenceUtil.getUnReadMsg());

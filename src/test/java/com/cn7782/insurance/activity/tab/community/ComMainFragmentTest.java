@@ -55,7 +55,7 @@ public class ComMainFragmentTest {
 			comment(topicId("车险经验" + tag), "顶");
 		}
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		// The tab opens before the labels are cached (issue 15.1): it shows 最新 and 热门 only.
+		// The tab opens before the labels are cached: it shows 最新 and 热门 only.
 		final File labels = cacheFile(main, "cache_commnnity_labels");
 		Loopback.await(labels::exists);
 		labels.delete();
@@ -76,7 +76,7 @@ public class ComMainFragmentTest {
 		Loopback.await(() -> titles(hot).contains("车险经验" + tag));
 		pager.setCurrentItem(0);
 
-		// A pull-down loads again (issue 12).
+		// A pull-down loads again.
 		post("新帖" + tag, "13");
 		latest.setRefreshing(true);
 		Loopback.await(() -> titles(latest).contains("新帖" + tag));

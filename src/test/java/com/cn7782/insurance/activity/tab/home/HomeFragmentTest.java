@@ -49,7 +49,7 @@ public class HomeFragmentTest {
 		// No cached news: the list can only fill from the answer.
 		new File(RuntimeEnvironment.getApplication().getCacheDir(), "ACache/" + "MOREINFOMATION".hashCode()).delete();
 		// The server holds its answers until the start is over; they then come in while the collector runs
-		// before the main thread handles them (issue 15.2).
+		// before the main thread handles them.
 		MainTabActivity main;
 		synchronized (serverStore()) {
 			main = Robolectric.buildActivity(MainTabActivity.class).setup().get();

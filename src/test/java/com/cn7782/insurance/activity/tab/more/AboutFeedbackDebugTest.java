@@ -65,7 +65,7 @@ public class AboutFeedbackDebugTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		assertEquals("未安装手Q或安装的版本不支持 ", ShadowToast.getTextOfLatestToast());
 
-		// 意见反馈: the questionnaire loads; sending before touching any field goes through (issue 14.10)
+		// 意见反馈: the questionnaire loads; sending before touching any field goes through
 		FeedBackActivity feedback = open(R.id.feedback_layout, FeedBackActivity.class);
 		LinearLayout current = (LinearLayout) feedback.findViewById(R.id.scroollRootLayout1);
 		Loopback.await(() -> current.getChildCount() > 0);

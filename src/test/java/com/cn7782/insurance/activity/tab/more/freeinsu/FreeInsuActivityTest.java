@@ -65,7 +65,7 @@ public class FreeInsuActivityTest {
 		ListView rows = ((PullToRefreshListView) free.findViewById(R.id.lv_free_insu)).getRefreshableView();
 		ListAdapter adapter = rows.getAdapter();
 		Loopback.await(() -> adapter.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount() + 3);
-		// a server product opens its page as a free one, like every product page (issue 14.7)
+		// a server product opens its page as a free one, like every product page
 		View row = adapter.getView(rows.getHeaderViewsCount(), null, rows);
 		row.findViewById(R.id.get_free_insu).performClick();
 		Intent page = shadowOf(free).getNextStartedActivity();
@@ -107,7 +107,7 @@ public class FreeInsuActivityTest {
 		assertEquals("领取成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
 
-		// 我的保单 → 赠险 lists it (issue 14.8: the claim must carry the user)
+		// 我的保单 → 赠险 lists it (the claim must carry the user)
 		InsuOrderManageActivity orders = Robolectric.buildActivity(InsuOrderManageActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		Fragment gift = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_insuorder + ":1");

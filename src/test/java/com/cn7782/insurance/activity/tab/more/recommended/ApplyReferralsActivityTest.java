@@ -107,7 +107,7 @@ public class ApplyReferralsActivityTest {
 		String from = String.format("%tF", start);
 		assertEquals(from, ((TextView) apply.findViewById(R.id.date_relation)).getText().toString());
 
-		// no period chosen yet (issue 14.9)
+		// no period chosen yet
 		submitShows(apply, "请选择推荐周期！");
 
 		// a month more than the coins held (1 coin a month)
