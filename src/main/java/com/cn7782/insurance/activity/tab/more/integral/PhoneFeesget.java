@@ -76,7 +76,7 @@ public class PhoneFeesget extends Activity implements View.OnClickListener {
 		params.put("phoneno", phone);
 		params.put("cardnum", cardvalue);
 		params.put("key", APP_KEY);
-		HttpClient.postphonefees("telcheck", params, new g(this,PhoneFeesget.this, "正在提交..."));
+		HttpClient.postphonefees("telcheck", params, new TelCheckHandler(this,PhoneFeesget.this, "正在提交..."));
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class PhoneFeesget extends Activity implements View.OnClickListener {
 		params.put("phoneno", phone);
 		params.put("cardnum", cardvalue);
 		params.put("key", APP_KEY);
-		HttpClient.postphonefees("telquery", params, new h(this,PhoneFeesget.this, null));
+		HttpClient.postphonefees("telquery", params, new TelQueryHandler(this,PhoneFeesget.this, null));
 	}
 
 	/**
@@ -108,14 +108,14 @@ public class PhoneFeesget extends Activity implements View.OnClickListener {
 		params.put("key", APP_KEY);
 		params.put("orderid", orderid);
 		params.put("sign", md5string);
-		HttpClient.postphonefees("onlineorder", params, new k(this,PhoneFeesget.this,
+		HttpClient.postphonefees("onlineorder", params, new OnlineOrderHandler(this,PhoneFeesget.this,
 				"兑换中..."));
 	}
 
 	final void shareUM() {
 
 		if (umengUtil.getUMSocialService() != null) {
-			umengUtil.getUMSocialService().registerListener(new n(this));
+			umengUtil.getUMSocialService().registerListener(new RechargeShareCallBack(this));
 			umengUtil.getUMSocialService().openShare(this, false);
 
 		}

@@ -9,11 +9,11 @@ import com.cn7782.insurance.util.ToastUtil;
 /**
  * 话费充值步骤一（telcheck）的回应：号码可以充值（error_code 为 0）时进入步骤二，否则提示原因
  */
-class g extends MyAsyncHttpResponseHandler {
+class TelCheckHandler extends MyAsyncHttpResponseHandler {
 
 	private final PhoneFeesget activity;
 
-	g(PhoneFeesget activity, Context context, String tip) {
+	TelCheckHandler(PhoneFeesget activity, Context context, String tip) {
 		super(context, tip);
 		this.activity = activity;
 	}

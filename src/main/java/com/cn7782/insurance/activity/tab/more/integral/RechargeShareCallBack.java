@@ -9,11 +9,11 @@ import com.umeng.socialize.bean.SocializeEntity;
 /**
  * 话费充值后的分享回调：分享成功（200）加分享话费积分；无论结果都关闭充值界面
  */
-class n implements Share_CallBack {
+class RechargeShareCallBack implements Share_CallBack {
 
 	private final PhoneFeesget activity;
 
-	n(PhoneFeesget activity) {
+	RechargeShareCallBack(PhoneFeesget activity) {
 		this.activity = activity;
 	}
 

@@ -11,11 +11,11 @@ import com.cn7782.insurance.util.UMengUtil;
 /**
  * 话费充值步骤三（onlineorder）的回应：下单成功后可以分享给好友，否则提示原因
  */
-class k extends MyAsyncHttpResponseHandler {
+class OnlineOrderHandler extends MyAsyncHttpResponseHandler {
 
 	private final PhoneFeesget activity;
 
-	k(PhoneFeesget activity, Context context, String tip) {
+	OnlineOrderHandler(PhoneFeesget activity, Context context, String tip) {
 		super(context, tip);
 		this.activity = activity;
 	}

@@ -10,11 +10,11 @@ import com.cn7782.insurance.util.ToastUtil;
 /**
  * 话费充值步骤二（telquery）的回应：显示要充值的商品（result.cardname），确认后提交订单（步骤三）
  */
-class h extends MyAsyncHttpResponseHandler {
+class TelQueryHandler extends MyAsyncHttpResponseHandler {
 
 	private final PhoneFeesget activity;
 
-	h(PhoneFeesget activity, Context context, String tip) {
+	TelQueryHandler(PhoneFeesget activity, Context context, String tip) {
 		super(context, tip);
 		this.activity = activity;
 	}
