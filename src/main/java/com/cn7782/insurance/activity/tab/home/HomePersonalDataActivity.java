@@ -70,6 +70,7 @@ import com.cn7782.insurance.view.MyAlertDialog;
 import com.cn7782.insurance.view.TipDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
@@ -468,11 +469,11 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 			ToastUtil.showMessage(this, "认证丢失，请重新登录！");
 			SharepreferenceUtil.removePrefrerence("token_id");
 		} else {
-			com.a.a.a.ab params = new com.a.a.a.ab();
+			RequestParams params = new RequestParams();
 			if (userId != null)
-				params.a("tokenId", userId);
+				params.put("tokenId", userId);
 			if (!TextUtils.isEmpty(queryId)) {
-				params.a("insu_id", queryId);
+				params.put("insu_id", queryId);
 			}
 			HttpClient.get("find_manager", params, new PopAjaxCallBack(this, "查询中...") {
 				@Override
@@ -518,10 +519,10 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 
 	@SuppressWarnings("deprecation")
 	private void queryAlbum() {
-		com.a.a.a.ab params = new com.a.a.a.ab();
-		params.a("source", "Android");
-		params.a("dev_id", SysUtil.getUniqueId(this));
-		params.a("insu_id", ip.getId() + "");
+		RequestParams params = new RequestParams();
+		params.put("source", "Android");
+		params.put("dev_id", SysUtil.getUniqueId(this));
+		params.put("insu_id", ip.getId() + "");
 		HttpClient.get("get_album", params, new PopAjaxCallBack(this, "正在查询...") {
 			@Override
 			public void onSuccess(Object o) {
@@ -559,10 +560,10 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 
 	/** 查询照片 */
 	final void queryPhoto(int size) {
-		com.a.a.a.ab params = new com.a.a.a.ab();
-		params.a("source", "Android");
-		params.a("dev_id", SysUtil.getUniqueId(this));
-		params.a("insu_id", ip.getId() + "");
+		RequestParams params = new RequestParams();
+		params.put("source", "Android");
+		params.put("dev_id", SysUtil.getUniqueId(this));
+		params.put("insu_id", ip.getId() + "");
 		HttpClient.get("get_photo", params, new PopAjaxCallBack(this, "正在查询...") {
 			@Override
 			public void onSuccess(Object o) {
@@ -954,26 +955,26 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 	private void submitComment(String content) {
 		hideCommentEdit();
 
-		com.a.a.a.ab params = new com.a.a.a.ab();
-		params.a("source", "Android");
-		params.a("dev_id", SysUtil.getUniqueId(this));
-		params.a("registration_id", JPushInterface.getRegistrationID(this));
-		params.a("insu_id", ip.getId() + "");
-		params.a("parent_id", dataId);
+		RequestParams params = new RequestParams();
+		params.put("source", "Android");
+		params.put("dev_id", SysUtil.getUniqueId(this));
+		params.put("registration_id", JPushInterface.getRegistrationID(this));
+		params.put("insu_id", ip.getId() + "");
+		params.put("parent_id", dataId);
 		// r_from is "1" when the page owner writes and "2" for anyone else.
 		if (isSelf || ip.getId().equals(SharepreferenceUtil.getUserId())) {
-			params.a("r_from", "1");
+			params.put("r_from", "1");
 		} else {
-			params.a("r_from", "2");
+			params.put("r_from", "2");
 		}
 		// Only the owner's reply carries the id of the first child of the replied comment. The
 		// bounds check keeps a stale itemPosition from indexing past the list.
 		if (itemPosition < commentList.size() && commentList.get(itemPosition).getChild().size() > 0 && isSelf) {
-			params.a("id", ((InsuranceComment) commentList.get(itemPosition).getChild().get(0)).getId());
+			params.put("id", ((InsuranceComment) commentList.get(itemPosition).getChild().get(0)).getId());
 		}
-		params.a("mobile_type", android.os.Build.MODEL);
-		params.a("city", SharepreferenceUtil.getCity());
-		params.a("content", content);
+		params.put("mobile_type", android.os.Build.MODEL);
+		params.put("city", SharepreferenceUtil.getCity());
+		params.put("content", content);
 
 		// dataId "0" is a new comment and shows a progress message. A reply passes null, so it is
 		// submitted without that message.
@@ -1089,7 +1090,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 
 	private void shareUM() {
 		if (umengUtil.getUMSocialService() != null) {
-			umengUtil.getUMSocialService().a(this, false);
+			umengUtil.getUMSocialService().openShare(this, false);
 		}
 	}
 
@@ -1103,10 +1104,10 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 
 	@SuppressWarnings("deprecation")
 	public void zan() {
-		com.a.a.a.ab params = new com.a.a.a.ab();
-		params.a("Insu_id", ip.getId() + "");
-		params.a("source", "Android");
-		params.a("dev_id", SysUtil.getUniqueId(this));
+		RequestParams params = new RequestParams();
+		params.put("Insu_id", ip.getId() + "");
+		params.put("source", "Android");
+		params.put("dev_id", SysUtil.getUniqueId(this));
 		HttpClient.get("praise", params, new PopAjaxCallBack(this, "提交中...") {
 			@Override
 			public void onSuccess(Object o) {
@@ -1134,10 +1135,10 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 	// 点评
 	@SuppressWarnings("deprecation")
 	public void star(final String serviceLevel, final String professionLevel) {
-		com.a.a.a.ab params = new com.a.a.a.ab();
-		params.a("insu_id", ip.getId() + "");
-		params.a("serviceLevel", String.valueOf(serviceLevel));
-		params.a("professionalLevel", String.valueOf(professionLevel));
+		RequestParams params = new RequestParams();
+		params.put("insu_id", ip.getId() + "");
+		params.put("serviceLevel", String.valueOf(serviceLevel));
+		params.put("professionalLevel", String.valueOf(professionLevel));
 		HttpClient.get("star", params, new PopAjaxCallBack(this, "评级中...") {
 			@Override
 			public void onSuccess(Object o) {
@@ -1169,23 +1170,23 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 		if (isSelf) {
 			listview.setRefreshing();
 		}
-		com.a.a.a.ab params = new com.a.a.a.ab();
+		RequestParams params = new RequestParams();
 		String userId = SharepreferenceUtil.getUserId();
 
 		// Own-page notifications query by the logged-in user id. Otherwise the person's id is
 		// used, falling back to the user id when the person has no id.
 		if (Jpushtype == 2 && isSelf) {
-			params.a("insu_id", userId + "");
+			params.put("insu_id", userId + "");
 		} else {
 			if (ip.getId() == null) {
-				params.a("insu_id", userId + "");
+				params.put("insu_id", userId + "");
 			} else {
-				params.a("insu_id", ip.getId() + "");
+				params.put("insu_id", ip.getId() + "");
 			}
 		}
-		params.a("pageIndex", pageIndex + "");
-		params.a("pageCount", "10");
-		params.a("time", new Date().getTime() + "");
+		params.put("pageIndex", pageIndex + "");
+		params.put("pageCount", "10");
+		params.put("time", new Date().getTime() + "");
 		HttpClient.get("review_find", params, new PopAjaxCallBack(this, all ? "查询中..." : null) {
 			@Override
 			public void onSuccess(Object o) {
