@@ -87,12 +87,12 @@ public class MyApplicationRecordAdapter extends BaseAdapter {
 			// and StringBuilder.append then writes "null".
 			if ("".equals(msg.getStatus_remark())) {
 				// 8 is the value of View.GONE. addview is hidden in every handled status.
-				holder.succeed.setVisibility(8);
+				holder.succeed.setVisibility(View.GONE);
 			} else {
 				holder.succeed.setVisibility(View.VISIBLE);
 				holder.succeed.setText(new StringBuilder().append(msg.getStatus_remark()).toString());
 			}
-			holder.addview.setVisibility(8);
+			holder.addview.setVisibility(View.GONE);
 			break;
 		case 2:
 			holder.state.setText("已通过");
@@ -103,7 +103,7 @@ public class MyApplicationRecordAdapter extends BaseAdapter {
 				holder.succeed.setVisibility(View.VISIBLE);
 				holder.succeed.setText(new StringBuilder().append(msg.getStatus_remark()).toString());
 			}
-			holder.addview.setVisibility(8);
+			holder.addview.setVisibility(View.GONE);
 			break;
 		case 3:
 			holder.state.setText("未通过");
@@ -114,7 +114,7 @@ public class MyApplicationRecordAdapter extends BaseAdapter {
 				holder.succeed.setVisibility(View.VISIBLE);
 				holder.succeed.setText(new StringBuilder().append(msg.getStatus_remark()).toString());
 			}
-			holder.addview.setVisibility(8);
+			holder.addview.setVisibility(View.GONE);
 			break;
 			
 		case 4:
@@ -126,7 +126,7 @@ public class MyApplicationRecordAdapter extends BaseAdapter {
 				holder.succeed.setVisibility(View.VISIBLE);
 				holder.succeed.setText(new StringBuilder().append(msg.getStatus_remark()).toString());
 			}
-			holder.addview.setVisibility(8);
+			holder.addview.setVisibility(View.GONE);
 			break;
 		}
 		return convertView;

@@ -446,7 +446,7 @@ public class ComdetailActivity extends BaseActivity implements View.OnTouchListe
 		}
 		BaseApplication.pushType9 = false;
 		queryCommentInfo();
-		leftBtn.setVisibility(0);
+		leftBtn.setVisibility(View.VISIBLE);
 	}
 	
 	@Override

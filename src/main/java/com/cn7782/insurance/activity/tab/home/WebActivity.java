@@ -555,7 +555,7 @@ public class WebActivity extends BaseActivity {
 			return;
 		Uri uri = null;
 		// 得到返回的路径，并传给js；取消选择时返回null
-		if (requestCode == 3 && intent != null) {
+		if (requestCode == REQ_CHOOSE && intent != null) {
 			uri = afterChosePic(intent);
 		}
 		// 通知回调（点击input按钮时给js返回图片的路径）

@@ -401,7 +401,7 @@ public class InfordetailActivity extends MyBaseActivity implements
         likeIntent.putExtra(B_T_M_UNINTEREST_KEY, uninterestNum);
         likeIntent.putExtra(B_T_M_COMMENT_KEY, commentNum);
         likeIntent.putExtra(MESSAGE_POSITION_KEY, messagePosition);
-        setResult(102, likeIntent);
+        setResult(BROWSERACTIVITY_TO_MAINACTIVITY, likeIntent);
     }
 
     public void intentin() {

@@ -171,8 +171,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         	titleBar.setTitle(nickName);
         }
         if(EaseHelper.getinstance().getContactList() == null){
-        	// 8 is View.GONE. With no contact list loaded, the add-friend button is hidden.
-        	titleBar.setRightLayoutVisibility(8);
+        	// With no contact list loaded, the add-friend button is hidden.
+        	titleBar.setRightLayoutVisibility(View.GONE);
         }else{
         	 if(EaseHelper.getinstance().getContactList().containsKey(userName)){
              	titleBar.setRightImageResource(R.drawable.alreadyfriend);
@@ -190,7 +190,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         	 // nickName. The customer-service title or the fristed extra hides the right button
         	 // even for a non-contact.
         	 if(titleBar.getTitle().equals("保险专家客服") || fristed){
-         		titleBar.setRightLayoutVisibility(8);
+         		titleBar.setRightLayoutVisibility(View.GONE);
          	}else{
          		titleBar.setRightLayoutVisibility(View.VISIBLE);
          	}
@@ -340,7 +340,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     	FileOutputStream fos = null;
 						try {
 							fos = new FileOutputStream(file);
-							Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+							Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MICRO_KIND);
 		                    ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		                    fos.close();
 		                    sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
