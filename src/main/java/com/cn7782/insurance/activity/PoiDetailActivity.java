@@ -105,7 +105,7 @@ public class PoiDetailActivity extends MyBaseActivity implements View.OnClickLis
 	}
 
 	private void initViews() {
-		title_btn = (View) findViewById(R.id.title_btn);
+		title_btn = findViewById(R.id.title_btn);
 		mapView = (MapView) findViewById(R.id.bmapView);
 		mapController = mapView.getController();
 		mapController.setZoom(14);// 设置地图zoom级别

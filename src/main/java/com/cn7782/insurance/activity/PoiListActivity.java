@@ -155,9 +155,9 @@ public class PoiListActivity extends MyBaseActivity implements View.OnClickListe
 
 	//初始化界面
 	private void initViews(){
-		title_btn=(View)findViewById(R.id.title_btn);
-		poilist_layout1=(View)findViewById(R.id.poilist_layout1);
-		poilist_layout2=(View)findViewById(R.id.poilist_layout2);
+		title_btn=findViewById(R.id.title_btn);
+		poilist_layout1=findViewById(R.id.poilist_layout1);
+		poilist_layout2=findViewById(R.id.poilist_layout2);
 
 		//ViewFlipper动画
 		viewFlipper=(ViewFlipper)findViewById(R.id.viewFlipper);

@@ -88,7 +88,7 @@ public class AddMyProductAdapter extends BaseAdapter {
 			holder.add_g = (TextView) convertView.findViewById(R.id.add_g);
 			holder.qu_g = (TextView) convertView.findViewById(R.id.qu_g);
 			holder.list = (ListView) convertView.findViewById(R.id.listview); 
-			holder.view = (View)convertView.findViewById(R.id.view);
+			holder.view = convertView.findViewById(R.id.view);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();	

@@ -468,7 +468,7 @@ public class ComMainFragment extends BaseFragment {
 				getActivity().getWindow().setAttributes(lp);
 				select.setImageResource(R.drawable.vp_up);
 				popup.showAsDropDown(
-						(View) contextView.findViewById(R.id.choose),
+						contextView.findViewById(R.id.choose),
 						0, 0);
 			}
 		});

@@ -283,8 +283,8 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 
 		list_image = new ArrayList<ImageView>();
 		init_listimage();
-		comment_layout_liuyan = (View) findViewById(R.id.comment_layout_liuyan);
-		insurance_comment_divider_line = (View) findViewById(R.id.insurance_comment_divider_line);
+		comment_layout_liuyan = findViewById(R.id.comment_layout_liuyan);
+		insurance_comment_divider_line = findViewById(R.id.insurance_comment_divider_line);
 		if (ip != null) {
 			// 设置星级
 			Set_StarImage.setProfferLevel(ip.getProf_star(), list_image);

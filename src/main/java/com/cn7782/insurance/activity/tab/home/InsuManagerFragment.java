@@ -533,7 +533,7 @@ public class InsuManagerFragment extends BaseFragment implements
 		setCityNameTextViewTextSize(cityname);
 		searchBtn = (ImageView) view.findViewById(R.id.search_btn);
 		
-		loadProgress = (View)view.findViewById(R.id.loading_progress);
+		loadProgress = view.findViewById(R.id.loading_progress);
 		leftLayout = (LinearLayout) view.findViewById(R.id.left_option_layout);
 		middleLayout = (LinearLayout) view.findViewById(R.id.middle_option_layout);
 		rightLayout = (LinearLayout) view.findViewById(R.id.right_option_layout);

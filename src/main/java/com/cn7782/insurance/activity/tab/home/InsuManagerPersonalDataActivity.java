@@ -1385,11 +1385,11 @@ public class InsuManagerPersonalDataActivity extends MyBaseActivity implements O
         // When opened from a push on the user's own page, comments are fetched for the logged-in
         // user id. Otherwise ip's id is used, falling back to the user id when ip or its id is null.
         if (Jpushtype == 2 && isSelf == true) {
-            param.put("insu_id", new StringBuilder(String.valueOf(iddex)).toString());
+            param.put("insu_id", String.valueOf(iddex));
 
         } else {
             if (ip == null || ip.getId() == null) {
-                param.put("insu_id", new StringBuilder(String.valueOf(iddex)).toString());
+                param.put("insu_id", String.valueOf(iddex));
             } else {
                 param.put("insu_id", ip.getId() + "");
             }

@@ -288,7 +288,7 @@ public class InfordetailActivity extends MyBaseActivity implements
         // 检测网络可用性
         if (CheckNetUtil.isNetworkAvailable(this)) {
             RequestParams params = new RequestParams();
-            params.put("type", new StringBuilder(String.valueOf(type)).toString());
+            params.put("type", String.valueOf(type));
             params.put("message_id", com_id);
             params.put("phone_imei", SysUtil.getUniqueId(this));
             HttpClient.postInformation("submit_like.html", params,

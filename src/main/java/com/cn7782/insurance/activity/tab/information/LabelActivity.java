@@ -122,7 +122,7 @@ public class LabelActivity extends BaseActivity{
 	}
 	
 	private void initializeViews(){
-		titlebar = (View) findViewById(R.id.titlebar);
+		titlebar = findViewById(R.id.titlebar);
 		titlebar.setBackgroundColor(getResources().getColor(R.color.main_green));
 	}
 	

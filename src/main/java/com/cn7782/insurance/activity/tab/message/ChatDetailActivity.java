@@ -271,8 +271,8 @@ public class ChatDetailActivity extends Activity implements View.OnClickListener
 	final void DeleteMsg(int postion, String msg_id) {
 		// mark the stored message of this dialog as deleted
 		de.greenrobot.dao.query.QueryBuilder<MessageDao> qb = messageDaoDao.queryBuilder();
-		qb.where(MessageDaoDao.Properties.Dialog_id.eq((Object) (TextUtils.isEmpty(dia_id) ? quer_diaId : dia_id)),
-				new de.greenrobot.dao.query.WhereCondition[]{MessageDaoDao.Properties.Msg_id.eq((Object) mdata.get(postion - 1)
+		qb.where(MessageDaoDao.Properties.Dialog_id.eq(TextUtils.isEmpty(dia_id) ? quer_diaId : dia_id),
+				new de.greenrobot.dao.query.WhereCondition[]{MessageDaoDao.Properties.Msg_id.eq(mdata.get(postion - 1)
 						.getMsg_id())});
 		List<MessageDao> list = mdata.get(postion - 1).getMsg_id() == null ? new ArrayList<MessageDao>() : qb.list();
 		for (MessageDao messageDao : list) {
