@@ -40,9 +40,9 @@ public class GreenDaoControlUtil {
 			if (user_name.equals("保险专家助手")) {
 				// For this user name, Other_user_id and "10000" take the place of Dialog_id and
 				// dialog_id, so the incoming dialog_id plays no part in matching.
-				qb.where(DialogDaoDao.Properties.Other_user_id.eq("10000"), new de.greenrobot.dao.query.WhereCondition[0]);
+				qb.where(DialogDaoDao.Properties.Other_user_id.eq("10000"));
 			} else {
-				qb.where(DialogDaoDao.Properties.Dialog_id.eq(dialog_id), new de.greenrobot.dao.query.WhereCondition[0]);
+				qb.where(DialogDaoDao.Properties.Dialog_id.eq(dialog_id));
 			}
 
 			List<DialogDao> list = qb.list();
@@ -74,7 +74,7 @@ public class GreenDaoControlUtil {
 	// 删除数据
 	public void DeleteData(String dialogId) {
 		// Only MessageDao rows are matched, on Dialog_id; DialogDao rows are left as they are.
-		messageDao.queryBuilder().where(MessageDaoDao.Properties.Dialog_id.eq(dialogId), new de.greenrobot.dao.query.WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
+		messageDao.queryBuilder().where(MessageDaoDao.Properties.Dialog_id.eq(dialogId)).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 }

@@ -272,8 +272,8 @@ public class ChatDetailActivity extends Activity implements View.OnClickListener
 		// mark the stored message of this dialog as deleted
 		de.greenrobot.dao.query.QueryBuilder<MessageDao> qb = messageDaoDao.queryBuilder();
 		qb.where(MessageDaoDao.Properties.Dialog_id.eq(TextUtils.isEmpty(dia_id) ? quer_diaId : dia_id),
-				new de.greenrobot.dao.query.WhereCondition[]{MessageDaoDao.Properties.Msg_id.eq(mdata.get(postion - 1)
-						.getMsg_id())});
+				MessageDaoDao.Properties.Msg_id.eq(mdata.get(postion - 1)
+						.getMsg_id()));
 		List<MessageDao> list = mdata.get(postion - 1).getMsg_id() == null ? new ArrayList<MessageDao>() : qb.list();
 		for (MessageDao messageDao : list) {
 			// Rows are only flagged, never removed. FindData later lists their msg_ids in de_list,

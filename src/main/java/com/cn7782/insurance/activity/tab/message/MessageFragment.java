@@ -155,7 +155,7 @@ public class MessageFragment extends BaseFragment {
 		de.greenrobot.dao.query.QueryBuilder<DialogDao> queryBuilder = dialogdao.queryBuilder();
 		// Positions from this list count one leading header row, so the data index is position-1;
 		// position 0 would give -1.
-		queryBuilder.where(DialogDaoDao.Properties.Other_user_id.eq(data.get(position-1).getOther_user_id()), new de.greenrobot.dao.query.WhereCondition[0]);
+		queryBuilder.where(DialogDaoDao.Properties.Other_user_id.eq(data.get(position-1).getOther_user_id()));
 		List<DialogDao> list = queryBuilder.list();
 		//设置数据已经被删除
 		for (DialogDao dialogDao2 : list) {
@@ -375,7 +375,7 @@ public class MessageFragment extends BaseFragment {
 					//创建数据库流
 					de.greenrobot.dao.query.QueryBuilder<DialogDao> queryBuilder = dialogdao.queryBuilder();
 					//WHERE 后面的条件
-					queryBuilder.where(DialogDaoDao.Properties.Other_user_id.eq(message.getOther_user_id()), new de.greenrobot.dao.query.WhereCondition[0]);
+					queryBuilder.where(DialogDaoDao.Properties.Other_user_id.eq(message.getOther_user_id()));
 					//得到的数据存放到表的列表里面
 					List<DialogDao> list = queryBuilder.list();
 					for (DialogDao dialogDao : list) {
@@ -409,7 +409,7 @@ public class MessageFragment extends BaseFragment {
 				de.greenrobot.dao.query.QueryBuilder<DialogDao> querybulider = dialogdao.queryBuilder();
 				// Marks the dialog read, stores content as its latest text and clears deletion, so
 				// RejectDeleteData will show it as read.
-				querybulider.where(DialogDaoDao.Properties.Dialog_id.eq(dialog_id), new de.greenrobot.dao.query.WhereCondition[0]);
+				querybulider.where(DialogDaoDao.Properties.Dialog_id.eq(dialog_id));
 				//把查询出来的数据存放到容器里面
 				List<DialogDao> list = querybulider.list();
 			//遍历 修改数据流数据
