@@ -50,14 +50,9 @@ public class OrganizationFragmentTest {
 	/** 保险机构: company tiles, their phones, outlets and website; search; remove a tile; add a company. */
 	@Test
 	public void companiesPhonesOutletsAndAddACompany() {
-		System.setProperty("baidu.location.lat", "39.9161");
-		System.setProperty("baidu.location.lng", "116.4102");
 		Context app = RuntimeEnvironment.getApplication();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLocationEnabled(true);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		OrganizationMainActivity activity = Robolectric.buildActivity(OrganizationMainActivity.class,
-				new Intent(app, OrganizationMainActivity.class)).setup().get();
+		OrganizationMainActivity activity = openWithLocation(app, lm);
 		final GalleryFlow gallery = (GalleryFlow) activity.findViewById(R.id.galleryFlow);
 		final ListView phones = (ListView) activity.findViewById(R.id.lv_datas);
 		Loopback.await(() -> gallery.getAdapter() != null && phones.getAdapter() != null);
@@ -136,14 +131,9 @@ public class OrganizationFragmentTest {
 	/** 附近网点 opened just after location was switched off: the company's own number, no endless spinner. */
 	@Test
 	public void outletsWithLocationOffOfferTheCompanyNumber() {
-		System.setProperty("baidu.location.lat", "39.9161");
-		System.setProperty("baidu.location.lng", "116.4102");
 		Context app = RuntimeEnvironment.getApplication();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLocationEnabled(true);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		OrganizationMainActivity activity = Robolectric.buildActivity(OrganizationMainActivity.class,
-				new Intent(app, OrganizationMainActivity.class)).setup().get();
+		OrganizationMainActivity activity = openWithLocation(app, lm);
 		final ListView phones = (ListView) activity.findViewById(R.id.lv_datas);
 		Loopback.await(() -> phones.getAdapter() != null);
 		row(phones, 1).performClick();
@@ -169,6 +159,16 @@ public class OrganizationFragmentTest {
 		ViewGroup content = (ViewGroup) controller.get().findViewById(R.id.ly_content);
 		Loopback.await(() -> ((ListView) content.findViewById(R.id.lv_datas)).getAdapter() != null);
 		assertEquals(1, content.getChildCount());
+	}
+
+	/** Opens the company screen with location on and a position in Beijing. */
+	private static OrganizationMainActivity openWithLocation(Context app, LocationManager lm) {
+		System.setProperty("baidu.location.lat", "39.9161");
+		System.setProperty("baidu.location.lng", "116.4102");
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		return Robolectric.buildActivity(OrganizationMainActivity.class,
+				new Intent(app, OrganizationMainActivity.class)).setup().get();
 	}
 
 	private static View row(ListView list, int i) {
