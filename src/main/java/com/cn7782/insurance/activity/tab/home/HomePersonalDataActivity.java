@@ -413,7 +413,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 		list_image.add(serviceStarIv5);
 	}
 
-	final int requestCode = -100;
+	final int requestCode = 100;
 	final String INSTERACTIVE_DATAS_KEY = "insteractive_datas_key";
 	final String INSTERACTIVE_DATAS_INDEX_KEY = "insteractive_datas_index_key";
 	final String IS_SELF_KEY = "is_self";
@@ -713,12 +713,12 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 
 	/**
 	 * Under 500 km the distance is formatted with at most one decimal and no forced leading zero:
-	 * 3.27 gives "3.3km", 12.0 gives "12km" and 0.5 gives ".5km". A zero stored coordinate or a
-	 * missing person coordinate gives "未知".
+	 * 3.27 gives "3.3km", 12.0 gives "12km" and 0.5 gives ".5km". No stored location (the literal
+	 * default "lng"), a zero stored coordinate or a missing person coordinate gives "未知".
 	 */
 	public String setTextdistance() {
 		String string = "未知";
-		if (!(addr_jd == null && addr_wd == null)) {
+		if (!(addr_jd == null && addr_wd == null) && !addr_jd.equals("lng")) {
 			Double lat = Double.parseDouble(addr_jd);
 			Double lng = Double.parseDouble(addr_wd);
 			if (lat != 0.0 && lng != 0.0 && !TextUtils.isEmpty(ip.getAddr_wd()) && !TextUtils.isEmpty(ip.getAddr_jd())) {
@@ -874,10 +874,13 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 		case R.id.tab_user_evaluate:
 			changeTabColor(2);
 			changeTabVisible(2);
+			pageIndex = 1;
+			state = PULL_DOWN_STATE;
 			queryComment(false);
 			break;
 
 		case R.id.comment_txt:
+			dataId = "0";
 			showCommentEdit("");
 			break;
 
