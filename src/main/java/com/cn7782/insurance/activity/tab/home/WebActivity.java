@@ -122,7 +122,7 @@ public class WebActivity extends BaseActivity {
 				// 进入的是非本人的微站;改变标题的内容
 				titletext.setText(com_id + "个人简介");
 			}
-			editrorPath = "file:///mnt/sdcard/" + getPackageName()
+			editrorPath = "file://" + getFilesDir().getAbsolutePath() + "/" + getPackageName()
 					+ "/editor/samples/";
 			htmlPath = editrorPath + "index.html";
 			// 实例化手势
@@ -130,6 +130,8 @@ public class WebActivity extends BaseActivity {
 					new MyGestureListener(this));
 			// 设置可以支持执行js脚本
 			webview.getSettings().setJavaScriptEnabled(true);
+			// 编辑器为本地文件
+			webview.getSettings().setAllowFileAccess(true);
 			//支持中文
 			webview.getSettings().setDefaultTextEncodingName("utf-8");
 			//自适应页面
@@ -184,6 +186,10 @@ public class WebActivity extends BaseActivity {
 							view.loadUrl(url);
 						}
 
+						i = true;
+					} else if (!Uri.parse(weburl).getHost().equals(Uri.parse(url).getHost())) {
+						// 站外网页用浏览器打开，不带JsHandler
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 						i = true;
 					}
 					return i;
@@ -407,91 +413,99 @@ public class WebActivity extends BaseActivity {
 	public class JsChannel {
 
 		@JavascriptInterface
-		public void onGetUserConntent(String content) {
-			if (!TextUtils.isEmpty(content)) {
-				if (content.length() > 2000) {
-					AlertDialogComment builder = new AlertDialogComment(WebActivity.this);
-					builder.builder();
-					builder.setTitle("提示").setMsg("您编辑的内容过长,请控制在1500个字符内")
-							.setPositiveButton("确定", null).show();
-				} else {
-					updatePersonData(content);
-				}
+		public void onGetUserConntent(final String content) {
+			// 脚本线程调用，回到主线程
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (!TextUtils.isEmpty(content)) {
+						if (content.length() > 2000) {
+							AlertDialogComment builder = new AlertDialogComment(WebActivity.this);
+							builder.builder();
+							builder.setTitle("提示").setMsg("您编辑的内容过长,请控制在1500个字符内")
+									.setPositiveButton("确定", null).show();
+						} else {
+							updatePersonData(content);
+						}
 
-			}
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void getData(String content) {
-			String managerID = weburl.substring(weburl.lastIndexOf("=") + 1);
-			if (!TextUtils.isEmpty(managerID)) {
-				if (managerID.equals(SharepreferenceUtil.getUserId())) {
-					webview.loadUrl("about:blank");
-					htmlData = content;
-					boolean isExist = true;
-					File f;
-					try {
-						f = new File(new URI(editrorPath));
-						if (f.exists() && f.isDirectory()) {// 判断编辑器文件存在
-							String versionFilePath = f.getAbsolutePath()
-									+ File.separator + "version_"
-									+ getVersionCode();
-							File versionFiles = new File(versionFilePath);
-							if (!versionFiles.exists()) {// 判断编辑器文件最新
-								isExist = false;
+		public void getData(final String content) {
+			// 脚本线程调用，WebView只能在主线程使用
+			runOnUiThread(new Runnable() {
+				public void run() {
+					String managerID = weburl.substring(weburl.lastIndexOf("=") + 1);
+					if (!TextUtils.isEmpty(managerID)) {
+						if (managerID.equals(SharepreferenceUtil.getUserId())) {
+							webview.loadUrl("about:blank");
+							htmlData = content;
+							boolean isExist = true;
+							File f;
+							try {
+								f = new File(new URI(editrorPath));
+								if (f.exists() && f.isDirectory()) {// 判断编辑器文件存在
+									String versionFilePath = f.getAbsolutePath()
+											+ File.separator + "version_"
+											+ getVersionCode();
+									File versionFiles = new File(versionFilePath);
+									if (!versionFiles.exists()) {// 判断编辑器文件最新
+										isExist = false;
+									}
+								} else {
+									isExist = false;
+								}
+
+							} catch (URISyntaxException e) {
+								e.printStackTrace();
+							}
+							if (!isExist) {
+								final DownLoadUtils downLoadUtils = new DownLoadUtils(
+										WebActivity.this);
+								DownLoadUtils.DownloaderTask task = downLoadUtils
+										.getTask();
+								downLoadUtils
+										.setDownLoadFinishListerner(new DownLoadUtils.DownLoadFinishListerner() {
+
+											@Override
+											public void onDownLoadFinish(
+													String filePath, String url,
+													DownLoadUtils.DownloaderTask task) {
+												try {
+													DownLoadUtils.UnZipFolder(
+															filePath + "editor.zip",
+															filePath);
+													File versonFile = new File(
+															filePath
+																	+ "editor"
+																	+ File.separator
+																	+ "samples/"
+																	+ "version_"
+																	+ getVersionCode());
+													versonFile.createNewFile();
+													webview.loadUrl(htmlPath);
+												} catch (Exception e1) {
+													e1.printStackTrace();
+												}
+											}
+										});
+								String path = getFilesDir().getAbsolutePath(); // 文件下载的路径
+								path = path + File.separator + getPackageName()
+										+ File.separator;
+								task.execute(HttpClient.server("http://downloads.example/insu-web/")
+										+ "editor.zip", path);
+							} else {
+								webview.loadUrl(htmlPath);
 							}
 						} else {
-							isExist = false;
+							closeLoading();
 						}
-
-					} catch (URISyntaxException e) {
-						e.printStackTrace();
 					}
-					if (!isExist) {
-						final DownLoadUtils downLoadUtils = new DownLoadUtils(
-								WebActivity.this);
-						DownLoadUtils.DownloaderTask task = downLoadUtils
-								.getTask();
-						downLoadUtils
-								.setDownLoadFinishListerner(new DownLoadUtils.DownLoadFinishListerner() {
 
-									@Override
-									public void onDownLoadFinish(
-											String filePath, String url,
-											DownLoadUtils.DownloaderTask task) {
-										try {
-											DownLoadUtils.UnZipFolder(
-													filePath + "editor.zip",
-													filePath);
-											File versonFile = new File(
-													filePath
-															+ "editor"
-															+ File.separator
-															+ "samples/"
-															+ "version_"
-															+ getVersionCode());
-											versonFile.createNewFile();
-											webview.loadUrl(htmlPath);
-										} catch (Exception e1) {
-											e1.printStackTrace();
-										}
-									}
-								});
-						String path = Environment
-								.getExternalStorageDirectory()
-								.getAbsolutePath(); // 文件下载的路径
-						path = path + File.separator + getPackageName()
-								+ File.separator;
-						task.execute(HttpClient.server("http://downloads.example/insu-web/")
-								+ "editor.zip", path);
-					} else {
-						webview.loadUrl(htmlPath);
-					}
-				} else {
-					closeLoading();
 				}
-			}
-
+			});
 		}
 
 		public int getVersionCode() {

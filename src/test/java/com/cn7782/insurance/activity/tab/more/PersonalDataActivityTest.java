@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.cn7782.insurance.Loopback;
 import com.cn7782.insurance.R;
 import com.cn7782.insurance.activity.tab.ImageViewPagerActivity;
 import com.cn7782.insurance.activity.tab.MainTabActivity;
+import com.cn7782.insurance.activity.tab.home.WebActivity;
 import com.cn7782.insurance.adapter.tab.ImageAdapter;
 import com.cn7782.insurance.constant.GlobalConstant;
 import com.cn7782.insurance.http.HttpClient;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.URI;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -131,6 +135,46 @@ public class PersonalDataActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		screen.findViewById(R.id.self_introduction).performClick();
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void selfIntroductionIsWrittenInTheDownloadedEditor() throws Throwable {
+		String mobile = "136" + String.format("%08d", System.nanoTime() % 100000000L);
+		newAgent(mobile);
+		ActivityController<MainTabActivity> main = meTab();
+		logIn(main, mobile);
+		PersonalDataActivity mine = profile(main);
+		mine.findViewById(R.id.self_introduction).performClick();
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		WebView page = (WebView) web.findViewById(R.id.mypage_webview);
+		WebActivity.JsChannel js = (WebActivity.JsChannel) shadowOf(page).getJavascriptInterface("JsHandler");
+		// The loaded brief page hands its text over on the page's script thread; the editor is fetched and opened.
+		onScriptThread(() -> js.getData("<p>旧简介</p>"));
+		Loopback.await(() -> shadowOf(page).getLastLoadedUrl().contains("index.html"));
+		assertTrue(new File(URI.create(shadowOf(page).getLastLoadedUrl())).isFile());
+		// A link to an outside page opens in the browser.
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://news.example/a.html"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(web).getNextStartedActivity().getAction());
+
+		onScriptThread(() -> js.onGetUserConntent(String.format("%2001s", "长")));
+		assertEquals("您编辑的内容过长,请控制在1500个字符内",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+		onScriptThread(() -> js.onGetUserConntent("<p>十年从业，专注健康险</p>"));
+		Loopback.await(() -> "个人简介提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(web.isFinishing());
+	}
+
+	/** Runs a call as a page's script does, on a thread of its own, and passes on what it throws. */
+	private static void onScriptThread(Runnable call) throws Throwable {
+		Throwable[] thrown = new Throwable[1];
+		Thread script = new Thread(call);
+		script.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+		script.start();
+		script.join();
+		if (thrown[0] != null) {
+			throw thrown[0];
+		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
