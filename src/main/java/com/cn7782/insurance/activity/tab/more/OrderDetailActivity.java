@@ -198,7 +198,7 @@ public class OrderDetailActivity extends MyBaseActivity implements View.OnClickL
 		insuer_type = (TextView) findViewById(R.id.insuer_type_orderde);
 		insuer_idcard = (TextView) findViewById(R.id.insuer_idcard_orderde);
 		insuer_phone = (TextView) findViewById(R.id.insuer_phone_orderde);
-		pdfPath = "file:///mnt/sdcard/"+this.getPackageName()+"/pdf/";
+		pdfPath = "file://"+getFilesDir().getAbsolutePath()+"/"+this.getPackageName()+"/pdf/";
 		pay = (Button) findViewById(R.id.pay_button_orderde);
 		cancel = (Button) findViewById(R.id.cancel_button);
 		btn_invoice = (Button)findViewById(R.id.btn_invoice);
@@ -538,7 +538,7 @@ public class OrderDetailActivity extends MyBaseActivity implements View.OnClickL
 								OrderDetailActivity.this.startActivity(intent);
 							}
 						});
-						File baseFile = Environment.getExternalStorageDirectory();
+						File baseFile = getFilesDir();
 						String dirName = baseFile.getAbsolutePath()
 								+ File.separator + getPackageName()
 								+ File.separator;

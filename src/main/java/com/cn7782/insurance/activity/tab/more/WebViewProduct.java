@@ -126,7 +126,7 @@ public class WebViewProduct extends Activity implements View.OnClickListener {
         collectImage = (ImageView) contentView.findViewById(R.id.collectImage_product);
         collectName = (TextView) contentView.findViewById(R.id.collectName_product);
 
-        pdfPath = "file:///mnt/sdcard/" + getPackageName() + "/pdf/";
+        pdfPath = "file://" + getFilesDir().getAbsolutePath() + "/" + getPackageName() + "/pdf/";
 
         Intent intent = getIntent();
         str_url = intent.getStringExtra("url");
@@ -267,7 +267,7 @@ public class WebViewProduct extends Activity implements View.OnClickListener {
             }
         });
 
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String root = getFilesDir().getAbsolutePath();
         String storePath = root + File.separator + this.getPackageName() + File.separator;
         plusTask.execute(HttpClient.server("http://downloads.example/insu-web/pdf.zip"), storePath);
     }

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import com.cn7782.insurance.R;
 
 /**
- * 电子保单：用本地的 pdf.js 查看器（pdf.zip 解压到 /mnt/sdcard/包名/pdf/）打开 extra webpdf 给出的 PDF 文件
+ * 电子保单：用本地的 pdf.js 查看器（pdf.zip 解压到应用私有目录 files/包名/pdf/）打开 extra webpdf 给出的 PDF 文件
  */
 public class WebviewPdf extends Activity {
 
@@ -39,7 +39,7 @@ public class WebviewPdf extends Activity {
 		web.setWebViewClient(new WebViewClient());
 
 		String pdfFile = getIntent().getStringExtra("webpdf");
-		String pdfPath = "file:///mnt/sdcard/" + getPackageName() + "/pdf/";
+		String pdfPath = "file://" + getFilesDir().getAbsolutePath() + "/" + getPackageName() + "/pdf/";
 		web.loadUrl(pdfPath + "index.html?file=" + "file://" + pdfFile);
 	}
 }

@@ -2,12 +2,14 @@ package com.cn7782.insurance.activity.tab.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,6 +95,9 @@ public class InsuOrderManageActivityTest {
 		WebviewPdf viewer = Loopback.open(policy, WebviewPdf.class);
 		File pdf = new File(viewer.getIntent().getStringExtra("webpdf"));
 		assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").substring(0, 4));
+		// the viewer page it opens is the one the app unpacked
+		String page = shadowOf((WebView) viewer.findViewById(R.id.webview_pdf)).getLastLoadedUrl();
+		assertTrue(page, new File(URI.create(page.substring(0, page.indexOf('?')))).isFile());
 		policy.findViewById(R.id.cancel_button).performClick();
 		Loopback.await(policy::isFinishing);
 
