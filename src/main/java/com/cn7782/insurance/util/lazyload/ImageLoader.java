@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.cn7782.insurance.util.LogUtil;
@@ -25,7 +26,13 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
 
-	private final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new java.util.HashMap<String, Bitmap>());
+	// 内存缓存按图片字节数限制在可用内存的1/8，超出时丢弃最久未用的图片
+	private final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+		@Override
+		protected int sizeOf(String url, Bitmap bitmap) {
+			return bitmap.getByteCount();
+		}
+	};
 	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private final File cacheDir;
 	private final ExecutorService executorService = Executors.newFixedThreadPool(3);
