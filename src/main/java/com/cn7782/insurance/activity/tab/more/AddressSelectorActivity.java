@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -124,6 +125,13 @@ public class AddressSelectorActivity extends Activity implements View.OnClickLis
 	}
 
 	private void initListener() {
+		// A pull either way reloads the list, and queryAddList ends the refresh.
+		lv_addr_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				queryAddList();
+			}
+		});
 		lv_addr_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -158,7 +166,8 @@ public class AddressSelectorActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.btn_comfirm:
 			Intent resultIntent = getIntent();
-			// If no query has succeeded yet, addrObj is null and the extra carries null.
+			// If no query has succeeded yet or the list is empty, addrObj is null and the extra
+			// carries null.
 			resultIntent.putExtra("address", addrObj);
 			setResult(Activity.RESULT_FIRST_USER, resultIntent);
 			finish();
@@ -220,6 +229,12 @@ public class AddressSelectorActivity extends Activity implements View.OnClickLis
 					new MyAsyncHttpResponseHandler(this,
 							null) {
 						@Override
+						public void onFinish() {
+							super.onFinish();
+							lv_addr_list.onRefreshComplete();
+						}
+
+						@Override
 						public void onSuccess(String json) {
 							super.onSuccess(json);
 							try {
@@ -233,6 +248,8 @@ public class AddressSelectorActivity extends Activity implements View.OnClickLis
 
 									if (addrList.size() > 0) {
 										addrObj = addrList.get(0);
+									} else {
+										addrObj = null;
 									}
 								}
 							} catch (JSONException e) {
@@ -240,6 +257,8 @@ public class AddressSelectorActivity extends Activity implements View.OnClickLis
 							}
 						}
 					});
+		} else {
+			lv_addr_list.onRefreshComplete();
 		}
 	}
 

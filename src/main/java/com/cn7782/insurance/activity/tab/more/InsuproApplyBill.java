@@ -291,10 +291,10 @@ public class InsuproApplyBill extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The selector's result code decides, not the request code 0. Only COMFIRM_ADDR carries an
-		// address.
+		// address, and it is null when the selector had none to give.
 		switch (resultCode) {
 		case COMFIRM_ADDR:
-				if (data.hasExtra("address")) {
+				if (data.getSerializableExtra("address") != null) {
 					addr = (Address)data.getSerializableExtra("address");
 					addr_id=addr.id;
 					setTextView(addr);

@@ -1,6 +1,7 @@
 package com.cn7782.insurance.activity.tab.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.cn7782.insurance.activity.tab.home.insu.OrderPayActivity;
 import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.model.InsuOrder;
 import com.cn7782.insurance.model.tab.ComRelation;
+import com.cn7782.insurance.util.SharepreferenceUtil;
 import com.cn7782.insurance.util.TransformJson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -104,6 +108,56 @@ public class InsuOrderManageActivityTest {
 		ListView cancelled = tab(manage, 7);
 		Loopback.await(() -> orders(cancelled).size() == 1);
 		assertEquals("YCX", orders(cancelled).get(0).getState());
+	}
+
+	/** 领取纸质保单's addresses: a pull reloads them, and once the last is deleted none is confirmed. */
+	@Test
+	public void paperPolicyAddressesReloadOnAPullAndADeletedOneIsNotConfirmed() throws Exception {
+		Loopback.register();
+		address("张三");
+		// as 订单详情's 领取纸质保单 opens it
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), InsuproApplyBill.class);
+		open.putExtra("billType", "warranty");
+		open.putExtra("order_id", "1");
+		InsuproApplyBill bill = Robolectric.buildActivity(InsuproApplyBill.class, open).setup().get();
+		Loopback.await(() -> "张三".equals(text(bill, R.id.tv_i_name)));
+		bill.findViewById(R.id.ll_target_address).performClick();
+		AddressSelectorActivity selector = Loopback.open(bill, AddressSelectorActivity.class);
+		PullToRefreshListView pull = (PullToRefreshListView) selector.findViewById(R.id.lv_addr_list);
+		ListAdapter rows = ((HeaderViewListAdapter) pull.getRefreshableView().getAdapter()).getWrappedAdapter();
+		Loopback.await(() -> rows.getCount() == 1);
+		// an address saved meanwhile shows once the list is pulled
+		address("李四");
+		pull.setRefreshing(true);
+		Loopback.await(() -> rows.getCount() == 2 && !pull.isRefreshing());
+
+		while (rows.getCount() > 0) {
+			int before = rows.getCount();
+			rows.getView(0, null, pull.getRefreshableView()).findViewById(R.id.address_delete).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+			Loopback.await(() -> rows.getCount() < before);
+		}
+		selector.findViewById(R.id.btn_comfirm).performClick();
+		Intent answer = shadowOf(selector).getResultIntent();
+		assertNull(answer.getSerializableExtra("address"));
+		// the bill screen takes an answer without an address
+		shadowOf(bill).receiveResult(selector.getIntent(), shadowOf(selector).getResultCode(), answer);
+	}
+
+	/** Saves an address for the user as 新增地址 does (productPaper/saveAddress). */
+	private static void address(String name) throws Exception {
+		RequestParams params = new RequestParams();
+		params.put("user_id", SharepreferenceUtil.getUserId());
+		params.put("tokenId", SharepreferenceUtil.getTokenId());
+		params.put("name", name);
+		params.put("mobile", "13912345678");
+		params.put("province", "广东省");
+		params.put("city", "深圳市");
+		params.put("zone", "南山区");
+		params.put("detail", "科技园1号");
+		params.put("zipcode", "518000");
+		String answer = Loopback.answer(h -> HttpClient.postAddressUrl("productPaper/saveAddress", params, h));
+		assertEquals("true", new JSONObject(answer).getString("common_return"));
 	}
 
 	/** Places an order for the new user as the buy flow's last step does (order/createProductOrder). */
