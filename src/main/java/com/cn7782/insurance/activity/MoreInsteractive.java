@@ -158,6 +158,7 @@ public class MoreInsteractive extends Activity implements
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setPullLabel("下拉刷新...");
+				pageIndex = 1;
 				state = PULL_DOWN_STATE;
 				queryComment(false);
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import com.cn7782.insurance.AppTestRunner;
 import com.cn7782.insurance.Loopback;
 import com.cn7782.insurance.R;
+import com.cn7782.insurance.activity.MoreInsteractive;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -114,6 +117,35 @@ public class InsuManagerPersonalDataActivityTest {
 	}
 
 	@Test
+	public void pullingDownTheMoreCommentsShowsTheFirstPageAgain() {
+		InsuManagerPersonalDataActivity profile = openFromAgentList(
+				new Intent(RuntimeEnvironment.getApplication(), InsumanagerMainActivity.class), "张敏");
+		ShadowToast.reset();
+		profile.findViewById(R.id.tab_user_evaluate).performClick();
+		Loopback.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		// one comment more than a page
+		for (int k = 1; k <= 11; k++) {
+			String said = "第" + k + "条留言";
+			profile.findViewById(R.id.comment_txt).performClick();
+			((EditText) profile.findViewById(R.id.comment_edit)).setText(said);
+			profile.findViewById(R.id.comment_cancel_btn).performClick();
+			Loopback.await(() -> said.equals(comments(profile).get(0)));
+		}
+
+		profile.findViewById(R.id.interactive_more).performClick();
+		MoreInsteractive more = Loopback.open(profile, MoreInsteractive.class);
+		PullToRefreshListView pull = (PullToRefreshListView) more.findViewById(R.id.comment_list);
+		pull.setMode(Mode.PULL_FROM_END); // the user pulls up for the next page
+		pull.setRefreshing(true);
+		Loopback.await(() -> !pull.isRefreshing());
+		pull.setMode(Mode.BOTH); // the user pulls down
+		pull.setRefreshing(true);
+		Loopback.await(() -> !pull.isRefreshing());
+		assertEquals(10, comments(more).size());
+		assertEquals("第11条留言", comments(more).get(0));
+	}
+
+	@Test
 	public void eachShareOfAnAgentEarnsPointsOnce() throws Exception {
 		Loopback.register();
 		System.setProperty("umeng.share.platform", "WEIXIN");
@@ -146,8 +178,8 @@ public class InsuManagerPersonalDataActivityTest {
 				.setup().get();
 	}
 
-	/** The comments the profile's list shows. */
-	private static List<String> comments(InsuManagerPersonalDataActivity profile) {
+	/** The comments the profile's (or its 更多 screen's) list shows. */
+	private static List<String> comments(Activity profile) {
 		ListView list = ((PullToRefreshListView) profile.findViewById(R.id.comment_list)).getRefreshableView();
 		ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		List<String> shown = new ArrayList<String>();
