@@ -64,33 +64,33 @@ public class IntegralStoreAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.integral_store_adapter, null);
-			TextView title = (TextView) convertView.findViewById(R.id.tv_store_title);
-			TextView number = (TextView) convertView
-					.findViewById(R.id.tv_store_number);
-			ImageView image = (ImageView) convertView.findViewById(R.id.ima_store);
-			RelativeLayout rel = (RelativeLayout) convertView
-					.findViewById(R.id.rel_store_recharge);
-			if (!data.isEmpty()) {
-				Map<String, String> map = data.get(position);
-				final String strnumber = map.get("number").toString();
-				title.setText(map.get("title").toString());
-				number.setText(map.get("number").toString());
+		}
+		TextView title = (TextView) convertView.findViewById(R.id.tv_store_title);
+		TextView number = (TextView) convertView
+				.findViewById(R.id.tv_store_number);
+		ImageView image = (ImageView) convertView.findViewById(R.id.ima_store);
+		RelativeLayout rel = (RelativeLayout) convertView
+				.findViewById(R.id.rel_store_recharge);
+		if (!data.isEmpty()) {
+			Map<String, String> map = data.get(position);
+			final String strnumber = map.get("number").toString();
+			title.setText(map.get("title").toString());
+			number.setText(map.get("number").toString());
 
-				int imageid = Integer.valueOf(map.get("image").toString());
+			int imageid = Integer.valueOf(map.get("image").toString());
 
-				image.setBackgroundResource(Image[imageid]);
+			image.setBackgroundResource(Image[imageid]);
 
-				rel.setOnClickListener(new View.OnClickListener() {
+			rel.setOnClickListener(new View.OnClickListener() {
 
-					@Override
-					public void onClick(View v) {
-						/*** 兑换 **/
-						Intent intent = new Intent(context, PhoneFeesget.class);
-						intent.putExtra("cardnum", strnumber);
-						context.startActivity(intent);
-					}
-				});
-			}
+				@Override
+				public void onClick(View v) {
+					/*** 兑换 **/
+					Intent intent = new Intent(context, PhoneFeesget.class);
+					intent.putExtra("cardnum", strnumber);
+					context.startActivity(intent);
+				}
+			});
 		}
 		return convertView;
 	}
