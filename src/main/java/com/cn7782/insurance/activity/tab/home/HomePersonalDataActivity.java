@@ -988,6 +988,7 @@ public class HomePersonalDataActivity extends MyBaseActivity implements View.OnC
 				listview.setVisibility(View.VISIBLE);
 				BaseMsg base = (BaseMsg) o;
 				if (base.isSuccess()) {
+					pageIndex = 1;
 					state = PULL_DOWN_STATE;
 					queryComment(true);
 				} else {
