@@ -5,9 +5,9 @@ import java.util.Comparator;
 /**
  * 联系人Item比较器
  * <p>
- * 比较两个联系人的类，如果都是中文则返回1
- * 如果只有前者是中文则返回-1，把中文的放到英文的前面
- * 前者不是中文时按字符串比较
+ * 比较两个联系人的类，如果都是中文则返回0（保持原有顺序）
+ * 如果只有一方是中文，中文的排在英文的前面
+ * 都不是中文时按字符串比较
  * <p>
  * 只与ContactItemInterface 绑定
  */
@@ -22,8 +22,9 @@ public class ContactItemComparator implements Comparator<ContactItemInterface> {
     }
 
     /**
-     * If either index is null the result is -1; both Chinese gives 1; a first value that is empty
-     * or not Chinese uses String.compareTo; Chinese first, other not gives -1.
+     * If either index is null the result is -1; both Chinese gives 0; only the second Chinese gives
+     * 1; a first value that is empty or not Chinese uses String.compareTo; Chinese first, other not
+     * gives -1.
      */
     @Override
     public int compare(ContactItemInterface p1, ContactItemInterface p2) {
@@ -31,6 +32,8 @@ public class ContactItemComparator implements Comparator<ContactItemInterface> {
         if (p1.getItemForIndex() != null && p2.getItemForIndex() != null) {
             if (!"".equals(p1.getItemForIndex()) && isChinese(p1.getItemForIndex().charAt(0))
                     && !"".equals(p2.getItemForIndex()) && isChinese(p2.getItemForIndex().charAt(0))) {
+                ret = 0;
+            } else if (!"".equals(p2.getItemForIndex()) && isChinese(p2.getItemForIndex().charAt(0))) {
                 ret = 1;
             } else if ("".equals(p1.getItemForIndex()) || !isChinese(p1.getItemForIndex().charAt(0))) {
                 ret = p1.getItemForIndex().compareTo(p2.getItemForIndex());
