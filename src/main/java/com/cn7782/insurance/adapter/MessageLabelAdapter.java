@@ -77,6 +77,7 @@ public class MessageLabelAdapter extends BaseAdapter {
         viewHolder.source = (TextView) view.findViewById(R.id.source);
         viewHolder.like = (TextView) view.findViewById(R.id.like);
         viewHolder.comment = (TextView) view.findViewById(R.id.comment);
+        viewHolder.time = (TextView) view.findViewById(R.id.time);
         viewHolder.message_image = (ImageView) view.findViewById(R.id.message_img);
 
         InsuranceInformation msg = list.get(position);
@@ -102,6 +103,7 @@ public class MessageLabelAdapter extends BaseAdapter {
         viewHolder.describe.setText(msg.getDescribe());
 
         viewHolder.source.setText(msg.getSource());
+        viewHolder.time.setText(mTime);
         // Appending "" makes these strings. setText(int) would treat the number as a resource id.
         viewHolder.like.setText(msg.getLikes_number() + "");
         viewHolder.comment.setText(msg.getComments_number() + "");

@@ -162,6 +162,9 @@ public class InformationMainActivityTest {
 		// The article's tag 深圳社保 brings the screen back with that label's list in place of the old one.
 		ListView rows = labelled.getRefreshableView();
 		int row = titles(labelled).indexOf("深圳社保缴费基数调整") + 1;
+		// The row tells how long ago the article came out.
+		View shown = rows.getAdapter().getView(row, null, rows);
+		assertEquals("5小时前", ((TextView) shown.findViewById(R.id.time)).getText().toString());
 		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
 		IntentForResult opened = shadowOf(label).getNextStartedActivityForResult();
 		InfordetailActivity article = Robolectric.buildActivity(InfordetailActivity.class, opened.intent).setup().get();
