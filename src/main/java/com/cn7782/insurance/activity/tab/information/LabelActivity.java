@@ -238,6 +238,7 @@ public class LabelActivity extends BaseActivity{
 			// 传递数据到详情页面
 			intent.putExtra("message_intent_key", mListItems.get(position));
 			intent.putExtra("intent_com_id_key", mListItems.get(position).getMessage_id());
+			intent.putExtra("message_position_key", position);
 			//标识详情源头
 			intent.putExtra("news_detail_source", 1);
 			
@@ -378,11 +379,11 @@ public class LabelActivity extends BaseActivity{
 		case 102:
 			int b_t_m_like = data.getIntExtra("b_t_m_like_key", 0);
 			int b_t_m_uninterest = data.getIntExtra("b_t_m_uninterest_key", 0);
-			int b_t_m_comment = data.getIntExtra("b_t_m_uninterest_key", 0);
+			int b_t_m_comment = data.getIntExtra("b_t_m_comment_key", 0);
 			// The returned position is used as a direct index into mListItems.
 			int position = data.getIntExtra("message_position_key", 0);
 			InsuranceInformation tzInfo = null;
-			if (position > 0) {
+			if (position >= 0) {
 				tzInfo = mListItems.get(position);
 			}
 			if (tzInfo != null) {

@@ -48,6 +48,12 @@ public class InformationMainActivityTest {
 		// A device of its own, so that its likes are its own; 资讯 更多 on the home tab opens the screen plainly.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
 				Long.toString(System.nanoTime(), 36));
+		// 商业车险费率改革全面推开 has a comment, so its comment count differs from its 踩 count.
+		RequestParams carComment = new RequestParams();
+		carComment.put("message_id", "1002");
+		carComment.put("comment_type", "3");
+		carComment.put("comment_content", "车险改革后保费降了");
+		Loopback.answer(h -> HttpClient.postInformation("bbs/submit_comment.html", carComment, h));
 		InformationMainActivity info = Robolectric.buildActivity(InformationMainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		PullToRefreshListView list = (PullToRefreshListView) info.findViewById(R.id.mypartical_pull_refresh_list);
@@ -111,6 +117,19 @@ public class InformationMainActivityTest {
 		PullToRefreshListView said = (PullToRefreshListView) comment.findViewById(R.id.listview);
 		Loopback.await(() -> comments(said).contains("断缴后要尽快补缴"));
 		assertTrue(ShadowToast.showedToast("成功提交"));
+
+		// Liking an article opened from the label's list brings its counts back into that list.
+		ListView labelRows = labelled.getRefreshableView();
+		labelRows.performItemClick(labelRows.getAdapter().getView(1, null, labelRows), 1, 1);
+		IntentForResult carOpened = shadowOf(label).getNextStartedActivityForResult();
+		InfordetailActivity carArticle = Robolectric.buildActivity(InfordetailActivity.class, carOpened.intent).setup().get();
+		carArticle.findViewById(R.id.like_btn).performClick();
+		Loopback.await(() -> "  赞+1".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(label).receiveResult(carOpened.intent, shadowOf(carArticle).getResultCode(), shadowOf(carArticle).getResultIntent());
+		assertEquals(((TextView) carArticle.findViewById(R.id.like_number)).getText().toString(),
+				items(labelled).get(0).getLikes_number() + "");
+		assertEquals(((TextView) carArticle.findViewById(R.id.comment_number)).getText().toString(),
+				items(labelled).get(0).getComments_number() + "");
 	}
 
 	@Test
