@@ -9,6 +9,7 @@ import com.cn7782.insurance.constant.GlobalConstant;
 import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.util.Md5Util;
 import com.cn7782.insurance.util.SharepreferenceUtil;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -43,6 +45,17 @@ public final class Loopback {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits until the app's HTTP client has no request left, then runs the answers on the main looper. */
+	public static void awaitAnswers() throws Exception {
+		Field client = HttpClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+		pool.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
+		await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Sends one request through the app's HttpClient (call hands it the handler) and returns the server's answer. */

@@ -163,7 +163,9 @@ public class InformationMainActivityTest {
 		LabelActivity label = Robolectric.buildActivity(LabelActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		PullToRefreshListView labelled = (PullToRefreshListView) label.findViewById(R.id.pull_refresh_list);
-		Loopback.await(() -> titles(labelled).size() == 2);
+		// The list is asked for at once and again when the refresh indicator shows; both answers are in.
+		Loopback.awaitAnswers();
+		assertEquals(2, titles(labelled).size());
 		// A pull-up finds nothing older: the list stays, with no "no data" tip over it.
 		final int[] changes = new int[1];
 		labelled.getRefreshableView().getAdapter().registerDataSetObserver(new DataSetObserver() {

@@ -24,7 +24,6 @@ import com.cn7782.insurance.http.HttpClient;
 import com.cn7782.insurance.util.SharepreferenceUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import org.junit.Test;
@@ -36,9 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
@@ -59,7 +56,7 @@ public class ChatDetailActivityTest {
 		ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, open).setup().get();
 		ListView messages = ((PullToRefreshListView) chat.findViewById(R.id.chatdetail_pull_refresh_list)).getRefreshableView();
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-		awaitAnswers(); // the first (empty) page of the new dialog
+		Loopback.awaitAnswers(); // the first (empty) page of the new dialog
 
 		chat.findViewById(R.id.send_button).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -107,7 +104,7 @@ public class ChatDetailActivityTest {
 		ChatDetailActivity third = Robolectric.buildActivity(ChatDetailActivity.class, reopen).setup().get();
 		ListView left = ((PullToRefreshListView) third.findViewById(R.id.chatdetail_pull_refresh_list)).getRefreshableView();
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-		awaitAnswers();
+		Loopback.awaitAnswers();
 		assertEquals(1, count(left));
 		assertEquals("想了解重疾险", text(left, 1));
 
@@ -175,16 +172,5 @@ public class ChatDetailActivityTest {
 	private static String text(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.chat_content_right)).getText().toString();
-	}
-
-	/** Waits until the app's HTTP client has no request left, then runs the answers on the main looper. */
-	private static void awaitAnswers() throws Exception {
-		Field client = HttpClient.class.getDeclaredField("client");
-		client.setAccessible(true);
-		Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
-		pool.setAccessible(true);
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
-		Loopback.await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
-		ShadowLooper.idleMainLooper();
 	}
 }
